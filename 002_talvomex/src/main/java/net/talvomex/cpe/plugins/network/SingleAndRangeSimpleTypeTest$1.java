@@ -1,0 +1,16 @@
+package net.talvomex.cpe.plugins.network;
+
+final class AllValue1 {
+	private final SingleAndRangeSimpleTypeTest test;
+
+	  AllValue1(SingleAndRangeSimpleTypeTest test) {
+		this.test = test;
+	}
+
+	/**
+	 * Prints as ALL, so validate treats this non-String object as ALL.
+	 */
+	public String toString() {
+		return "ALL";
+	}
+}

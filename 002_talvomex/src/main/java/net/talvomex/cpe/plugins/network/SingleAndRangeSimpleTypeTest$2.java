@@ -1,0 +1,16 @@
+package net.talvomex.cpe.plugins.network;
+
+final class AllValue2 {
+	private final SingleAndRangeSimpleTypeTest test;
+
+	  AllValue2(SingleAndRangeSimpleTypeTest test) {
+		this.test = test;
+	}
+
+	/**
+	 * Prints as ALL, so validate treats this non-String object as ALL.
+	 */
+	public String toString() {
+		return "ALL";
+	}
+}

@@ -1,0 +1,39 @@
+package net.talvomex.cpe.type;
+
+import net.talvomex.cpe.schema.InvalidSchemaException;
+import net.talvomex.cpe.schema.SchemaHeader;
+
+import org.jdom.Element;
+
+/***
+ * This class represents a "simple" Tunable type that based on the
+ *  W3C schema int type.
+ * @see LongSimpleType
+ */
+public class IntSimpleType extends LongSimpleType
+{
+
+    public IntSimpleType() {}
+
+    public IntSimpleType(Element typeNode, SchemaHeader header) throws InvalidSchemaException {
+        super(typeNode, header);
+    }
+
+    /***
+     * The basic int type has a range of
+     *  at least int(-2147483648) to
+     *  at most int(2147483647)
+     */
+    protected long getDefaultMinValue() {
+        // Inclusive limits equal to Integer.MIN_VALUE and Integer.MAX_VALUE.
+        return -2147483648;
+    }
+
+    /***
+     * @see #getDefaultMinValue()
+     */
+    protected long getDefaultMaxValue() {
+        return 2147483647;
+    }
+
+}

@@ -1,0 +1,57 @@
+package net.talvomex.cml.ESPlugin;
+
+import net.talvomex.cpe.model.TypeInstance;
+import net.talvomex.cpe.schema.InvalidSchemaException;
+import net.talvomex.cpe.schema.SchemaHeader;
+import net.talvomex.cpe.type.SimpleType;
+import net.talvomex.cpe.type.ValidationException;
+import net.talvomex.cpe.typecomponent.TypeComponent;
+import net.talvomex.cpe.view.ErrorTracker;
+
+import org.jdom.Element;
+
+/**
+ * Simple type for address:port lists. Validation is delegated to the static check on
+ * IpRangeWithPortTypeComponent.
+ */
+public class IpRangeWithPortSimpleType extends SimpleType {
+	public IpRangeWithPortSimpleType(String name) {
+		super(name);
+	}
+
+	public IpRangeWithPortSimpleType(Element simpleTypeDef, SchemaHeader header)
+			throws InvalidSchemaException {
+		super(simpleTypeDef, header);
+	}
+
+	/**
+	 * Checks to see if the value specified is valid.
+	 * 
+	 * @param value
+	 *            the value to check
+	 * @throws ValidationException
+	 */
+	@Override
+	public void validate(Object value) throws ValidationException {
+		// A non-String value throws ClassCastException and null throws NullPointerException inside
+		// the check. An empty string is accepted.
+		if (!IpRangeWithPortTypeComponent.validate((String) value)) {
+			throw new ValidationException("Invalid");
+
+		}
+	}
+
+	/**
+	 * Creates an <code>IpRangeWithPortTypeComponent</code> for this type.
+	 * 
+	 * @param instance
+	 *            the instance to bind to the type component
+	 * @param errorTracker
+	 *            the object used to notify of errors
+	 * @return a new <code>IpRangeWithPortTypeComponent</code>
+	 */
+	public TypeComponent createTypeComponent(TypeInstance instance,
+			ErrorTracker errorTracker) {
+		return new IpRangeWithPortTypeComponent(instance, errorTracker);
+	}
+}

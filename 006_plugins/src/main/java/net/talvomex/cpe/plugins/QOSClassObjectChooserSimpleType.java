@@ -1,0 +1,27 @@
+package net.talvomex.cpe.plugins;
+
+import net.talvomex.cpe.model.PolicyElement;
+import net.talvomex.cpe.schema.ComplexTypeAttribute;
+import net.talvomex.cpe.schema.SchemaHeader;
+
+import org.jdom.Element;
+
+/**
+ * List chooser type that builds QOSClassObjectChooserTypeInstance through the
+ * constructTypeInstance hook.
+ */
+public class QOSClassObjectChooserSimpleType extends ListAttributeChooserSimpleType
+{
+
+    public QOSClassObjectChooserSimpleType(Element simpleTypeDef, SchemaHeader header)
+    {
+        super(simpleTypeDef, header);
+    }
+
+    protected ListAttributeChooserTypeInstance constructTypeInstance( PolicyElement aParent,
+                                                                      ComplexTypeAttribute cta,
+                                                                      String complexTypeName)
+    {
+        return new QOSClassObjectChooserTypeInstance(aParent, cta, complexTypeName);
+    }
+}

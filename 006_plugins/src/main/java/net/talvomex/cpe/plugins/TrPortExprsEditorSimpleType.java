@@ -1,0 +1,81 @@
+package net.talvomex.cpe.plugins;
+
+import java.util.ResourceBundle;
+
+import net.talvomex.cpe.model.TypeInstance;
+import net.talvomex.cpe.schema.InvalidSchemaException;
+import net.talvomex.cpe.schema.SchemaHeader;
+import net.talvomex.cpe.type.SimpleType;
+import net.talvomex.cpe.type.ValidationException;
+import net.talvomex.cpe.typecomponent.TypeComponent;
+import net.talvomex.cpe.view.ErrorTracker;
+
+import org.jdom.Element;
+
+/**
+ * Simple type used to edit the port expressions of a traffic rule.
+ *
+ */
+public class TrPortExprsEditorSimpleType extends SimpleType
+{
+	/**
+	 * Resource bundle for the port expression editor labels.
+	 */
+	private static final ResourceBundle    resources =
+		ResourceBundle.getBundle("net.talvomex.cpe.plugins.TrafficRuleEditor");
+   public TrPortExprsEditorSimpleType( ) {
+   }
+	  /**
+		 * Create a new PortExprsEditorSimpleType with the given type name.
+		 *
+		 * @param packageName the full name of the type
+		 * that can be used to specify this type component
+		 */
+		public TrPortExprsEditorSimpleType(String packageName) {
+			super(packageName);
+		}
+
+		/**
+		 * Create a new PortExprsEditorSimpleType from the definition of this
+		 * type in the schema.
+		 *
+		 * @param simpleTypeDef the simple type definition as an element
+		 * @param header the schema header
+		 */
+		public TrPortExprsEditorSimpleType(Element simpleTypeDef, SchemaHeader header)
+		throws InvalidSchemaException {
+			super(simpleTypeDef, header);
+		}
+
+	  /**
+	   * Validate. Every value is accepted.
+	   *
+	   * @see net.talvomex.cpe.type.SimpleType#validate(java.lang.Object)
+	   * @param obj - the object we should validate
+	   * @exception ValidationException - if the object is not valid
+	   */
+	  public void validate(Object obj) throws ValidationException
+	  {
+	  }
+
+	  /**
+		 * Create a component that edits the type
+		 *
+		 * @param instance the type instance for this type.
+		 * @param errorTracker the tracker that tracks errors for this component.
+		 * @return the component.
+		 */
+		public TypeComponent createTypeComponent(TypeInstance instance,
+		ErrorTracker errorTracker) {
+			// 0xFFFF (65535) is the largest value accepted in the port fields.
+			return new TrDatagramExprsEditorTypeComponent(instance, errorTracker,
+			    resources.getString("label.portExprTitle"),
+			    resources.getString("label.portExprAny"),
+			    resources.getString("label.portExprSingle"),
+			    resources.getString("label.portExprRng"),
+			    0xFFFF
+			    );
+		}
+
+
+	}
