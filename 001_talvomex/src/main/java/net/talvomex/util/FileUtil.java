@@ -15,10 +15,10 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Stack;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
+import java.util.Base64;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.CharacterEncoder;
 
 public class FileUtil {
     /**
@@ -188,7 +188,7 @@ public class FileUtil {
      * @param hashAlgorithm - digest algorithm name (defaults to SHA when null or empty).
      * @param encoder       - Ascii character encoder; when null the digest bytes are turned into a string directly.
      */
-    public static String getHashString(final File file, final String hashAlgorithm, final CharacterEncoder encoder) {
+    public static String getHashString(final File file, final String hashAlgorithm, final Base64.Encoder encoder) {
         Logger trace = Logger.getLogger(FileUtil.class.getName());
         try {
             final byte[] memoryFile = readFile(file);
@@ -211,7 +211,7 @@ public class FileUtil {
                         trace.debug("Using algorithm " + alg + " and no encoder resulted in hash string = " + strHash);
                     }
                 } else {
-                    strHash = encoder.encode(hash);
+                    strHash = encoder.encodeToString(hash);
                     if (trace.isDebugEnabled()) {
                         trace.debug("Using algorithm " + alg + " and encoder " + encoder.getClass().getName() +
                                 " resulted in hash string = " + strHash);

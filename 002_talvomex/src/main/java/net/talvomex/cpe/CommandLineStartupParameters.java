@@ -160,9 +160,7 @@ public class CommandLineStartupParameters implements StartupParameters {
     readOnly = (parser.getOptionValue(readOnlyOption) == Boolean.TRUE);
 
     // Assigned only when -t is given. Otherwise the field stays null.
-    if (isOptionNull(parser, tabbedNavigationOption)) {
-      tabbedNavigationLocation = getStringArg(parser, tabbedNavigationOption, TABBED_NAVIGATION_LOCATION_DEFAULT);
-    }
+    tabbedNavigationLocation = getStringArg(parser, tabbedNavigationOption, null);
 
     // These are the positional args left after the switches. The first is the policy file and the
     // second is used by cloneForDiff. With none left, policyFile is null.
@@ -235,14 +233,10 @@ public class CommandLineStartupParameters implements StartupParameters {
    * @return The string corresponding to that argument.
    */
   private String getStringArg(final CmdLineParser parser, final CmdLineParser.Option option, final String dflt) {
-    // isOptionNull returns true when the option was given. The value's toString is returned in
-    // that case; otherwise dflt is returned, and dflt may be null.
-    if (isOptionNull(parser, option)) {
-      return parser.getOptionValue(option).toString();
-    }
-    else {
-      return dflt;
-    }
+    // The parser hands a value out once, so it is read once: its toString when the option was
+    // given, otherwise dflt, which may be null.
+    Object value = parser.getOptionValue(option);
+    return value == null ? dflt : value.toString();
   }
 
   /**

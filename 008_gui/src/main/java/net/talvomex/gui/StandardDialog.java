@@ -13,7 +13,6 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.security.AccessController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -40,7 +39,6 @@ import javax.swing.UIManager;
 
 import net.talvomex.gui.i18n.I18n;
 
-import sun.security.action.GetPropertyAction;
 
 public class StandardDialog extends AbstractBlockingDialog {
 
@@ -84,8 +82,7 @@ public class StandardDialog extends AbstractBlockingDialog {
 
 	static {
 		// Reads the platform line separator, falling back to "\n" when the property is null.
-		newline = (String) AccessController.doPrivileged(
-				new GetPropertyAction("line.separator"));
+		newline = System.getProperty("line.separator");
 		if (newline == null) {
 			newline = "\n";
 		}

@@ -3,6 +3,7 @@ package net.talvomex.cpe.view;
 import javax.swing.tree.MutableTreeNode;
 
 import net.talvomex.cpe.model.MockPolicyElement;
+import net.talvomex.cpe.model.PolicyElement;
 
 /**
  * Test node whose user object is a mock controller; add and addErrorHandler do nothing.
@@ -15,6 +16,12 @@ class MockTreeNode extends StateHandlingTreeNode implements PolicyElementControl
 		// named by title.
 		panel=new MockPolicyElementController(new MockPolicyElement(null,title));
 	}
+
+    public MockTreeNode(String name, PolicyElement element) {
+        super(null);
+        // Replaces the controller created by the field initializer.
+        this.panel = new MockPolicyElementController(new MockPolicyElement(element, name));
+    }
 
 	public PolicyElementController getAssociatedPolicyElementController() {
 		return panel;

@@ -9,6 +9,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Base64;
 
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
@@ -22,8 +23,6 @@ import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.typecomponent.TypeComponent;
 import net.talvomex.cpe.view.ErrorTracker;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * Shows an image and returns it as a Base64 string, either as loaded or from a newly chosen file.
@@ -61,10 +60,9 @@ public class LogoTypeComponent extends TypeComponent implements ActionListener {
 	public void setValue(final Object value) {
 		// Kept so getValue can return the loaded value unchanged when no new file is accepted.
 		encodedImageData = (String) value;
-		BASE64Decoder decoder = new BASE64Decoder();
 		byte[] data;
 		try {
-			data = decoder.decodeBuffer(encodedImageData);
+			data = Base64.getMimeDecoder().decode(encodedImageData);
 			ByteArrayInputStream stream = new ByteArrayInputStream(data);
 			BufferedImage image = ImageIO.read(stream);
 			ImageIcon logo = new ImageIcon(image);
@@ -147,8 +145,7 @@ public class LogoTypeComponent extends TypeComponent implements ActionListener {
 		} else if (encodedImageData != null) {
 			buffer = encodedImageData.getBytes();
 		}
-		BASE64Encoder be = new BASE64Encoder();
-		encodedImageData = be.encodeBuffer(buffer);
+		encodedImageData = Base64.getMimeEncoder(76, System.getProperty("line.separator").getBytes()).encodeToString(buffer);
 		return encodedImageData;
 
 	}

@@ -6,6 +6,7 @@ import java.awt.event.FocusListener;
 import java.io.FileInputStream;
 import java.security.MessageDigest;
 import java.util.List;
+import java.util.Base64;
 
 import javax.swing.Box;
 import javax.swing.JButton;
@@ -18,7 +19,6 @@ import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.typecomponent.SingleLineStringTypeComponent;
 import net.talvomex.cpe.view.ErrorTracker;
 
-import sun.misc.BASE64Encoder;
 
 /**
  * Text field holding a Base64 MD5 of a file, with a button that computes it from the file name
@@ -90,8 +90,7 @@ public class SslRuleMd5FileTypeComponent extends SingleLineStringTypeComponent
 
 
             // A 16-byte MD5 digest encodes to 24 Base64 characters, ending in "==".
-            BASE64Encoder be = new BASE64Encoder();
-            return be.encode(md.digest());
+            return Base64.getEncoder().encodeToString(md.digest());
 
         }
         catch (Exception e)

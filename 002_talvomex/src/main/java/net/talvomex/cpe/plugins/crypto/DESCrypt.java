@@ -7,6 +7,7 @@ import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.Base64;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -14,8 +15,6 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * Encrypts and decrypts strings with DESede (CBC, PKCS5 padding). Random bytes
@@ -56,9 +55,7 @@ public final class DESCrypt
         .getBytes("UTF-8")));
 
     // encode the returned bytes to make readable
-    BASE64Encoder base64encoder = new BASE64Encoder();
-
-    String encryptedStr = new String(base64encoder.encode(encrypted));
+    String encryptedStr = Base64.getMimeEncoder().encodeToString(encrypted);
 
     // replace any carriage return or newline characters
     encryptedStr = encryptedStr.replaceAll("\r", "");
@@ -79,9 +76,7 @@ public final class DESCrypt
     Cipher pwcipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
     pwcipher.init(Cipher.DECRYPT_MODE, decryptionKey, ips);
 
-    BASE64Decoder base64decoder = new BASE64Decoder();
-
-    decrypted = pwcipher.doFinal(base64decoder.decodeBuffer(strToDecrypt));
+    decrypted = pwcipher.doFinal(Base64.getMimeDecoder().decode(strToDecrypt));
 
     // strip off the random bytes added to the encrypted string.
     decrypted = stripRandomBytes(decrypted);

@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 import java.security.KeyFactory;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.Base64;
 
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
@@ -15,7 +16,6 @@ import javax.crypto.spec.DESedeKeySpec;
 import net.talvomex.cpe.PluginContext;
 import net.talvomex.cpe.schema.InvalidSchemaException;
 
-import sun.misc.BASE64Decoder;
 
 public class EncryptionStrategyFactory
 {
@@ -52,8 +52,8 @@ public class EncryptionStrategyFactory
         /* the public key */
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         RSAPublicKey key = (RSAPublicKey) keyFactory
-            .generatePublic(new X509EncodedKeySpec(new BASE64Decoder()
-                .decodeBuffer(pemKey)));
+            .generatePublic(new X509EncodedKeySpec(Base64.getMimeDecoder()
+                .decode(pemKey)));
         return new RSACryptEncryptionStrategy(key);
       }
       catch (Exception e)
@@ -78,7 +78,7 @@ public class EncryptionStrategyFactory
 
         // the secret key
         SecretKey key = SecretKeyFactory.getInstance("DESede").generateSecret(
-            new DESedeKeySpec(new BASE64Decoder().decodeBuffer(pemKey)));
+            new DESedeKeySpec(Base64.getMimeDecoder().decode(pemKey)));
 
         return new DESCryptEncryptionStrategy(key);
       }

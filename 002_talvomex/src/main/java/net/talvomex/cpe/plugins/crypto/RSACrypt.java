@@ -4,13 +4,13 @@ import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import sun.misc.BASE64Encoder;
 
 public final class RSACrypt
 {
@@ -26,9 +26,7 @@ public final class RSACrypt
 
 		encrypted = pwcipher.doFinal(strToCrypt.getBytes("UTF-8"));
 
-		BASE64Encoder base64encoder = new BASE64Encoder();
-
-		String encryptedStr = new String(base64encoder.encode(encrypted));
+		String encryptedStr = Base64.getMimeEncoder().encodeToString(encrypted);
 
 		// replace any carriage return or newline characters
 		encryptedStr = encryptedStr.replaceAll("\r", "");

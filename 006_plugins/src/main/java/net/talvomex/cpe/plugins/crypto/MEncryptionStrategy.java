@@ -9,6 +9,7 @@ import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Base64;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
@@ -17,7 +18,6 @@ import javax.crypto.NoSuchPaddingException;
 import net.talvomex.cpe.I18n;
 import net.talvomex.util.JavaVersion;
 
-import sun.misc.BASE64Decoder;
 
 /**
  * Encrypt-only strategy using an embedded RSA public key. decrypt always throws, and shouldCensor
@@ -92,7 +92,7 @@ public class MEncryptionStrategy implements EncryptionStrategy
 		// matching private key, so replacing it changes who can read them.
 		final String PUB_KEY="MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAzxkAm0RMZlIAKoQPueDmqk8wi9WFeDJuZbl+FQvZha4NYJFAesiTIivFHlHvffqRyYIGtBfy98zhYEKQvmbGPuLeAkZ0p57Y5DI/B6OY8k7+RY0Uhvc7IaLNKTt+hPxWXzIGDKPxHZVxMZjrrEcMkSfQ557F8GBGGQMTgPTZKcW4B6loBScI3pH+VRzMrYRYJ7L2ml2MW3SXfU9TBCkzk1riEtrXtUz4qs3u/faX+JzKX/eovIyFYxsWsRB0BLWd8T3CPzj0nMFYbYd4343nxmRiPXqTZtAxvVObCjGf8+s2l8S/afgUrbnqW7J+EJ61IrgoVLMFb7814Ucy29w65wIDAQAB";
 
-		byte[] keyBytes= new BASE64Decoder().decodeBuffer(PUB_KEY);
+		byte[] keyBytes= Base64.getMimeDecoder().decode(PUB_KEY);
 		// The JDK-internal key class is loaded by name. If it is absent, the constructor turns the
 		// ClassNotFoundException into InvalidKeySpecException.
 		Class keyCls= Class.forName("sun.security.rsa.RSAPublicKeyImpl");

@@ -9,6 +9,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
 
 import javax.swing.AbstractAction;
 import javax.swing.Box;
@@ -28,7 +29,6 @@ import net.talvomex.util.ThreeTabbedExceptionDialog;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Encoder;
 
 /**
  * Lets the user pick a file and shows its MD5 digest as Base64 text. The checksum field stays
@@ -160,8 +160,7 @@ public class FileChecksumPanel extends JPanel {
             in.close();
             buffer = null;
 
-            BASE64Encoder be = new BASE64Encoder();
-            return (be.encode(md.digest()));
+            return (Base64.getEncoder().encodeToString(md.digest()));
         }
         catch ( FileNotFoundException fnfe ) {
             errorMessage =  I18n.get("Error", "UI.FileChecksumPanel.FileNotFound.message", strFileName );
