@@ -41,7 +41,7 @@ public class CIDRIPAddressDocument extends PlainDocument {
      * keeps its longest acceptable prefix. If nothing remains, the document is left unchanged.
      */
     public void insertString(int offset, String text, AttributeSet attributes) throws BadLocationException {
-        while (!isValid(text, offset)) {
+        while (text.length() > 0 && !isValid(text, offset)) {
             text = text.substring(0, text.length() - 1);
         }
         if (text.length() > 0) {

@@ -22,7 +22,7 @@ public class IPAddressDocument extends PlainDocument
         throws BadLocationException 
     {
         // Drops characters from the end of the snippet until the resulting text passes.
-        while ( !isValid(s, offset) )
+        while ( s.length() > 0 && !isValid(s, offset) )
         {
             s = s.substring(0, s.length() - 1);
         }

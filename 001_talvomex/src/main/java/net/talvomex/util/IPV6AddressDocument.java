@@ -25,7 +25,7 @@ public class IPV6AddressDocument extends PlainDocument
   public void insertString( int offset, String s, AttributeSet a ) throws BadLocationException
   {
     // Drops characters from the end of the snippet until the resulting text passes.
-    while ( !isValid( s, offset ) )
+    while ( s.length() > 0 && !isValid( s, offset ) )
     {
       s = s.substring( 0, s.length() - 1 );
     }

@@ -2,7 +2,6 @@ package net.talvomex.util;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.security.GeneralSecurityException;
@@ -12,11 +11,12 @@ import javax.swing.JProgressBar;
 
 /**
  * Verifies the signature of classes in a jar and then loads them through
- * the system class loader.
+ * a loader over the jar whose parent is the system class loader.
  */ 
 public class NativeJarClassLoaderAndVerifier
 {
    private JarClassVerifier verifier;
+   private URLClassLoader loader;
 
   public NativeJarClassLoaderAndVerifier(URL aJarUrl, String aKeystoreName)
     throws GeneralSecurityException, IOException
@@ -52,9 +52,8 @@ public class NativeJarClassLoaderAndVerifier
 
     addURL(verifier.jarUrl);
 
-    // The class is defined by the system class loader, so it is visible to everything loaded
-    // there.
-    return ClassLoader.getSystemClassLoader().loadClass(className);
+    // The class is defined by this jar's own loader, whose parent is the system class loader.
+    return loader.loadClass(className);
   }
 
   public InputStream getResource(String resourceName)
@@ -63,38 +62,13 @@ public class NativeJarClassLoaderAndVerifier
     return verifier.getResourceAsStream(resourceName);
   }
 
-  // adds the jar URL to the system class loader through reflection
+  // creates the loader over the jar URL, once; the system class loader is its parent
   private void addURL(URL u)
     throws ClassNotFoundException
   {
-    // Requires the system class loader to be a URLClassLoader; otherwise this cast throws
-    // ClassCastException outside the try.
-    URLClassLoader sysloader =
-       (URLClassLoader)ClassLoader.getSystemClassLoader();
-
-    Class sysclass = URLClassLoader.class;
-
-    try
-    {
-      Method method = sysclass.getDeclaredMethod("addURL",
-        parameters);
-      // addURL is protected in URLClassLoader, so it is reached by reflection with access checks
-      // turned off.
-      method.setAccessible(true);
-      method.invoke(sysloader, new Object[]{ u });
-    }
-    catch(ThreadDeath deth)
-    { throw deth;}
-    catch (Throwable t)
-    {
-      throw new ClassNotFoundException("Error, could not add URL to system"
-        + " classloader", t);
-    }
+    if (loader == null)
+      loader = new URLClassLoader(new URL[]{ u }, ClassLoader.getSystemClassLoader());
   }
 
-  /**
-   * Parameter types for looking up addURL(URL).
-   */
-  private static final Class[] parameters = new Class[]{URL.class};
 
 }

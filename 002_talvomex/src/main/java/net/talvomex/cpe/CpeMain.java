@@ -132,7 +132,7 @@ public class CpeMain {
             "<policy xmlns='http://www.talvomex.net/cml/dummy' foo='bar'/>";
         final InputStream tinyPolicyStream =
             new ByteArrayInputStream(tinyPolicy.getBytes());
-        final ResourceLoader resource = new AbstractResourceLoader(
+        final AbstractResourceLoader resource = new AbstractResourceLoader(
                 new TestPolicyDataStore(tinyPolicyStream, null),
                 new NullSchemaDataStore(),
                 new NullSupportDocumentDataStore()         ) {

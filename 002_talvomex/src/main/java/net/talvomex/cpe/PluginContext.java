@@ -60,7 +60,7 @@ public class PluginContext {
 		supportObjects.put(className, instance);
 	}
 	
-	public InputStream loadSupportDocument(String relativePath,	Object[] arguments) throws IOException {
+	public InputStream loadSupportDocument(String relativePath,	Object... arguments) throws IOException {
 		return resourceLoader.getSupportDocumentDataStore().load(relativePath, arguments);
 	}
 	

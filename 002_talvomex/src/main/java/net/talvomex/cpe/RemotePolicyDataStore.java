@@ -114,7 +114,6 @@ public class RemotePolicyDataStore extends PolicyDataStore {
    * Method to return the parent of this data store
    * @return the parent of this data store
    */
-  @Override
   public Component getParent() {
     return (parent);
   }
@@ -288,7 +287,6 @@ public class RemotePolicyDataStore extends PolicyDataStore {
    * 
    * @throws IOException
    */
-  @Override
   public void initOutput() throws IOException {
     // do nothing
   }
@@ -315,7 +313,6 @@ public class RemotePolicyDataStore extends PolicyDataStore {
    * @return true if output was closed
    * @throws IOException
    */
-  @Override
   public boolean closeOutput() throws IOException {
     // Nothing is closed here; the streams are only closed by doCloseOutput.
     return (true);

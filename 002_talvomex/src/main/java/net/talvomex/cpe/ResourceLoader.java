@@ -46,6 +46,7 @@ public class ResourceLoader extends AbstractResourceLoader {
     private final boolean useSchemaLocation;
     private StartupParameters startupParameters;
     private HashMap resourceMap = new HashMap();
+    private Locale preferredLocale = Locale.getDefault();
 
     public ResourceLoader(PolicyDataStore pds, SchemaDataStore sds, SupportDocumentDataStore supportDocumentDataStore, StartupParameters startupParameters)
             throws ResourceLoadingException {
@@ -65,6 +66,20 @@ public class ResourceLoader extends AbstractResourceLoader {
     }
 
 
+
+    /**
+     * Sets the locale in which the schema bundles are looked up.
+     */
+    public void setPreferredLocale(Locale locale) {
+        this.preferredLocale = locale;
+    }
+
+    /**
+     * @return the locale in which the schema bundles are looked up.
+     */
+    public Locale getPreferredLocale() {
+        return preferredLocale;
+    }
 
     /**
      * Cache entries are keyed by preferred locale and bundle URL. Boolean.TRUE is stored for a

@@ -27,7 +27,7 @@ public abstract class AbstractBlockingDialog
 	 * the ParentModalDialog constructor has returned.
 	 */
 	private BlockingPanel blockingPanel =
-		new BlockingPanel(this);
+		new BlockingPanel((javax.swing.RootPaneContainer) this);
 
 	/**
 	 * Construct an AbstractBlockingDialog with the given Dialog

@@ -23,7 +23,7 @@ public abstract class AbstractBlockingFrame
 	/**
 	 * Created in a field initializer, so it is ready before any subclass constructor body runs.
 	 */
-	private BlockingPanel blockingPanel = new BlockingPanel(this);
+	private BlockingPanel blockingPanel = new BlockingPanel((javax.swing.RootPaneContainer) this);
 
 
 	/**

@@ -770,7 +770,7 @@ public abstract class PolicyElement extends StateTrackable implements Comparable
 		Object actualAttValue = targetDOMElement == null ? null : targetDOMElement.getAttributeValue(te.getName());
 		if (actualAttValue != null) {
 		    // We had an actual value found in the DOM, so use it
-		    return te.shouldDependentBeEnabled(dependencyDefinition, parentElement.getAttributeValue(te.getName()));
+		    return te.shouldDependentBeEnabled(dependencyDefinition, (String) actualAttValue);
 					}
 	
             }

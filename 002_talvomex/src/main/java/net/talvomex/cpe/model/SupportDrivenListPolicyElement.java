@@ -74,7 +74,7 @@ public class SupportDrivenListPolicyElement extends ListPolicyElement implements
                 CompositePolicyElement candidate = (CompositePolicyElement) iter.next();
 
                 // Skip repeat and self insertions
-                if (isOwnRow(candidate) || indexList.contains(candidate))
+                if (isOwnRow(candidate) || indexList.contains(candidate.getKey()))
                 	
                     getStateTracker().remove(getAdaptedStateTrackable(candidate));
                 else

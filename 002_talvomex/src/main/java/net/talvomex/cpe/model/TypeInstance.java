@@ -623,24 +623,20 @@ public class TypeInstance extends PolicyElement implements RenderingValue, Track
 		return attribute.getSchemaHeader();
 	}
 	
-	@Override
 	public void setValidationListener(ValidationListener listener) {
 		this.listener = listener;
 	}
 	
-	@Override
 	public ValidationListener getValidationListener() {
 		return listener;
 	}
 
-	@Override
 	public void setAsUnvalidatedInstance() {
 		if (getPolicy() != null) {
 			getPolicy().setUnvalidatedInstance(this);
 		}
 	}
 
-	@Override
 	public void clearAsUnvalidatedInstance() {
 		if (getPolicy() != null) {
 			getPolicy().clearUnvalidatedInstance(this);
@@ -661,7 +657,6 @@ public class TypeInstance extends PolicyElement implements RenderingValue, Track
 		return shouldDependentBeEnabled(dependencyDef, getValue().toString());
 	}
 	
-	@Override
 	public boolean shouldDependentBeEnabled(DependencyDefinition dependencyDef, String s) {
 		// A dependent is enabled only when this instance matches the definition and is itself
 		// enabled.

@@ -128,7 +128,7 @@ public class XmlPrintingSerializationVisitor extends DefaultXmlSerializationVisi
 					.append( getCloseValue() ).toString();
 			// A label attribute named "<parent>.<name>.label" is added only when a ".label" i18n
 			// entry exists for this instance.
-			if ( typeInstance.getOptionalI18nValue( ".label" ) != null ) {
+			if ( typeInstance.getOptionalI18nValue( ".label" ).length() > 0 ) {
 				ab.append( " " ).append( new StringBuffer().append( typeInstance.getParent().getName() ).append( 
 						"." ).append( typeInstance.getName() ).append( ".label" ).toString() ).append( getOpenValue() ).append(
 						XmlUtil.convertToXml( typeInstance.getLabel() ) ).append( getCloseValue() ).toString();

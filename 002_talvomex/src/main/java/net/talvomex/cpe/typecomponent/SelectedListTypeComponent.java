@@ -171,7 +171,7 @@ public class SelectedListTypeComponent extends TypeComponent implements ChangeLi
             return this.token.equals(((DisplayEntry) o).token);
         }
 
-        public int hashcode() {
+        public int hashCode() {
             return token.hashCode();
         }
     }

@@ -13,6 +13,7 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
 import net.talvomex.cpe.I18n;
+import net.talvomex.cpe.typecomponent.TriState;
 
 /**
  * TrackableComponentTreeNodeCellRenderer renders a tree node as a tri-state checkbox icon,

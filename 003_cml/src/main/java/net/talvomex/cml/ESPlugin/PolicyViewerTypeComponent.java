@@ -506,7 +506,7 @@ public class PolicyViewerTypeComponent extends TypeComponent implements Refresha
 		JLabel filenameLabel = new JLabel(FILENAME_LABEL);
 		filenamePanel.add(filenameLabel);
     	
-        filenameText.setDocument(new LimitedTextDocument(32));
+        filenameText.setDocument(new net.talvomex.util.MaxLengthDocument(32));
         filenameText.getInputMap().put(KeyStroke.getKeyStroke('~'), "");        
         filenameText.getInputMap().put(KeyStroke.getKeyStroke('`'), "");        
         filenameText.getInputMap().put(KeyStroke.getKeyStroke('!'), "");        
@@ -1135,7 +1135,7 @@ public class PolicyViewerTypeComponent extends TypeComponent implements Refresha
     //-------------------------------------------------------------------------------------------
     public void setValue(Object value) {
         
-        if (value == "") {
+        if ("".equals(value)) {
         	value = "discovery:~assessment:~knownAccounts:~networkServices:~scanExclusion";
         }
         

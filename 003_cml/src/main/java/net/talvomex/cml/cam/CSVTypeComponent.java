@@ -97,6 +97,7 @@ public class CSVTypeComponent extends TypeComponent {
             public void actionPerformed(ActionEvent e) {
    	            AddButtonRefCount++;
                 listControlDialog.pack();
+                listControlDialog.setVisible(true);
 
               }
         });

@@ -15,7 +15,7 @@ public class CheckEvent {
 
 	// == -- public constants
 	/** XML element namespace for creating CheckEvent sub-elements */
-	public static final String CHECKS_POLICY_NAMESPACE = "http://www.scanner-vendor.example/cml/EnterpriseScanner/checks";
+	public static final String CHECKS_POLICY_NAMESPACE = "http://www.talvomex.net/cml/EnterpriseScanner/checks";
 
 	// == -- private fields
 	private String m_strCheckId;

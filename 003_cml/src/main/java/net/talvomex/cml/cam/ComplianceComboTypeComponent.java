@@ -32,6 +32,7 @@ import net.talvomex.cpe.type.SimpleTypeFactory;
 import net.talvomex.cpe.type.ValidationException;
 import net.talvomex.cpe.typecomponent.TypeComponent;
 import net.talvomex.cpe.view.ErrorTracker;
+import net.talvomex.cpe.view.MappedComboValue;
 import net.talvomex.cpe.view.NullErrorTracker;
 import net.talvomex.cpe.view.SwingUtils;
 

@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import net.talvomex.cpe.view.MappedComboValue;
 import net.talvomex.cpe.view.UnselectedComboBox;
 
 public class MappedComboBox extends UnselectedComboBox

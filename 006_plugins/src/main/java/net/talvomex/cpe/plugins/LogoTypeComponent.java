@@ -18,6 +18,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
 import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.typecomponent.TypeComponent;
@@ -164,7 +165,7 @@ public class LogoTypeComponent extends TypeComponent implements ActionListener {
 		if (fileChoser == null) {
 			// Created once and reused, starting in the working directory.
 			fileChoser = new JFileChooser(".");
-			fileChoser.addChoosableFileFilter(new ImageFilter());
+			fileChoser.addChoosableFileFilter(new FileNameExtensionFilter("Images", new String[] {"png", "jpg", "jpeg", "gif", "tif", "tiff", "bmp"}));
 		}
 
 		int selection = fileChoser.showDialog(getPanel(), "Select Logo");

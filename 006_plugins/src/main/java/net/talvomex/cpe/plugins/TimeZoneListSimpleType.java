@@ -48,7 +48,7 @@ public class TimeZoneListSimpleType extends SimpleType
             int gmtOffset = timeZone.getRawOffset();
             if(gmtOffset < 0)
             {
-                zoneInfo = "(GMT-" + gmtOffset / 3600000 + ")   " + ids[i];
+                zoneInfo = "(GMT-" + Math.abs(gmtOffset) / 3600000 + ")   " + ids[i];
             }
             else
             {

@@ -1,6 +1,7 @@
 package net.talvomex.groupSettings.DesktopControllerChooser;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
@@ -8,7 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Logger;
 
-import net.talvomex.cpe.XmlUtil;
+import net.talvomex.util.XmlUtil;
 import net.talvomex.cpe.model.PolicyElement;
 import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.schema.ComplexTypeAttribute;
@@ -65,7 +66,7 @@ public class DesktopControllerChooserTypeInstance extends TypeInstance {
 	 * @throws JDOMException 
 	 */
 	private void processPropertiesFiles() throws MalformedURLException, JDOMException, IOException {
-		URL listDoc = getContext().loadSupportDocument( "DcProperties.list", new Object[]{"DcProperties.list", "" });
+		InputStream listDoc = getContext().loadSupportDocument( "DcProperties.list", new Object[]{"DcProperties.list", "" });
 
 		// Each agentManager element adds at most one controller. Problems with its own properties
 		// file are only logged inside parseAgentManagerInfo.

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.EventObject;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.swing.AbstractAction;
@@ -78,7 +79,7 @@ public class EnhancedTable extends JTable {
 	protected Integer tableRow;
 	
 	private boolean isInitialLayout = true;
-	private HashMap relativeColumnWidths = new HashMap();
+	private Map relativeColumnWidths = new HashMap();
 	private boolean shouldAutoLayout = true;
 	private ArrayList noRenderTooltipColumns;
 	/**
@@ -324,7 +325,7 @@ public class EnhancedTable extends JTable {
 		this.shouldAutoLayout = shouldAutoLayout;
 	}
 	
-	public void setRelativeColumnWidths(HashMap relativeColumnWidths) {
+	public void setRelativeColumnWidths(Map relativeColumnWidths) {
 		// Map columnIdentifier to percentage of total view width, integer
 		this.relativeColumnWidths = relativeColumnWidths;
 	}

@@ -1,5 +1,7 @@
 package net.talvomex.cpe.plugins.crypto;
 
+import org.apache.commons.codec.digest.Md5Crypt;
+
 public class GnuCryptEncryptionStrategy implements
 		EncryptionStrategy
 {
@@ -9,7 +11,7 @@ public class GnuCryptEncryptionStrategy implements
 	 */
 	public String encrypt(String toEncrypt)
 	{
-		return MD5Crypt.crypt(toEncrypt);
+		return Md5Crypt.md5Crypt(toEncrypt.getBytes());
 	}
 
 	/**

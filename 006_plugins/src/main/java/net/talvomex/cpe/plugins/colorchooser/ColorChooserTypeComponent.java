@@ -57,8 +57,8 @@ public class ColorChooserTypeComponent extends TypeComponent
 
 	public Object getValue()
 	{
-		// Requires myColor to have been set, either by setValue or by a choice in the dialog.
-		return ColorUtils.getHexValue(myColor);
+		// Empty until a color is set, either by setValue or by a choice in the dialog.
+		return (myColor == null) ? "" : ColorUtils.getHexValue(myColor);
 	}
 
 	public void setValue(Object value)

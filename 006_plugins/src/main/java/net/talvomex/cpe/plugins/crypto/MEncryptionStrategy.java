@@ -2,13 +2,13 @@ package net.talvomex.cpe.plugins.crypto;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Array;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.security.InvalidKeyException;
 import java.security.Key;
+import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
 
 import javax.crypto.BadPaddingException;
@@ -85,7 +85,7 @@ public class MEncryptionStrategy implements EncryptionStrategy
 		RSACrypt.crypt("", publicKey);
 	}
 
-	// Builds the RSA public key from its encoded form via reflection.
+	// Builds the RSA public key from its X.509 encoded form.
 	private static Key createKey() throws NoSuchAlgorithmException, InvalidKeySpecException, InvalidKeyException, IOException, ClassNotFoundException, SecurityException, NoSuchMethodException, IllegalArgumentException, InstantiationException, IllegalAccessException, InvocationTargetException
 	{
 		// Base64 text of the public key. Values encrypted with it can only be decrypted with the
@@ -93,17 +93,7 @@ public class MEncryptionStrategy implements EncryptionStrategy
 		final String PUB_KEY="MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAzxkAm0RMZlIAKoQPueDmqk8wi9WFeDJuZbl+FQvZha4NYJFAesiTIivFHlHvffqRyYIGtBfy98zhYEKQvmbGPuLeAkZ0p57Y5DI/B6OY8k7+RY0Uhvc7IaLNKTt+hPxWXzIGDKPxHZVxMZjrrEcMkSfQ557F8GBGGQMTgPTZKcW4B6loBScI3pH+VRzMrYRYJ7L2ml2MW3SXfU9TBCkzk1riEtrXtUz4qs3u/faX+JzKX/eovIyFYxsWsRB0BLWd8T3CPzj0nMFYbYd4343nxmRiPXqTZtAxvVObCjGf8+s2l8S/afgUrbnqW7J+EJ61IrgoVLMFb7814Ucy29w65wIDAQAB";
 
 		byte[] keyBytes= Base64.getMimeDecoder().decode(PUB_KEY);
-		// The JDK-internal key class is loaded by name. If it is absent, the constructor turns the
-		// ClassNotFoundException into InvalidKeySpecException.
-		Class keyCls= Class.forName("sun.security.rsa.RSAPublicKeyImpl");
-		Class[] partypes=new Class[1];
-		// Yields the byte[] class, the parameter type of the constructor being looked up.
-		partypes[0]=Array.newInstance(byte.class, keyBytes.length).getClass();
-		Constructor ct= keyCls.getConstructor(partypes);
-		Object[] arglist= new Object[1];
-		arglist[0]=keyBytes;
-		Object retobj= ct.newInstance(arglist);
-		return (Key)retobj;
+		return KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(keyBytes));
 	}
 
 	public class UnsupportedJreException extends RuntimeException

@@ -131,12 +131,13 @@ public class PDFExporter extends AbstractExporter {
 	}
 	
 	/**
-	 * Keeps the largest width seen per column; widths start at 0. For example, 40, then 55, then
-	 * 30 leaves 55.
+	 * Keeps the largest cell width seen per column; widths start at 0. For example, texts 40, then
+	 * 55, then 30 wide leave 60.
 	 */
 	private void storeColumnWidth(float[] widths, int column, float width) {
-		if (widths[column] < width) {
-			widths[column] = width;
+		// A cell's padding (2 points) and border (0.5 point) on each side come on top of its text.
+		if (widths[column] < width + 5) {
+			widths[column] = width + 5;
 		}
 	}
 	
@@ -193,7 +194,7 @@ public class PDFExporter extends AbstractExporter {
 
 	public static void main(String[] args) throws Exception {
 		
-		File file = new File("c:/temp/test.pdf");
+		File file = new File(System.getProperty("java.io.tmpdir"), "test.pdf");
 		Document document = new Document();
 		PdfWriter.getInstance(document, new FileOutputStream(file));
 		document.open();
