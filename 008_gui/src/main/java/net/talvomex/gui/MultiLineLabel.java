@@ -13,14 +13,12 @@ import javax.swing.UIManager;
  */
 public class MultiLineLabel extends JComponent {
 
-    private JTextArea textArea;
-
     /**
-     * @param text the text, lines separated by "\n" or "\r\n"
+     * @param text the text, lines separated by "\n"
      */
     public MultiLineLabel(String text) {
         setLayout(new BorderLayout());
-        textArea = new JTextArea(text);
+        JTextArea textArea = new JTextArea(text);
         textArea.setEditable(false);
         textArea.setFocusable(false);
         textArea.setOpaque(false);
@@ -28,20 +26,5 @@ public class MultiLineLabel extends JComponent {
         textArea.setForeground(UIManager.getColor("Label.foreground"));
         textArea.setBorder(BorderFactory.createEmptyBorder());
         add(textArea, BorderLayout.CENTER);
-    }
-
-    /**
-     * @return the text shown
-     */
-    public String getText() {
-        return textArea.getText();
-    }
-
-    /**
-     * @param text the new text, lines separated by line breaks
-     */
-    public void setText(String text) {
-        textArea.setText(text);
-        revalidate();
     }
 }

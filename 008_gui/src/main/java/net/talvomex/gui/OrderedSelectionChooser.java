@@ -185,10 +185,6 @@ public class OrderedSelectionChooser extends JPanel {
         changeListeners.add(ChangeListener.class, listener);
     }
 
-    public void removeChangeListener(ChangeListener listener) {
-        changeListeners.remove(ChangeListener.class, listener);
-    }
-
     /**
      * @return an iterator over a copy of the selected items, in the order shown
      */
@@ -282,12 +278,14 @@ public class OrderedSelectionChooser extends JPanel {
     }
 
     /**
-     * Gives both lists the same fixed cell width: the widest rendered item of either list, at
-     * least the width already raised into {@link #width} (which a subclass may raise before
-     * calling this).
+     * Gives both lists the same fixed cell width: the widest rendered item of either list or list
+     * title, at least the width already raised into {@link #width} (which a subclass may raise
+     * before calling this).
      */
     protected void setListsWidths() {
         width.raiseWidth(MIN_LIST_WIDTH);
+        width.raiseWidth(availableTitle.getPreferredSize().width);
+        width.raiseWidth(selectedTitle.getPreferredSize().width);
         for (Iterator it = allItems.iterator(); it.hasNext();) {
             Object item = it.next();
             width.raiseWidth(renderedWidth(availableList, item));

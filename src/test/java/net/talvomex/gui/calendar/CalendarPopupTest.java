@@ -60,10 +60,23 @@ public class CalendarPopupTest {
         return null;
     }
 
-    /** Opens the popup with its button and clicks the day of the month shown. */
-    private void pickDay(int day) {
+    private void openPopup() {
         if (!popup.isPopupVisible())
             press(find(popup, JButton.class, 0), 2, 2);
+    }
+
+    /** The button of the month table's header with the tool tip. */
+    private JButton headerButton(String toolTip) {
+        java.awt.Container panel = monthTable().getParent().getParent().getParent();
+        for (int i = 0; find(panel, JButton.class, i) != null; i++)
+            if (toolTip.equals(((JButton) find(panel, JButton.class, i)).getToolTipText()))
+                return (JButton) find(panel, JButton.class, i);
+        return null;
+    }
+
+    /** Opens the popup with its button and clicks the day of the month shown. */
+    private void pickDay(int day) {
+        openPopup();
         CalendarTable table = monthTable();
         CalendarTableModel model = (CalendarTableModel) table.getModel();
         for (int row = 0; row < table.getRowCount(); row++)
@@ -105,16 +118,19 @@ public class CalendarPopupTest {
                 assertEquals("[true, false]", popupEvents.toString());
                 pickDay(5);
                 assertEquals("before the minimum", "2020-01-25 12:30", text());
-                JButton nextMonth = (JButton) find(monthTable().getParent().getParent().getParent(), JButton.class, 2);
-                nextMonth.doClick();
-                assertEquals("2020-02-25 12:30 is after the maximum", "2020-01-25 12:30", text());
+                pickDay(15);
+                openPopup();
+                headerButton("Next month").doClick();
+                assertEquals("2020-02-15 12:30", text());
+                pickDay(21);
+                assertEquals("after the maximum", "2020-02-15 12:30", text());
                 pickDay(20);
                 assertEquals("2020-02-20 12:30", text());
             }
         });
         onEdt(new Runnable() {
             public void run() {
-                press(find(popup, JButton.class, 0), 2, 2);
+                openPopup();
                 TimePanel time = (TimePanel) find(monthTable().getParent().getParent().getParent(), TimePanel.class, 0);
                 IntegerSpinner hours = (IntegerSpinner) find(time, IntegerSpinner.class, 0);
                 hours.setValue(19, true);

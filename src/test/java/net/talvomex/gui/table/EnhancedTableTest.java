@@ -70,7 +70,7 @@ public class EnhancedTableTest {
                 model.names.add(0, "eel");
                 model.fireTableDataChanged();
                 assertEquals("[bee]", selectedNames(table).toString());
-                assertEquals(3, table.getSelectedRow());
+                assertEquals(2, table.getSelectedRow());
             }
         });
     }

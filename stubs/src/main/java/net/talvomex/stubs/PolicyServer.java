@@ -276,8 +276,8 @@ public class PolicyServer {
      */
     private String pathOf(String namespace) throws IOException {
         List paths = new ArrayList(new TreeSet(stored.keySet()));
-        String[] names = policyFolder.list();
-        Arrays.sort(names == null ? names = new String[0] : names);
+        String[] names = policyFolder.isDirectory() ? policyFolder.list() : new String[0];
+        Arrays.sort(names);
         for (int i = 0; i < names.length; i++) {
             if (names[i].endsWith(".xml")) {
                 paths.add(POLICIES + names[i]);

@@ -132,9 +132,9 @@ public class CalendarValueModel {
     /**
      * Moves the calendar shown (and the date, if there is one) by an amount of a field, e.g. one
      * month back. A move that would leave the range is not made; but with
-     * {@link #setSelectValidDateOnPrevMonthNav(boolean)} set, a move back past the minimum goes to
-     * the minimum's day at the same time of day (or to the minimum itself when that time is
-     * earlier than the minimum's).
+     * {@link #setSelectValidDateOnPrevMonthNav(boolean)} set, a move past the minimum (maximum)
+     * goes to the minimum's (maximum's) day at the same time of day, or to the minimum (maximum)
+     * itself when that time of day is outside the range.
      *
      * @param field a Calendar field
      * @param amount how far to move; negative to move back
@@ -143,17 +143,17 @@ public class CalendarValueModel {
         Calendar candidate = (Calendar) calendar.clone();
         candidate.add(field, amount);
         if (!isInRange(candidate)) {
-            if (amount < 0 && selectValidDateOnPrevMonthNav && minCalendar != null && candidate.before(minCalendar)) {
-                Calendar minDay = (Calendar) minCalendar.clone();
-                minDay.setTimeZone(calendar.getTimeZone());
-                minDay.set(Calendar.HOUR_OF_DAY, candidate.get(Calendar.HOUR_OF_DAY));
-                minDay.set(Calendar.MINUTE, candidate.get(Calendar.MINUTE));
-                minDay.set(Calendar.SECOND, candidate.get(Calendar.SECOND));
-                minDay.set(Calendar.MILLISECOND, candidate.get(Calendar.MILLISECOND));
-                candidate = minDay.before(minCalendar) ? minCalendar : minDay;
-            } else {
+            if (!selectValidDateOnPrevMonthNav) {
                 return;
             }
+            Calendar bound = minCalendar != null && candidate.before(minCalendar) ? minCalendar : maxCalendar;
+            Calendar boundDay = (Calendar) bound.clone();
+            boundDay.setTimeZone(calendar.getTimeZone());
+            boundDay.set(Calendar.HOUR_OF_DAY, candidate.get(Calendar.HOUR_OF_DAY));
+            boundDay.set(Calendar.MINUTE, candidate.get(Calendar.MINUTE));
+            boundDay.set(Calendar.SECOND, candidate.get(Calendar.SECOND));
+            boundDay.set(Calendar.MILLISECOND, candidate.get(Calendar.MILLISECOND));
+            candidate = isInRange(boundDay) ? boundDay : bound;
         }
         calendar.setTime(candidate.getTime());
         fireDateChanged();

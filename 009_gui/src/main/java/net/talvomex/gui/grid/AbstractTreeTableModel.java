@@ -92,38 +92,6 @@ public abstract class AbstractTreeTableModel implements TreeTableModel {
     }
 
     /**
-     * Tells the listeners that children were inserted under the node at the end of the path.
-     */
-    protected void fireTreeNodesInserted(Object source, Object[] path, int[] childIndices, Object[] children) {
-        Object[] listeners = listenerList.getListenerList();
-        TreeModelEvent e = null;
-        for (int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == TreeModelListener.class) {
-                if (e == null) {
-                    e = new TreeModelEvent(source, path, childIndices, children);
-                }
-                ((TreeModelListener) listeners[i + 1]).treeNodesInserted(e);
-            }
-        }
-    }
-
-    /**
-     * Tells the listeners that children were removed from the node at the end of the path.
-     */
-    protected void fireTreeNodesRemoved(Object source, Object[] path, int[] childIndices, Object[] children) {
-        Object[] listeners = listenerList.getListenerList();
-        TreeModelEvent e = null;
-        for (int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == TreeModelListener.class) {
-                if (e == null) {
-                    e = new TreeModelEvent(source, path, childIndices, children);
-                }
-                ((TreeModelListener) listeners[i + 1]).treeNodesRemoved(e);
-            }
-        }
-    }
-
-    /**
      * Tells the listeners that the whole subtree under the node at the end of the path changed.
      */
     protected void fireTreeStructureChanged(Object source, Object[] path, int[] childIndices, Object[] children) {

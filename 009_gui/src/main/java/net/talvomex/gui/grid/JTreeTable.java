@@ -297,8 +297,7 @@ public class JTreeTable extends EnhancedTable {
         /**
          * The rows belong to the table; a change of the paths leaves them alone.
          */
-        public void resetRowSelection() {
-        }
+        public void resetRowSelection() { super.resetRowSelection(); }
 
         private void updateSelectedPathsFromSelectedRows() {
             if (updatingPaths) {

@@ -14,6 +14,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
@@ -106,8 +107,9 @@ public class ColumnSelectionPopup extends JPopupMenu {
     public void hookUpTable(final JTable table) {
         table.getTableHeader().addMouseListener(new MouseAdapter() {
             public void mouseReleased(MouseEvent e) {
-                // Only the release event is tested for the popup trigger.
-                if (e.isPopupTrigger()) {
+                // Opens on the release; where the press is the popup trigger (X11), the right
+                // button's release opens it.
+                if (e.isPopupTrigger() || SwingUtilities.isRightMouseButton(e)) {
                     Point popupPoint = e.getPoint();
                     reinit();
 

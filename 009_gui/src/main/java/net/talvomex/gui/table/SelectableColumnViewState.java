@@ -18,9 +18,9 @@ import org.jdom.Element;
  */
 public class SelectableColumnViewState {
 
-    public static final String ASCENDING = "ascending";
+    private static final String ASCENDING = "ascending";
 
-    public static final String DESCENDING = "descending";
+    private static final String DESCENDING = "descending";
 
     private static final String COLUMNS_ELEMENT = "columns";
 

@@ -26,6 +26,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 import net.talvomex.gui.StandardDialog;
+import net.talvomex.gui.grid.GridTable;
 import net.talvomex.gui.table.ColumnSelectionPanel;
 import net.talvomex.gui.table.EnhancedTable;
 import net.talvomex.gui.table.EntityTableModel;
@@ -99,7 +100,7 @@ public class FilterTableTest {
     }
 
     /** Opens the filter editor on the named view, sets the filter and presses OK. */
-    private static void editFilter(final FilterTable table, final String view, final Answer edit) throws Exception {
+    private static void editFilter(final AbstractFilterTable table, final String view, final Answer edit) throws Exception {
         runAndAnswer(new Runnable() {
             public void run() {
                 table.openFilterEditor(view);
@@ -251,6 +252,41 @@ public class FilterTableTest {
     }
 
     @Test(timeout = 60000)
+    public void rightClickOnAHeaderOpensTheFilterEditorOfItsColumn() throws Exception {
+        final FilterTable table = filterTable(null);
+        final javax.swing.JFrame frame = new javax.swing.JFrame();
+        final javax.swing.JMenuItem[] filterBy = new javax.swing.JMenuItem[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame.setContentPane(table);
+                frame.pack();
+                frame.setVisible(true);
+                javax.swing.table.JTableHeader header = table.getTable().getTableHeader();
+                java.awt.Rectangle city = header.getHeaderRect(1);
+                header.dispatchEvent(new java.awt.event.MouseEvent(header, java.awt.event.MouseEvent.MOUSE_RELEASED,
+                    System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON3_DOWN_MASK, city.x + 5, city.y + 5, 1,
+                    false, java.awt.event.MouseEvent.BUTTON3));
+                assertTrue(table.popup.isVisible());
+                filterBy[0] = (javax.swing.JMenuItem) table.popup.getComponent(0);
+            }
+        });
+        try {
+            runAndAnswer(new Runnable() {
+                public void run() {
+                    filterBy[0].doClick();
+                }
+            }, new Answer() {
+                public void answer(JDialog d) {
+                    assertEquals("city", table.filterPanel.current.getName());
+                    ((StandardDialog) d).getAction("cancel").actionPerformed(null);
+                }
+            });
+        } finally {
+            frame.dispose();
+        }
+    }
+
+    @Test(timeout = 60000)
     public void sortBySortsBySeveralColumns() throws Exception {
         final FilterTable table = filterTable(null);
         runAction(table, FilterTable.SORT_ACTION, new Answer() {
@@ -337,5 +373,31 @@ public class FilterTableTest {
         assertFalse(filter.filter(new SingleIpComponent(IpConversion.toIpNbr("10.0.0.10"))));
         assertEquals(null, factory.parse("no address"));
         assertEquals(null, factory.parse(""));
+    }
+
+    @Test(timeout = 60000)
+    public void filterTreeTableFiltersTheLeavesOfGroupedRows() throws Exception {
+        final FilterTreeTable tree = new FilterTreeTable(new FilterGridTableFactory(people()), null);
+        final RegularExpressionFilterUI name = new RegularExpressionFilterUI("name", "Name");
+        tree.addFilterUI(0, name);
+        final GridTable grid = (GridTable) tree.getTable();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                grid.getGridTableModel().groupBy(grid.getGridTableModel().convertModelIndexToTableColumn(1));
+            }
+        });
+        assertEquals(Arrays.asList(new String[] {"Atlanta", "Boston", "Denver"}), column(grid, 1));
+
+        editFilter(tree, "name", new Answer() {
+            public void answer(JDialog d) {
+                name.patternField.setText("a");
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                grid.getActionMap().get(GridTable.EXPAND_ACTION).actionPerformed(new ActionEvent(grid, 0, "expand"));
+            }
+        });
+        assertEquals(Arrays.asList(new String[] {"Atlanta", "Alex", "Abby", "Cara", "Carl"}), column(grid, 1));
     }
 }

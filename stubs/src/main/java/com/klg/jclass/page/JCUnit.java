@@ -59,13 +59,6 @@ public class JCUnit {
     }
 
     /**
-     * @return the unit's name
-     */
-    public String toString() {
-        return name;
-    }
-
-    /**
      * A length in a unit. add, subtract and assign change the measure itself.
      */
     public static class Measure {
@@ -127,13 +120,6 @@ public class JCUnit {
         public void assign(Measure m) {
             units = m.units;
             distance = m.distance;
-        }
-
-        /**
-         * @return the length and unit
-         */
-        public String toString() {
-            return distance + " " + units;
         }
     }
 

@@ -1,0 +1,126 @@
+package net.talvomex.cpe.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import net.talvomex.cpe.api.dom.PolicyDomElement;
+import net.talvomex.cpe.domadapter.TypeInstanceDomAdapter;
+
+import org.jdom.Element;
+import org.jdom.Namespace;
+import org.junit.Test;
+
+/**
+ * Job 3: dependencies, uniqueness (in a list and policy-wide) and the rules of lists (bounds,
+ * keys, order) hold as the model states them, on the sample policy.
+ */
+public class PolicyRulesTest {
+
+    private static final Namespace DEMO_NS = Namespace.getNamespace("http://www.talvomex.net/cml/Demo");
+
+    @Test
+    public void dependentValuesAreEnabledOnlyByTheValuesTheyDependOn() throws Exception {
+        Policy policy = DemoPolicies.load(DemoPolicies.DEMO);
+        TypeInstance proxyAddress = instance(policy, ".policy.Network.proxyAddress");
+        TypeInstance traceFile = instance(policy, ".policy.General.traceFile");
+        assertTrue(proxyAddress.isEnabled());
+        assertTrue(traceFile.isEnabled());
+
+        policy.getPolicyDomAttribute(".policy.Network.useProxy").setValue("false");
+        policy.getPolicyDomAttribute(".policy.General.logLevel").setValue("info");
+        assertFalse(proxyAddress.isEnabled());
+        assertFalse(instance(policy, ".policy.Network.proxyPort").isEnabled());
+        assertFalse(traceFile.isEnabled());
+        assertTrue(instance(policy, ".policy.General.adminPassword").isEnabled());
+
+        policy.getPolicyDomAttribute(".policy.Network.useProxy").setValue("true");
+        assertTrue(proxyAddress.isEnabled());
+        assertFalse(traceFile.isEnabled());
+    }
+
+    @Test
+    public void uniqueValuesAreCheckedInTheirListAndAcrossThePolicy() throws Exception {
+        Policy policy = DemoPolicies.load(DemoPolicies.DEMO);
+        ListPolicyElement rules = list(policy, ".policy.Rules.Rule");
+        TypeInstance secondRuleName = rules.get(1).getTypeInstance("name");
+        TypeInstance secondRuleTag = rules.get(1).getTypeInstance("tag");
+        TypeInstance webTag = list(policy, ".policy.Services.Service").get(0).getTypeInstance("tag");
+
+        secondRuleName.setValue("allowLan");
+        assertTrue(secondRuleName.isInState("error"));
+        assertTrue(rules.get(0).getTypeInstance("name").isInState("error"));
+        assertFalse(policy.isValid());
+        secondRuleName.setValue("denyAll");
+        assertTrue(policy.isValid());
+
+        secondRuleTag.setValue("svc-web");
+        assertTrue("a rule and a service share a tag", secondRuleTag.isInState("error"));
+        assertTrue(webTag.isInState("error"));
+        assertFalse(policy.isValid());
+        secondRuleTag.setValue("rule-default");
+        assertFalse(webTag.isInState("error"));
+        assertTrue(policy.isValid());
+    }
+
+    @Test
+    public void listsKeepTheirBoundsKeysAndOrder() throws Exception {
+        Policy policy = DemoPolicies.load(DemoPolicies.DEMO);
+        ListPolicyElement services = list(policy, ".policy.Services.Service");
+        PolicyDomElement servicesElement = policy.getPolicyDomElement(".policy.Services");
+
+        // at most 8 services
+        for (int i = 0; i < 6; i++) {
+            servicesElement.addChild("Service", service("extra" + i, 1000 + i));
+        }
+        assertEquals(9, services.size());
+        assertTrue(services.isInState("error"));
+        servicesElement.removeChild("Service", "name", "extra5");
+        assertTrue(policy.isValid());
+
+        // at least 1 service
+        for (int i = services.size() - 1; i >= 0; i--) {
+            servicesElement.removeChild("Service", "name", (String) services.get(i).getTypeInstance("name").getValue());
+        }
+        assertEquals(0, services.size());
+        assertTrue(services.isInState("error"));
+        servicesElement.addChild("Service", service("web", 80));
+        assertFalse(services.isInState("error"));
+
+        // rows are found by their key, which follows the key attribute
+        CompositePolicyElement web = services.get(0);
+        Object oldKey = web.getKey();
+        assertSame(web, services.get(oldKey));
+        web.getTypeInstance("name").setValue("www");
+        assertSame(web, services.get(web.getKey()));
+        assertNull(services.get(oldKey));
+
+        // an ordered list renumbers its rows when they move, and is written in that order
+        ListPolicyElement rules = list(policy, ".policy.Rules.Rule");
+        rules.move(1, 0);
+        assertEquals("denyAll", rules.get(0).getTypeInstance("name").getValue());
+        assertEquals("0", rules.get(0).getTypeInstance("ordinal").getValue());
+        assertEquals("1", rules.get(1).getTypeInstance("ordinal").getValue());
+        String xml = policy.getXml();
+        assertTrue(xml.indexOf("ordinal='0' name='denyAll'") > 0);
+        assertTrue(xml.indexOf("name='denyAll'") < xml.indexOf("name='allowLan'"));
+    }
+
+    private static Element service(String name, int port) {
+        Element service = new Element("Service", DEMO_NS);
+        service.setAttribute("name", name);
+        service.setAttribute("port", Integer.toString(port));
+        service.setAttribute("tag", "tag-" + name);
+        return service;
+    }
+
+    private static TypeInstance instance(Policy policy, String name) throws Exception {
+        return ((TypeInstanceDomAdapter) policy.getPolicyDomAttribute(name)).getTypeInstance();
+    }
+
+    private static ListPolicyElement list(Policy policy, String name) {
+        return (ListPolicyElement) policy.getRootPolicyElement().getElementByFullyQualifiedName(name);
+    }
+}
