@@ -37,15 +37,18 @@ public class AppletParameters extends CommandLineStartupParameters {
         addStringParameter( "theme", applet, args );
 
         addStringParameter( "systemProperties", applet, args );
-        addStringParameter( "debug", applet, args );
+        if ( applet.getParameter( "debug" ) != null ) {
+            args.add( "--debug" );
+        }
 
         if ( applet.getParameter( "singlePostSave" ) != null ) {
             args.add( "--singlePostSave" );
         }
 
-        // The policy URL is positional and must come last. It is added even when the parameter is
-        // missing, in which case it is null.
-        args.add( applet.getParameter( "policyUrl" ) );
+        // The policy URL is positional and must come last. It is added only when the page gives it.
+        if ( applet.getParameter( "policyUrl" ) != null ) {
+            args.add( applet.getParameter( "policyUrl" ) );
+        }
 
         String[] finalArgs = (String[]) args.toArray( new String[ 0 ] );
         

@@ -60,5 +60,8 @@ public class RemoteSupportDocumentDataStore extends URLSupportDocumentDataStore 
 
     // close the output stream
     bufferedOutputStream.close();
+
+    // reading the reply sends the request
+    urlConnection.getInputStream().close();
   }
 }

@@ -297,7 +297,8 @@ public class JTreeTable extends EnhancedTable {
         /**
          * The rows belong to the table; a change of the paths leaves them alone.
          */
-        public void resetRowSelection() { super.resetRowSelection(); }
+        public void resetRowSelection() {
+        }
 
         private void updateSelectedPathsFromSelectedRows() {
             if (updatingPaths) {

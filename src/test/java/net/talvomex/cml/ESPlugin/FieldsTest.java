@@ -1,0 +1,152 @@
+package net.talvomex.cml.ESPlugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
+import javax.swing.plaf.basic.BasicArrowButton;
+
+import net.talvomex.cml.SamplePolicy;
+import net.talvomex.cpe.model.ListPolicyElement;
+import net.talvomex.cpe.model.TypeInstance;
+import net.talvomex.cpe.type.ValidationException;
+import net.talvomex.cpe.typecomponent.TypeComponent;
+import net.talvomex.gui.DialogRunner;
+
+import org.junit.Test;
+
+/**
+ * The ESPlugin address, port and string fields, labels, dependencies, the perspective validator,
+ * the edit helper and the routing perspective chooser of the sample policy ESPlugin.xml.
+ */
+public class FieldsTest {
+
+    @Test
+    public void fieldsCheckAndHelpWithTheirValues() throws Exception {
+        final SamplePolicy sample = SamplePolicy.open("ESPlugin.xml");
+
+        // free-form ranges count their addresses (a /28 and 20 more); a port is required
+        assertEquals("Addresses: 36", lastLabel(sample, ".policy.Targets.Ranges"));
+        assertInvalid(sample, ".policy.Targets.Console", "192.0.2.10");
+        assertInvalid(sample, ".policy.Targets.ScannerIp", "192.0.2.300");
+
+        // port fields offer the well known ports but no ALL box
+        TypeComponent tcp = sample.component(".policy.Targets.TcpPorts");
+        assertNotNull(DialogRunner.button(tcp.getComponent(), "Well Known Ports..."));
+        assertNull(DialogRunner.find(tcp.getComponent(), JCheckBox.class, 0));
+        assertInvalid(sample, ".policy.Targets.UdpPorts", "70000");
+
+        // names are upper-cased as typed; a Windows domain name has at most 15 characters
+        StringToUpperCaseTypeComponent site =
+            (StringToUpperCaseTypeComponent) sample.component(".policy.Accounts.Site");
+        site.inputTextArea.setText("branch2");
+        site.keyReleased(null);
+        assertEquals("BRANCH2", site.getValue());
+        DomainNameTypeInstance domain = (DomainNameTypeInstance) sample.element(".policy.Accounts.Domain");
+        assertFalse(domain.validate("SIXTEEN-CHARS-XX"));
+        ((TypeInstance) sample.element(".policy.Accounts.AccountType")).setValue("default");
+        assertTrue(domain.validate("SIXTEEN-CHARS-XX"));
+
+        // the label text comes from the schema bundle
+        assertEquals("Changes take effect at the next scan cycle.", lastLabel(sample, ".policy.Notes.Notice"));
+
+        // reports are enabled while discovery scans and assessment does not wait for it
+        sample.component(".policy.Notes.Reports");
+        TypeInstance reports = (TypeInstance) sample.element(".policy.Notes.Reports");
+        assertTrue(reports.isEnabled());
+        ((TypeInstance) sample.element(".policy.Config.Assessment.AssessmentWaitForDiscovery")).setValue("true");
+        assertFalse(reports.isEnabled());
+
+        // the edit helper inserts a token chosen from its menu
+        TypeComponent alert = sample.component(".policy.Notes.AlertText");
+        JFrame frame = new JFrame();
+        frame.getContentPane().add(alert.getComponent());
+        frame.pack();
+        frame.setVisible(true);
+        final JTextField text = (JTextField) DialogRunner.find(alert.getComponent(), JTextField.class, 0);
+        final AbstractButton arrow = (AbstractButton) DialogRunner.find(alert.getComponent(), BasicArrowButton.class, 0);
+        DialogRunner.onEdt(new Runnable() {
+            public void run() {
+                text.setText("");
+                arrow.doClick();
+                JMenuItem item = menuItem(arrow, "Alert Name");
+                item.doClick();
+            }
+        });
+        assertEquals("<AlertName>", text.getText());
+        frame.dispose();
+
+        // routing offers the port perspectives, all but Global
+        TypeComponent routing = sample.component(".policy.Routing.Perspective");
+        JComboBox perspectives = (JComboBox) DialogRunner.find(routing.getComponent(), JComboBox.class, 0);
+        assertTrue(contains(perspectives, "Branch"));
+        assertFalse(contains(perspectives, "Global"));
+
+        // a perspective already used by an enabled port is refused and cleared
+        sample.component(".policy.PortConfig.PerspectiveCheck");
+        ListPolicyElement ports = (ListPolicyElement) sample.element(".policy.PortConfig.ScanPort");
+        ports.get(2).getTypeInstance("Enabled").setValue("true");
+        SamplePolicy.DialogAnswerer refusal = SamplePolicy.answerNext("Invalid Perspective",
+            new SamplePolicy.Answer() {
+                public void answer(JDialog dialog) {
+                    dialog.dispose();
+                }
+            });
+        ports.get(2).getTypeInstance("Perspective").setValue("Branch");
+        refusal.assertAnswered();
+        assertEquals("", ports.get(2).getTypeInstance("Perspective").getValue());
+    }
+
+    private static void assertInvalid(SamplePolicy sample, String name, String value) {
+        try {
+            ((TypeInstance) sample.element(name)).setValue(value);
+        } catch (ValidationException e) {
+            return;
+        }
+        throw new AssertionError(value + " is refused by " + name);
+    }
+
+    /** The text of the last label of the attribute's component: the one after its own label. */
+    private static String lastLabel(SamplePolicy sample, String name) {
+        javax.swing.JComponent panel = sample.component(name).getComponent();
+        int last = 0;
+        while (DialogRunner.find(panel, javax.swing.JLabel.class, last + 1) != null) {
+            last++;
+        }
+        return ((javax.swing.JLabel) DialogRunner.find(panel, javax.swing.JLabel.class, last)).getText();
+    }
+
+    private static JMenuItem menuItem(AbstractButton invoker, String text) {
+        Window[] windows = Window.getWindows();
+        for (int w = 0; w < windows.length; w++) {
+            for (int i = 0; DialogRunner.find(windows[w], JPopupMenu.class, i) != null; i++) {
+                JPopupMenu menu = (JPopupMenu) DialogRunner.find(windows[w], JPopupMenu.class, i);
+                if (menu.getInvoker() == invoker) {
+                    return (JMenuItem) DialogRunner.button(menu, text);
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean contains(JComboBox combo, String item) {
+        for (int i = 0; i < combo.getItemCount(); i++) {
+            if (item.equals(String.valueOf(combo.getItemAt(i)))) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
