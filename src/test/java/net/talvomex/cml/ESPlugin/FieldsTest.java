@@ -15,7 +15,6 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
-import javax.swing.JTextField;
 import javax.swing.plaf.basic.BasicArrowButton;
 
 import net.talvomex.cml.SamplePolicy;
@@ -69,23 +68,22 @@ public class FieldsTest {
         ((TypeInstance) sample.element(".policy.Config.Assessment.AssessmentWaitForDiscovery")).setValue("true");
         assertFalse(reports.isEnabled());
 
-        // the edit helper inserts a token chosen from its menu
+        // the edit helper appends a token chosen from its menu
         TypeComponent alert = sample.component(".policy.Notes.AlertText");
         JFrame frame = new JFrame();
         frame.getContentPane().add(alert.getComponent());
         frame.pack();
         frame.setVisible(true);
-        final JTextField text = (JTextField) DialogRunner.find(alert.getComponent(), JTextField.class, 0);
         final AbstractButton arrow = (AbstractButton) DialogRunner.find(alert.getComponent(), BasicArrowButton.class, 0);
         DialogRunner.onEdt(new Runnable() {
             public void run() {
-                text.setText("");
                 arrow.doClick();
                 JMenuItem item = menuItem(arrow, "Alert Name");
                 item.doClick();
             }
         });
-        assertEquals("<AlertName>", text.getText());
+        assertEquals("Scan of <SensorName> finished <AlertName>",
+            ((TypeInstance) sample.element(".policy.Notes.AlertText")).getValue());
         frame.dispose();
 
         // routing offers the port perspectives, all but Global

@@ -33,7 +33,7 @@ public class PolicyDiffTest {
         assertTrue("Relay in one policy, Direct in the other",
                 element(root, ".policy.Connection.choice").isInState("mixed"));
 
-        Map rows = rowsByName((ListPolicyElement) element(root, ".policy.Services.Service"));
+        Map rows = rowsByName((ListPolicyElement) element(root, ".policy.Service"));
         assertEquals(4, rows.size());
         assertFalse(((PolicyElement) rows.get("web")).isMixed());
         assertTrue(((PolicyElement) rows.get("mail")).isInState("removed"));

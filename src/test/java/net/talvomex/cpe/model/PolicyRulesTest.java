@@ -44,10 +44,10 @@ public class PolicyRulesTest {
     @Test
     public void uniqueValuesAreCheckedInTheirListAndAcrossThePolicy() throws Exception {
         Policy policy = DemoPolicies.load(DemoPolicies.DEMO);
-        ListPolicyElement rules = list(policy, ".policy.Rules.Rule");
+        ListPolicyElement rules = list(policy, ".policy.Rule");
         TypeInstance secondRuleName = rules.get(1).getTypeInstance("name");
         TypeInstance secondRuleTag = rules.get(1).getTypeInstance("tag");
-        TypeInstance webTag = list(policy, ".policy.Services.Service").get(0).getTypeInstance("tag");
+        TypeInstance webTag = list(policy, ".policy.Service").get(0).getTypeInstance("tag");
 
         secondRuleName.setValue("allowLan");
         assertTrue(secondRuleName.isInState("error"));
@@ -68,25 +68,25 @@ public class PolicyRulesTest {
     @Test
     public void listsKeepTheirBoundsKeysAndOrder() throws Exception {
         Policy policy = DemoPolicies.load(DemoPolicies.DEMO);
-        ListPolicyElement services = list(policy, ".policy.Services.Service");
-        PolicyDomElement servicesElement = policy.getPolicyDomElement(".policy.Services");
+        ListPolicyElement services = list(policy, ".policy.Service");
+        PolicyDomElement policyElement = policy.getPolicyDomElement(".policy");
 
         // at most 8 services
         for (int i = 0; i < 6; i++) {
-            servicesElement.addChild("Service", service("extra" + i, 1000 + i));
+            policyElement.addChild("Service", service("extra" + i, 1000 + i));
         }
         assertEquals(9, services.size());
         assertTrue(services.isInState("error"));
-        servicesElement.removeChild("Service", "name", "extra5");
+        policyElement.removeChild("Service", "name", "extra5");
         assertTrue(policy.isValid());
 
         // at least 1 service
         for (int i = services.size() - 1; i >= 0; i--) {
-            servicesElement.removeChild("Service", "name", (String) services.get(i).getTypeInstance("name").getValue());
+            policyElement.removeChild("Service", "name", (String) services.get(i).getTypeInstance("name").getValue());
         }
         assertEquals(0, services.size());
         assertTrue(services.isInState("error"));
-        servicesElement.addChild("Service", service("web", 80));
+        policyElement.addChild("Service", service("web", 80));
         assertFalse(services.isInState("error"));
 
         // rows are found by their key, which follows the key attribute
@@ -98,7 +98,7 @@ public class PolicyRulesTest {
         assertNull(services.get(oldKey));
 
         // an ordered list renumbers its rows when they move, and is written in that order
-        ListPolicyElement rules = list(policy, ".policy.Rules.Rule");
+        ListPolicyElement rules = list(policy, ".policy.Rule");
         rules.move(1, 0);
         assertEquals("denyAll", rules.get(0).getTypeInstance("name").getValue());
         assertEquals("0", rules.get(0).getTypeInstance("ordinal").getValue());

@@ -73,7 +73,7 @@ public class PolicyTest {
         assertEquals("300", saved.getChild("General", DEMO_NS).getAttributeValue("maxSessions"));
         assertEquals("192.168.7.1", saved.getChild("Network", DEMO_NS).getAttributeValue("gateway"));
         assertEquals("s3cret", saved.getChild("General", DEMO_NS).getAttributeValue("adminPassword"));
-        assertEquals(3, saved.getChild("Services", DEMO_NS).getChildren("Service", DEMO_NS).size());
+        assertEquals(3, saved.getChildren("Service", DEMO_NS).size());
 
         Element censored = parse(policy.getCensoredXml());
         assertNull(censored.getChild("General", DEMO_NS).getAttributeValue("adminPassword"));

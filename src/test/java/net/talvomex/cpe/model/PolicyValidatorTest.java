@@ -37,7 +37,7 @@ public class PolicyValidatorTest {
 
     private static void useWebPortForDns(Policy policy) throws Exception {
         ListPolicyElement services = (ListPolicyElement) policy.getRootPolicyElement()
-                .getElementByFullyQualifiedName(".policy.Services.Service");
+                .getElementByFullyQualifiedName(".policy.Service");
         services.get(1).getTypeInstance("port").setValue("80");
     }
 }

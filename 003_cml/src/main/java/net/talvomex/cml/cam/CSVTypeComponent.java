@@ -47,7 +47,7 @@ public class CSVTypeComponent extends TypeComponent {
     public CSVTypeComponent(TypeInstance typeInstance, ErrorTracker errorTracker) {
         super (typeInstance, errorTracker);
         m_TypeInstance = typeInstance;
-        // Column order must match the fields ReadRecords puts in each row: name from field 1, risk
+        // Column order must match the fields ReadRecords puts in each row: name from field 3, risk
         // from field 12, id from field 0.
         columnNames.add("Check Name");
         columnNames.add("X-Force Assigned Risk");
@@ -199,10 +199,10 @@ public class CSVTypeComponent extends TypeComponent {
     		CsvRecord rec = CsvReader.CsvRecordRead(br);
     		while (rec != null) 
     		{
-                // Each row holds field 1, field 12 and field 0 in that order, matching the column
+                // Each row holds field 3, field 12 and field 0 in that order, matching the column
                 // names.
                 Vector <String> v = new Vector<String>();
-                v.add(rec.CsvRecordField(1));		 
+                v.add(rec.CsvRecordField(3));		 
                 v.add(rec.CsvRecordField(12));		 
                 v.add(rec.CsvRecordField(0));
                 // The next record is read before the row is stored; the loop ends when the reader

@@ -51,6 +51,7 @@ public class ComplianceComboTypeComponent extends TypeComponent {
     protected JButton clearButton;
     protected JButton enableButton;
     protected JLabel headerLabel;
+    private PolicyDomListenerAdapter policyListener;
     
     /**
      * The values managed by the combo. These values (never the DisplayableValues) are
@@ -102,7 +103,7 @@ public class ComplianceComboTypeComponent extends TypeComponent {
 
         // When the selected policy changes (or a reset is requested), apply the
         // policy's enabled state to the checks and mark customized checks.
-		this.relatedInstance.addListener(new PolicyDomListenerAdapter () {
+		this.relatedInstance.addListener(policyListener = new PolicyDomListenerAdapter () {
 			
 			// Applies the selected policy to every row of the check table.
 			public void itemChanged() {
@@ -310,7 +311,7 @@ public class ComplianceComboTypeComponent extends TypeComponent {
 				// to every check, including customized ones.
 
 				CompliancePolicyListSimpleType.resetButton = true;
-				synchronizeModelAndValidate();
+				policyListener.itemChanged();
 
 			}
 
