@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Window;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import net.talvomex.cpe.CommandLineStartupParameters;
@@ -18,6 +19,7 @@ import net.talvomex.cpe.model.PolicyElement;
 import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.schema.SchemaProcessor;
 import net.talvomex.cpe.typecomponent.TypeComponent;
+import net.talvomex.gui.DialogRunner;
 
 /**
  * Opens a sample policy of the sample repository the way the editor does (command line, file data
@@ -68,6 +70,11 @@ public class SamplePolicy {
         return component;
     }
 
+    /** Closes a dialog of a JOptionPane as if its button with the value were pressed. */
+    public static void press(JDialog dialog, int value) {
+        ((JOptionPane) DialogRunner.find(dialog, JOptionPane.class, 0)).setValue(Integer.valueOf(value));
+    }
+
     /** What a test does in a dialog opened by the code under test, on the event thread. */
     public interface Answer {
         void answer(JDialog dialog) throws Exception;
@@ -93,6 +100,8 @@ public class SamplePolicy {
 
         private volatile boolean answered;
 
+        private volatile Exception failure;
+
         DialogAnswerer(String title, Answer answer) {
             this.title = title;
             this.answer = answer;
@@ -111,6 +120,7 @@ public class SamplePolicy {
                                 try {
                                     answer.answer(dialog);
                                 } catch (Exception e) {
+                                    failure = e;
                                     dialog.dispose();
                                 }
                             }
@@ -126,9 +136,12 @@ public class SamplePolicy {
         }
 
         /** Fails unless the dialog was found and answered. */
-        public void assertAnswered() throws InterruptedException {
+        public void assertAnswered() throws Exception {
             join(25000);
             assertTrue("the dialog \"" + title + "\" was answered", answered);
+            if (failure != null) {
+                throw failure;
+            }
         }
     }
 }

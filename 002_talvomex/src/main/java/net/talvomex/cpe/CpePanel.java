@@ -233,6 +233,7 @@ public class CpePanel extends JPanel {
     // Relies on the root element that the Policy constructor just built.
     ConfigController.setConfig(getRootPolicyElement().getConfigDocumentKey(), loader.shouldDisableConfig());
     policy.setWriteable(!loader.getPolicyDataStore().isPolicyReadOnly());
+    policy.setPolicyName(loader.getPolicyDataStore().getPolicyName());
     
     // now that everything's loaded into 
     // the policy we can dispose the document

@@ -94,7 +94,7 @@ public class ComplianceChecksTest {
                 JTable table = (JTable) DialogRunner.find(dialog, JTable.class, 0);
                 assertEquals(3, table.getRowCount());
                 table.setRowSelectionInterval(2, 2);
-                ((JOptionPane) dialog.getContentPane()).setValue(new Integer(JOptionPane.OK_OPTION));
+                SamplePolicy.press(dialog, JOptionPane.OK_OPTION);
             }
         });
         assertEquals("Telnet_Open", picker.getValue());

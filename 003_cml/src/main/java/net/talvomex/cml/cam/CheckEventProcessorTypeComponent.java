@@ -20,6 +20,10 @@ public class CheckEventProcessorTypeComponent extends ComboTypeComponent {
 
     private List checkIds = new ArrayList();
 
+    /**
+     * @param instance the check name of the new row
+     * @param errorTracker not used
+     */
     public CheckEventProcessorTypeComponent(TypeInstance instance, ErrorTracker errorTracker) {
         super(instance, errorTracker, new ArrayList());
         for (Iterator it = CheckEventDOMBuilder.getCheckMap().values().iterator(); it.hasNext();) {

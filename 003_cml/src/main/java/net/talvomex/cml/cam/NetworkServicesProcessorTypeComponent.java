@@ -12,6 +12,10 @@ import net.talvomex.cpe.view.ErrorTracker;
  */
 public class NetworkServicesProcessorTypeComponent extends SingleLineStringTypeComponent {
 
+    /**
+     * @param instance the id of the new service row
+     * @param errorTracker not used
+     */
     public NetworkServicesProcessorTypeComponent(TypeInstance instance, ErrorTracker errorTracker) {
         super(instance, errorTracker);
     }

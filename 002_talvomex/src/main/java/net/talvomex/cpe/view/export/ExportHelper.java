@@ -37,6 +37,7 @@ import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
@@ -706,12 +707,17 @@ public class ExportHelper {
         "Class", "Severity" };
 
     DefaultTableModel dataModel = new DefaultTableModel(data, columnNames);
-    JTable table = new JTable(dataModel);
+    final JTable table = new JTable(dataModel);
     table.setShowGrid(false);
-    JDialog jd = new JDialog();
+    final JDialog jd = new JDialog();
     jd.getContentPane().add(table);
     jd.setVisible(true);
-    printTableToType(table, "Export Title", PDF, jd, Orientation.PORTRAIT_ORIENTATION);
+    // foxtrot's Worker.post, which the export runs through, takes calls from the event thread only
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        printTableToType(table, "Export Title", PDF, jd, Orientation.PORTRAIT_ORIENTATION);
+      }
+    });
   }
 
   /**
