@@ -114,6 +114,11 @@ class AppletPage {
             Thread.sleep(100);
         }
         assertTrue(what, condition.holds());
+        idle();
+    }
+
+    /** Waits until the event thread has carried out what was queued on it. */
+    static void idle() throws Exception {
         final CountDownLatch idle = new CountDownLatch(1);
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {

@@ -20,9 +20,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.MalformedURLException;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -51,7 +52,8 @@ import netscape.javascript.JSObject;
  * <code>${server}</code> stands for the server's address. The parameters default to the server's
  * repository jar, support files and, for CpeApplet, the policy Demo.xml. For CpeControllerApplet
  * the host parameter <code>policies</code> (policy files on the server, comma separated) names
- * the policies the page primes one after the other once the applet has started.
+ * the policies the page primes one after the other once the applet has started; width and height
+ * give the frame's size.
  */
 public class AppletHost implements AppletStub, AppletContext {
 
@@ -84,7 +86,7 @@ public class AppletHost implements AppletStub, AppletContext {
             final String name = CALLBACKS[i];
             window.define(name, new JSObject.Function() {
                 public Object call(Object[] args) {
-                    System.out.println("page: " + name + (args == null ? "()" : java.util.Arrays.asList(args).toString()));
+                    System.out.println("page: " + name + (args == null ? "[]" : Arrays.asList(args).toString()));
                     return null;
                 }
             });
@@ -106,15 +108,32 @@ public class AppletHost implements AppletStub, AppletContext {
     }
 
     /**
-     * Adds a button to the page that makes a call into the applet.
+     * Adds a button to the page that calls a public method of the applet by its name, as the
+     * page's JavaScript does, and prints what it returns.
      * @param text the button's text
-     * @param call what the page does
+     * @param method the applet method's name
+     * @param args its arguments
      */
-    public void addPageButton(String text, ActionListener call) {
+    public void addPageButton(String text, final String method, final Object[] args) {
         JButton button = new JButton(text);
-        button.addActionListener(call);
+        button.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                Method[] methods = applet.getClass().getMethods();
+                for (int i = 0; i < methods.length; i++) {
+                    if (methods[i].getName().equals(method) && methods[i].getParameterTypes().length == args.length) {
+                        try {
+                            Object result = methods[i].invoke(applet, args);
+                            System.out.println("page: " + method + Arrays.asList(args) + (result == null ? "" : " = " + result));
+                        }
+                        catch (Exception failure) {
+                            failure.printStackTrace();
+                        }
+                        return;
+                    }
+                }
+            }
+        });
         pageButtons.add(button);
-        pageButtons.revalidate();
     }
 
     /**
@@ -239,7 +258,7 @@ public class AppletHost implements AppletStub, AppletContext {
             public synchronized Object call(Object[] args) {
                 if (!primes.isEmpty()) {
                     String[] prime = (String[]) primes.removeFirst();
-                    System.out.println("page: primePolicy(" + prime[0] + ", " + prime[1] + ")");
+                    System.out.println("page: primePolicy[" + prime[0] + ", " + prime[1] + "]");
                     controller.primePolicy(prime[0], prime[1], "");
                 }
                 else if (first != null) {
@@ -312,53 +331,20 @@ public class AppletHost implements AppletStub, AppletContext {
         final Applet applet = controller ? (Applet) new CpeControllerApplet() : new CpeApplet();
         AppletHost host = new AppletHost(applet, parameters, new URL(server + "/"));
         if (controller) {
-            final CpeControllerApplet c = (CpeControllerApplet) applet;
             List urls = new ArrayList();
             String[] files = parameters.getProperty("policies").split(",");
             for (int i = 0; i < files.length; i++) {
-                final String url = server + PolicyServer.POLICIES + files[i].trim();
-                final String namespace = namespaceOf(url);
+                String url = server + PolicyServer.POLICIES + files[i].trim();
                 urls.add(url);
-                host.addPageButton("Show " + files[i].trim(), new ActionListener() {
-                    public void actionPerformed(ActionEvent e) {
-                        c.showPolicy(namespace);
-                    }
-                });
+                host.addPageButton("Show " + files[i].trim(), "showPolicy", new Object[] { namespaceOf(url) });
             }
-            host.primeInTurn(c, urls);
-            host.addPageButton("Save", new ActionListener() {
-                public void actionPerformed(ActionEvent e) {
-                    c.savePolicies();
-                }
-            });
-            host.addPageButton("Validate", new ActionListener() {
-                public void actionPerformed(ActionEvent e) {
-                    System.out.println("page: validatePolicies() = " + c.validatePolicies());
-                }
-            });
-            host.addPageButton("Unsaved changes?", new ActionListener() {
-                public void actionPerformed(ActionEvent e) {
-                    System.out.println("page: hasUnsavedChanges() = " + c.hasUnsavedChanges());
-                }
-            });
+            host.primeInTurn((CpeControllerApplet) applet, urls);
         }
-        else {
-            final CpeApplet a = (CpeApplet) applet;
-            host.addPageButton("Save", new ActionListener() {
-                public void actionPerformed(ActionEvent e) {
-                    a.savePolicy();
-                }
-            });
-            host.addPageButton("Validate", new ActionListener() {
-                public void actionPerformed(ActionEvent e) {
-                    System.out.println("page: validatePolicies() = " + a.validatePolicies());
-                }
-            });
-            host.addPageButton("Unsaved changes?", new ActionListener() {
-                public void actionPerformed(ActionEvent e) {
-                    System.out.println("page: hasUnsavedChanges() = " + a.hasUnsavedChanges());
-                }
-            });
+        host.addPageButton("Save", controller ? "savePolicies" : "savePolicy", new Object[0]);
+        host.addPageButton("Validate", "validatePolicies", new Object[0]);
+        host.addPageButton("Unsaved changes?", "hasUnsavedChanges", new Object[0]);
+        if (controller) {
+            host.addPageButton("Roll back", "rollback", new Object[0]);
         }
         host.start();
     }

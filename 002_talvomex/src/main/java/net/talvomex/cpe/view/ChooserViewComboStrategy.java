@@ -156,7 +156,9 @@ public class ChooserViewComboStrategy extends ChoiceViewComboStrategy
 	}
 
 	private Icon getIcon(Icon baseIcon) {
-		Icon displayIcon = stateDisplay.getDisplayIcon(false);
+		// Null while the superclass constructor builds the combo label, before the field
+		// initializer has run.
+		Icon displayIcon = (stateDisplay == null) ? null : stateDisplay.getDisplayIcon(false);
 		if (null == displayIcon) {
 			return baseIcon;
 		}

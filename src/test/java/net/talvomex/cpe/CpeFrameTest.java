@@ -1,0 +1,511 @@
+package net.talvomex.cpe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Pattern;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import net.talvomex.cpe.model.Policy;
+import net.talvomex.cpe.typecomponent.StatusPanel;
+import net.talvomex.cpe.view.PolicyTree;
+import net.talvomex.cpe.view.StateHandlingTreeNode;
+import net.talvomex.cpe.view.TabbedNavigationPanel;
+import net.talvomex.cpe.view.TreeNavigationPanel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The desktop editor as CpeMain starts it: CpeFrame around a CpePanel on the sample Demo policy
+ * of SchemaDev. Each test works on a copy of the policy. Modal dialogs are answered by a thread
+ * of the test.
+ */
+public class CpeFrameTest {
+
+    private static final String SAMPLE_POLICY = "SchemaDev/CpeExamples/Demo.xml";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File policy;
+
+    @BeforeClass
+    public static void embedded() {
+        // ShutdownManager.exit releases instead of ending the test's VM.
+        ShutdownManager.setEmbeddedMode();
+    }
+
+    @Before
+    public void copyPolicy() throws Exception {
+        policy = new File(folder.getRoot(), "Demo.xml");
+        Files.copy(Paths.get(SAMPLE_POLICY), policy.toPath());
+    }
+
+    @After
+    public void closeWindows() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Window[] windows = Window.getWindows();
+                for (int i = 0; i < windows.length; i++) {
+                    if (windows[i].isDisplayable()) {
+                        windows[i].dispose();
+                    }
+                }
+            }
+        });
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void opensTheGivenPolicyWithItsNameInTheTitle() throws Exception {
+        CpeFrame frame = start("-b", policy.getPath());
+        assertEquals("Demo - Policy Editor", frame.getTitle());
+        PolicyTree tree = (PolicyTree) find(frame, PolicyTree.class);
+        assertTrue(tree.getRowCount() > 1);
+        selectNode(frame, "General");
+        assertEquals("200", field((CpePanel) find(frame, CpePanel.class), "Maximum sessions:").getText());
+    }
+
+    @Test
+    public void withoutAPolicyTheChooserOpensTheChosenOne() throws Exception {
+        answerOptionPane(I18n.get("GUI", "UI.SelectPolicyTitle"), new PaneAnswer() {
+            public void answer(JOptionPane pane) {
+                JComboBox choices = (JComboBox) find(pane, JComboBox.class);
+                List items = new ArrayList();
+                for (int i = 0; i < choices.getItemCount(); i++) {
+                    items.add(choices.getItemAt(i));
+                }
+                assertTrue(items.toString(), items.contains("Demo.xml"));
+                assertEquals(I18n.get("GUI", "UI.BrowsePolicyLabel"), items.get(items.size() - 1));
+                choices.setSelectedItem("Demo.xml");
+                button(pane, I18n.get("GUI", "UI.OK"), "OK").doClick();
+            }
+        });
+        CpeFrame frame = start("-b");
+        assertEquals("Demo - Policy Editor", frame.getTitle());
+    }
+
+    @Test
+    public void aPolicyThatDoesNotExistEndsInTheErrorDialogAndExitCode1() throws Exception {
+        final AtomicReference shown = answerDialog(I18n.getEx("UI.ResourceLoadingException.title"));
+        int rc = CpeMain.startCpe(new String[] {"-b", new File(folder.getRoot(), "none.xml").getPath()});
+        assertEquals(1, rc);
+        assertNotNull("error dialog", shown.get());
+        assertTrue(findFrames().isEmpty());
+    }
+
+    @Test
+    public void editingAValueChangesTheModelAndABrokenRuleShowsInFieldAndTree() throws Exception {
+        CpeFrame frame = start("-b", policy.getPath());
+        final CpePanel panel = (CpePanel) find(frame, CpePanel.class);
+        final TreePath general = selectNode(frame, "General");
+        JTextField sessions = field(panel, "Maximum sessions:");
+
+        edit(sessions, "300");
+        assertTrue(hasValue(policyXml(panel), "maxSessions", "300"));
+        assertTrue(panel.isPolicyDirty());
+        assertTrue(frame.getTitle().startsWith("Demo *"));
+        assertFalse(isError(general));
+
+        edit(sessions, "5000");
+        assertFalse(panel.isPolicyValid());
+        assertTrue(isError(general));
+        assertTrue(statusLabel(sessions).isVisible());
+    }
+
+    @Test
+    public void saveWritesThePolicyFile() throws Exception {
+        CpeFrame frame = start("-b", policy.getPath());
+        CpePanel panel = (CpePanel) find(frame, CpePanel.class);
+        selectNode(frame, "General");
+        edit(field(panel, "Maximum sessions:"), "300");
+
+        final JTextField sessions = field(panel, "Maximum sessions:");
+        // Ctrl+S, wherever the focus is in the window.
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                SwingUtilities.processKeyBindings(new KeyEvent(sessions, KeyEvent.KEY_PRESSED,
+                        System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_S, 's'));
+            }
+        });
+        assertTrue(hasValue(read(policy), "maxSessions", "300"));
+        assertFalse(panel.isPolicyDirty());
+        assertEquals("Demo - Policy Editor", frame.getTitle());
+    }
+
+    @Test
+    public void saveAsWritesANewFile() throws Exception {
+        final File copy = new File(folder.getRoot(), "Copy.xml");
+        CpeFrame frame = start("-b", policy.getPath());
+        String before = read(policy);
+        answerFileChooser(copy);
+        click(menuItem(frame, I18n.get("GUI", "UI.SaveAsPolicyAction.Name")));
+        assertTrue(copy.exists());
+        assertTrue(hasValue(read(copy), "name", "first"));
+        assertEquals(before, read(policy));
+    }
+
+    @Test
+    public void prohibitSaveInvalidRefusesToSaveAnInvalidPolicy() throws Exception {
+        CpeFrame frame = start("-b", "-i", policy.getPath());
+        CpePanel panel = (CpePanel) find(frame, CpePanel.class);
+        String before = read(policy);
+        selectNode(frame, "General");
+        edit(field(panel, "Maximum sessions:"), "5000");
+
+        AtomicReference refused = answerDialog(I18n.get("GUI", "UI.InvalidPolicy.Title"));
+        click(menuItem(frame, I18n.get("GUI", "UI.SavePolicyAction.Name")));
+        assertNotNull("refusal shown", refused.get());
+        assertEquals(before, read(policy));
+        assertTrue(panel.isPolicyDirty());
+    }
+
+    @Test
+    public void readOnlyOpensThePolicyReadOnly() throws Exception {
+        CpeFrame frame = start("-b", "-r", policy.getPath());
+        CpePanel panel = (CpePanel) find(frame, CpePanel.class);
+        assertTrue(panel.getRootPolicyElement().isReadOnly());
+        selectNode(frame, "General");
+        JTextField sessions = field(panel, "Maximum sessions:");
+        assertFalse(sessions.isEditable() && sessions.isEnabled());
+    }
+
+    @Test
+    public void exitWithUnsavedChangesAsksFirst() throws Exception {
+        CpeFrame frame = start("-b", policy.getPath());
+        CpePanel panel = (CpePanel) find(frame, CpePanel.class);
+        selectNode(frame, "General");
+        edit(field(panel, "Maximum sessions:"), "300");
+        String saveTitle = I18n.get("GUI", "UI.SaveOnExitTitle");
+        JMenuItem exit = menuItem(frame, I18n.get("GUI", "UI.ExitMenuLabel"));
+
+        answerOptionPane(saveTitle, choose(JOptionPane.CANCEL_OPTION));
+        click(exit);
+        assertTrue(frame.isDisplayable());
+
+        answerOptionPane(saveTitle, choose(JOptionPane.NO_OPTION));
+        click(exit);
+        assertFalse(frame.isDisplayable());
+        assertTrue(hasValue(read(policy), "maxSessions", "200"));
+    }
+
+    @Test
+    public void tabbedNavigationReplacesTheTree() throws Exception {
+        CpeFrame frame = start("-b", "-t", "LEFT", policy.getPath());
+        CpePanel panel = (CpePanel) find(frame, CpePanel.class);
+        assertNotNull(find(panel, TabbedNavigationPanel.class));
+        assertEquals(null, find(panel, TreeNavigationPanel.class));
+        JTabbedPane tabs = (JTabbedPane) find(panel, JTabbedPane.class);
+        assertEquals(JTabbedPane.LEFT, tabs.getTabPlacement());
+    }
+
+    // ---- the program's start and its windows ----
+
+    /**
+     * Runs CpeMain as its main method would and returns its window.
+     */
+    private CpeFrame start(String... args) throws Exception {
+        String[] a = new String[args.length + 2]; a[0] = "-c"; a[1] = "/tmp/frame/repo"; System.arraycopy(args, 0, a, 2, args.length); args = a; // TEMP-DEV
+        assertEquals(0, CpeMain.startCpe(args));
+        List frames = findFrames();
+        assertEquals(1, frames.size());
+        final CpeFrame frame = (CpeFrame) frames.get(0);
+        // Lets the queued progress and cursor tasks run.
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        return frame;
+    }
+
+    private static List findFrames() {
+        List result = new ArrayList();
+        Frame[] frames = Frame.getFrames();
+        for (int i = 0; i < frames.length; i++) {
+            if (frames[i] instanceof CpeFrame && frames[i].isDisplayable()) {
+                result.add(frames[i]);
+            }
+        }
+        return result;
+    }
+
+    private static Component find(Component c, Class type) {
+        if (type.isInstance(c) && c.isShowing()) {
+            return c;
+        }
+        if (c instanceof Container) {
+            Component[] children = ((Container) c).getComponents();
+            for (int i = 0; i < children.length; i++) {
+                Component found = find(children[i], type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static AbstractButton button(Container c, String text, String otherText) {
+        Component[] children = c.getComponents();
+        for (int i = 0; i < children.length; i++) {
+            if (children[i] instanceof AbstractButton) {
+                String t = ((AbstractButton) children[i]).getText();
+                if (text.equals(t) || otherText.equals(t)) {
+                    return (AbstractButton) children[i];
+                }
+            }
+            if (children[i] instanceof Container) {
+                AbstractButton b = button((Container) children[i], text, otherText);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JMenuItem menuItem(CpeFrame frame, String text) {
+        for (int m = 0; m < frame.getJMenuBar().getMenuCount(); m++) {
+            JMenu menu = frame.getJMenuBar().getMenu(m);
+            for (int i = 0; i < menu.getItemCount(); i++) {
+                JMenuItem item = menu.getItem(i);
+                if (item != null && text.equals(item.getText())) {
+                    return item;
+                }
+            }
+        }
+        throw new AssertionError("no menu item " + text);
+    }
+
+    private static void click(final AbstractButton button) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                button.doClick();
+            }
+        });
+    }
+
+    private static TreePath selectNode(CpeFrame frame, final String label) throws Exception {
+        final PolicyTree tree = (PolicyTree) find(frame, PolicyTree.class);
+        final TreePath[] path = new TreePath[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (int i = 0; i < tree.getRowCount(); i++) {
+                    if (label.equals(tree.getPathForRow(i).getLastPathComponent().toString())) {
+                        path[0] = tree.getPathForRow(i);
+                        tree.setSelectionPath(path[0]);
+                    }
+                }
+            }
+        });
+        assertNotNull("tree node " + label, path[0]);
+        return path[0];
+    }
+
+    private static boolean isError(TreePath path) {
+        return ((StateHandlingTreeNode) path.getLastPathComponent()).getStateDisplay().isError();
+    }
+
+    /**
+     * The text field next to the label in the form.
+     */
+    private static JTextField field(CpePanel panel, String label) throws Exception {
+        // The form is laid out by tasks queued on the event thread.
+        JTextField field = null;
+        for (int i = 0; i < 50 && field == null; i++) {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                }
+            });
+            field = field(panel, label, false);
+            if (field == null) {
+                Thread.sleep(100);
+            }
+        }
+        assertNotNull("field " + label, field);
+        return field;
+    }
+
+    private static JTextField field(Container c, String label, boolean labelSeen) {
+        Component[] children = c.getComponents();
+        for (int i = 0; i < children.length; i++) {
+            if (children[i] instanceof JLabel && label.equals(((JLabel) children[i]).getText())) {
+                labelSeen = true;
+            } else if (labelSeen && children[i] instanceof JTextField) {
+                return (JTextField) children[i];
+            } else if (children[i] instanceof Container) {
+                JTextField found = field((Container) children[i], label, labelSeen);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JLabel statusLabel(JTextField field) {
+        Container status = SwingUtilities.getAncestorOfClass(StatusPanel.class, field);
+        Component[] children = status.getComponents();
+        for (int i = 0; i < children.length; i++) {
+            if (StatusPanel.STATUS_LABEL_NAME.equals(children[i].getName())) {
+                return (JLabel) children[i];
+            }
+        }
+        throw new AssertionError("no status label");
+    }
+
+    /**
+     * Types a value and leaves the field, as the user does.
+     */
+    private static void edit(final JTextField field, final String text) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                field.setText(text);
+                FocusListener[] listeners = field.getFocusListeners();
+                for (int i = 0; i < listeners.length; i++) {
+                    listeners[i].focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+                }
+            }
+        });
+    }
+
+    private static boolean hasValue(String xml, String attribute, String value) {
+        return Pattern.compile(attribute + "=[\"']" + Pattern.quote(value) + "[\"']").matcher(xml).find();
+    }
+
+    private static String policyXml(CpePanel panel) {
+        return ((Policy) panel.getPolicyDomPolicy()).getXml();
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    // ---- answering modal dialogs ----
+
+    private interface PaneAnswer {
+        void answer(JOptionPane pane);
+    }
+
+    private static PaneAnswer choose(final int option) {
+        return new PaneAnswer() {
+            public void answer(JOptionPane pane) {
+                pane.setValue(new Integer(option));
+            }
+        };
+    }
+
+    /**
+     * Waits on another thread for a dialog with the title and closes it; the reference holds the
+     * dialog once it was seen.
+     */
+    private static AtomicReference answerDialog(final String title) {
+        final AtomicReference seen = new AtomicReference();
+        whenShown(title, new DialogAnswer() {
+            public void answer(JDialog dialog) {
+                seen.set(dialog);
+                dialog.dispose();
+            }
+        });
+        return seen;
+    }
+
+    private static void answerOptionPane(String title, final PaneAnswer answer) {
+        whenShown(title, new DialogAnswer() {
+            public void answer(JDialog dialog) {
+                answer.answer((JOptionPane) find(dialog, JOptionPane.class));
+            }
+        });
+    }
+
+    private static void answerFileChooser(final File file) {
+        whenShown(I18n.get("GUI", "UI.SavePolicyAs.title"), new DialogAnswer() {
+            public void answer(JDialog dialog) {
+                JFileChooser chooser = (JFileChooser) find(dialog, JFileChooser.class);
+                chooser.setSelectedFile(file);
+                chooser.approveSelection();
+            }
+        });
+    }
+
+    private interface DialogAnswer {
+        void answer(JDialog dialog);
+    }
+
+    private static void whenShown(final String title, final DialogAnswer answer) {
+        Thread t = new Thread("answer " + title) {
+            public void run() {
+                long end = System.currentTimeMillis() + 30000;
+                while (System.currentTimeMillis() < end) {
+                    final JDialog dialog = showingDialog(title);
+                    if (dialog != null) {
+                        try {
+                            SwingUtilities.invokeAndWait(new Runnable() {
+                                public void run() {
+                                    answer.answer(dialog);
+                                }
+                            });
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        return;
+                    }
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private static JDialog showingDialog(String title) {
+        Window[] windows = Window.getWindows();
+        for (int i = 0; i < windows.length; i++) {
+            if (windows[i] instanceof JDialog && windows[i].isShowing()
+                    && title.equals(((Dialog) windows[i]).getTitle())) {
+                return (JDialog) windows[i];
+            }
+        }
+        return null;
+    }
+}
