@@ -91,7 +91,7 @@ public class CpeControllerAppletTest {
         assertFalse(applet.hasUnsavedChanges());
         CpePanel reloaded = show(AppletPage.DEMO_NS);
         assertNotSame(demo, reloaded);
-        AppletPage.retype(reloaded, "renamed", "renamed");
+        AppletPage.retype(reloaded, "renamed", "renamed"); // fails unless the saved name shows
 
         // a disposed policy is gone until primed again
         show(AppletPage.ESPLUGIN_NS);

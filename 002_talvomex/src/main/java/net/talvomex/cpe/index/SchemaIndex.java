@@ -1,6 +1,7 @@
 package net.talvomex.cpe.index;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
@@ -67,7 +68,8 @@ public class SchemaIndex {
      * Searches the text fields of the index.
      *
      * @param searchText the expression to search for, in Lucene query syntax
-     * @return the ids of the nodes that match, best match first
+     * @return the ids of the nodes that match, in ascending order (the filtered tree looks them
+     *         up by binary search)
      * @throws IOException if the index cannot be read or the expression cannot be parsed
      */
     public String[] search(String searchText) throws IOException {
@@ -82,6 +84,7 @@ public class SchemaIndex {
         for (int i = 0; i < ids.length; i++) {
             ids[i] = hits.doc(i).get(INDEX_ID);
         }
+        Arrays.sort(ids);
         return ids;
     }
 

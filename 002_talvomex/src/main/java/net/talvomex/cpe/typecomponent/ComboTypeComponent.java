@@ -153,7 +153,7 @@ public class ComboTypeComponent extends TypeComponent {
 
         JFrame f = new JFrame();
         f.getContentPane().setLayout(new FlowLayout());
-        f.getContentPane().add(tc.getPanel());
+        f.getContentPane().add(tc.getComponent());
         f.getContentPane().add(new JCheckBox("Something else: "));
         f.setSize(400, 400);
         f.setVisible(true);

@@ -108,7 +108,7 @@ public class DateTimeTypeComponent extends SingleLineStringTypeComponent {
 		DateTimeTypeComponent dttc = new DateTimeTypeComponent(tinstance, new SchemaDateTimeStrategy());
 		JFrame frame = new JFrame();
 		frame.getContentPane().setLayout(new FlowLayout());
-		frame.getContentPane().add(dttc.getPanel());
+		frame.getContentPane().add(dttc.getComponent());
 		frame.getContentPane().add(new JCheckBox("Something else: "));
 		frame.setSize(400, 400);
 		frame.setVisible(true);

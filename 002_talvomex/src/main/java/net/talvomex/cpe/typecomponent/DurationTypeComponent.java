@@ -207,7 +207,7 @@ public class DurationTypeComponent extends TypeComponent {
 		final DurationTypeComponent durTypeComp = (DurationTypeComponent) tinstance.createTypeComponent();
 		JFrame frame = new JFrame();
 		frame.getContentPane().setLayout(new FlowLayout());
-		frame.getContentPane().add(durTypeComp.getPanel());
+		frame.getContentPane().add(durTypeComp.getComponent());
 		frame.getContentPane().add(new JCheckBox("Something else: "));
 		
 		AbstractAction action =  new AbstractAction("Save") {

@@ -174,7 +174,7 @@ public class SliderBoundedIntTypeComponent extends BoundedIntTypeComponent {
                 .createTypeComponent();
         JFrame jf = new JFrame();
         jf.getContentPane().setLayout(new FlowLayout());
-        jf.getContentPane().add(ctc.getPanel());
+        jf.getContentPane().add(ctc.getComponent());
         jf.getContentPane().add(new JCheckBox("Something else: "));
         jf.setSize(400, 400);
         jf.setVisible(true);

@@ -115,7 +115,7 @@ public class SpinnerBoundedIntTypeComponent extends TypeComponent {
         SpinnerBoundedIntTypeComponent sic = new SpinnerBoundedIntTypeComponent(instance, range);
         JFrame jf = new JFrame();
         jf.getContentPane().setLayout(new FlowLayout());
-        jf.getContentPane().add(sic.getPanel());
+        jf.getContentPane().add(sic.getComponent());
         jf.getContentPane().add(new JCheckBox("Something else: "));
         jf.setSize(400, 400);
         jf.setVisible(true);

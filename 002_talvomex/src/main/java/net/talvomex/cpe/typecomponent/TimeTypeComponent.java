@@ -115,7 +115,7 @@ public class TimeTypeComponent extends SingleLineStringTypeComponent {
             new TimeTypeComponent(element, new SchemaTimeStrategy());
         JFrame jf = new JFrame();
         jf.getContentPane().setLayout(new FlowLayout());
-        jf.getContentPane().add(ttc.getPanel());
+        jf.getContentPane().add(ttc.getComponent());
         jf.getContentPane().add(new JCheckBox("Something else: "));
         jf.setSize(400, 400);
         jf.setVisible(true);

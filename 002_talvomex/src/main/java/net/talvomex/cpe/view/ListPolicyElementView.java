@@ -87,7 +87,6 @@ import net.talvomex.gui.grid.SectionTable;
 import net.talvomex.gui.grid.SectionTableModel;
 import net.talvomex.gui.grid.SortableTableColumn;
 import net.talvomex.gui.table.EnhancedTable;
-import net.talvomex.gui.table.SelectionTrackable;
 import net.talvomex.util.SortedTableModel;
 
 import org.jdom.Element;
@@ -799,8 +798,7 @@ public class ListPolicyElementView extends MaxWidthPanel implements PopupMenuLis
 
     /**
      * Shows the label attribute of the lowest selected row, and an empty selection clears the
-     * text. A row whose key is not a CompositePolicyElement leaves the text unchanged. The table
-     * model must implement SelectionTrackable.
+     * text. A selected view row that stands for no list row leaves the text unchanged.
      */
     private void updateValueLabel(ListSelectionEvent event) {
 		if (event.getValueIsAdjusting() || valueLabel == null ||
@@ -809,8 +807,8 @@ public class ListPolicyElementView extends MaxWidthPanel implements PopupMenuLis
 		}
 		int rowNumber = theJTable.getSelectedRow();
 		if (rowNumber >= 0) {
-	    	Object primaryKey = ((SelectionTrackable)theJTable.getModel()).
-	    		getPrimaryKey(rowNumber);
+	    	List selectedElements = controller.getSelectedElements();
+	    	Object primaryKey = selectedElements.isEmpty() ? null : selectedElements.get(0);
 	    	if (primaryKey == null) {
 	    		return;
 	    	}
