@@ -115,6 +115,9 @@ public class SamplePolicy {
                             && title.equals(((JDialog) windows[w]).getTitle())) {
                         final JDialog dialog = (JDialog) windows[w];
                         answered = true;
+                        // a JOptionPane's dialog resets the pane's value when its "shown" event
+                        // arrives; let that event be queued first, or the answer may be lost
+                        pause(200);
                         SwingUtilities.invokeLater(new Runnable() {
                             public void run() {
                                 try {
@@ -127,11 +130,15 @@ public class SamplePolicy {
                         });
                     }
                 }
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    return;
-                }
+                pause(20);
+            }
+        }
+
+        private static void pause(long millis) {
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
 

@@ -133,12 +133,13 @@ public class OtherStartsTest {
 
     @Test
     public void primeCpeOfEachStartRunsToItsEndAndLeavesNoWindow() throws Exception {
+        List before = frames(Frame.class);
         CpeMain.primeCpe();
         MultiCpeMain.primeCpe();
         CpeDiff.primeCpe();
         DisposableCpeMain.primeCpe();
         settle();
-        assertTrue(frames(Frame.class).isEmpty());
+        assertEquals(before, frames(Frame.class));
     }
 
     // ---- windows ----

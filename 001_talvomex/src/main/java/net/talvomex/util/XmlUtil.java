@@ -59,7 +59,9 @@ public class XmlUtil {
 
     /**
      * Escapes a value for use as XML attribute or element text: &amp;, &lt;, &gt;, the double and
-     * the single quote become entity references. A null value gives an empty string.
+     * the single quote become entity references; line feed, carriage return and tab become
+     * character references (&amp;#xA;, &amp;#xD;, &amp;#x9;), so that they survive a parser's
+     * attribute value normalisation. A null value gives an empty string.
      *
      * @param value the value; its toString() is escaped
      * @return the escaped text
@@ -87,6 +89,15 @@ public class XmlUtil {
                     break;
                 case '\'':
                     buffer.append("&apos;");
+                    break;
+                case '\n':
+                    buffer.append("&#xA;");
+                    break;
+                case '\r':
+                    buffer.append("&#xD;");
+                    break;
+                case '\t':
+                    buffer.append("&#x9;");
                     break;
                 default:
                     buffer.append(c);

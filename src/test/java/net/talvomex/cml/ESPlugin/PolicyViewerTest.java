@@ -18,6 +18,7 @@ import javax.swing.JTextField;
 
 import net.talvomex.cml.SamplePolicy;
 import net.talvomex.cpe.CpePanel;
+import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.model.Policy;
 import net.talvomex.gui.DialogRunner;
 
@@ -28,7 +29,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The policy viewer of the sample policy ESPlugin.xml: it lists the sub-policies named in its
  * value, opens each in its own editor window (a known-accounts file after its password), adds one
- * from the type's default and deletes one.
+ * from the type's default, saves an edited one under its own name and deletes one; the file list
+ * beside it shows the stored choice.
  */
 public class PolicyViewerTest {
 
@@ -38,6 +40,7 @@ public class PolicyViewerTest {
     @Test
     public void subPoliciesAreListedOpenedAddedAndDeleted() throws Exception {
         saved.newFolder("networkServices");
+        saved.newFolder("assessment");
         SamplePolicy sample = new SamplePolicy(new String[] {"-b", "-f",
             saved.getRoot().getPath(), "SchemaDev/CpeExamples/ESPlugin.xml"});
         PolicyViewerTypeComponent viewer =
@@ -45,6 +48,12 @@ public class PolicyViewerTest {
         JComboBox types = (JComboBox) DialogRunner.find(viewer.getComponent(), JComboBox.class, 0);
         JList names = (JList) DialogRunner.find(viewer.getComponent(), JList.class, 0);
         assertEquals("Weekly", names.getModel().getElementAt(0));
+
+        // the file list beside it shows the stored choice and leaves it as it is
+        JComboBox files = (JComboBox) DialogRunner.find(
+            sample.component(".policy.SubPolicies.assessment").getComponent(), JComboBox.class, 0);
+        assertEquals("Weekly", files.getSelectedItem());
+        assertEquals("Weekly", ((TypeInstance) sample.element(".policy.SubPolicies.assessment")).getValue());
 
         // a known-accounts file opens after its password is given
         types.setSelectedItem("Known Accounts");
@@ -77,19 +86,42 @@ public class PolicyViewerTest {
             "http://www.talvomex.net/cml/EnterpriseScanner/networkServices~1.0.0~<?xml"));
         assertEquals(2, names.getModel().getSize());
 
+        // an edited sub-policy is saved under its own name, after confirmation, and opens again
+        types.setSelectedItem("Assessment");
+        names.setSelectedValue("Weekly", false);
+        viewer.editPolicy();
+        ((TypeInstance) policyOf(frame("Assessment")).getRootPolicyElement().getElementByFullyQualifiedName(
+            ".policy.Compliance.XpuMergeControl.bRunXForceChecks")).setValue("false");
+        SamplePolicy.DialogAnswerer replace = SamplePolicy.answerNext("Confirm File Replace", OK);
+        viewer.savePolicy();
+        replace.assertAnswered();
+        savedText = new String(Files.readAllBytes(
+            new File(saved.getRoot(), "assessment/Weekly.xml").toPath()), "UTF-8");
+        assertTrue(savedText.indexOf("bRunXForceChecks=\"false\"") > 0);
+        assertTrue(savedText.indexOf("name=\"/var/www/html/viewers/SupportFiles/assessment/Weekly.xml\"") > 0);
+        assertEquals(1, names.getModel().getSize());
+        names.setSelectedValue("Weekly", false);
+        viewer.editPolicy();
+        JFrame reopened = frame("Assessment");
+        assertTrue(policyOf(reopened).getXml().indexOf("name='Weekly'") > 0);
+        reopened.dispose();
+        types.setSelectedItem("Network Services");
+
         // and deleted after confirmation
         names.setSelectedValue("Extra", false);
-        SamplePolicy.DialogAnswerer confirm = SamplePolicy.answerNext("Confirm File Delete",
-            new SamplePolicy.Answer() {
-                public void answer(JDialog dialog) {
-                    SamplePolicy.press(dialog, JOptionPane.OK_OPTION);
-                }
-            });
+        SamplePolicy.DialogAnswerer confirm = SamplePolicy.answerNext("Confirm File Delete", OK);
         viewer.deletePolicy();
         confirm.assertAnswered();
         assertEquals(1, names.getModel().getSize());
         assertTrue(viewer.getValue().toString().indexOf("networkServices:Standard") >= 0);
     }
+
+    /** Presses OK in a confirmation. */
+    private static final SamplePolicy.Answer OK = new SamplePolicy.Answer() {
+        public void answer(JDialog dialog) {
+            SamplePolicy.press(dialog, JOptionPane.OK_OPTION);
+        }
+    };
 
     /** The visible editor window with the title. */
     private static JFrame frame(String title) {

@@ -61,8 +61,8 @@ public class FilelistTypeComponent extends TypeComponent implements ActionListen
 		JPanel panel = new JPanel();
 		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 		fileList = new JComboBox();
-		fileList.addActionListener(this);
 		populateList();
+		fileList.addActionListener(this);
 		panel.add(fileList);
 		mainPanel.add(panel);
 	}
@@ -159,6 +159,7 @@ public class FilelistTypeComponent extends TypeComponent implements ActionListen
 	public void setValue(Object value)
 		{
 		selectedItem = (String)value;
+		fileList.setSelectedItem(value);
 		}
 
 	public Object getValue()

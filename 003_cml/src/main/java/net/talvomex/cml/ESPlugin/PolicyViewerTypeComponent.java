@@ -747,9 +747,6 @@ public class PolicyViewerTypeComponent extends TypeComponent implements Refresha
         frame.add(policyViewerPanel);
         frame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
-        if (!workingPolicyNamespace.equals(KA_NS)) {
-        	workingPolicyName = "";
-        }
         centerFrame(frame);
         frame.setVisible(true);
     }
