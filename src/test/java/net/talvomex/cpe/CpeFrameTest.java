@@ -26,6 +26,7 @@ import java.util.regex.Pattern;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -39,6 +40,7 @@ import javax.swing.tree.TreePath;
 import net.talvomex.cpe.model.Policy;
 import net.talvomex.cpe.typecomponent.StatusPanel;
 import net.talvomex.cpe.view.PolicyTree;
+import net.talvomex.cpe.view.ResourceKeyedTreeNode;
 import net.talvomex.cpe.view.StateHandlingTreeNode;
 import net.talvomex.cpe.view.TabbedNavigationPanel;
 import net.talvomex.cpe.view.TreeNavigationPanel;
@@ -235,13 +237,48 @@ public class CpeFrameTest {
         assertEquals(JTabbedPane.LEFT, tabs.getTabPlacement());
     }
 
+    @Test
+    public void theHelpPaneShowsTheSelectedElementsPage() throws Exception {
+        CpeFrame frame = start("-b", policy.getPath());
+        CpePanel panel = (CpePanel) find(frame, CpePanel.class);
+        TreePath general = selectNode(frame, "General");
+        String key = ((ResourceKeyedTreeNode) general.getLastPathComponent()).getResourceKey();
+        String page = ((Policy) panel.getPolicyDomPolicy()).getHelp().getHtmlHelpUrl(key);
+        assertNotNull("help page of " + key, page);
+        JEditorPane browser = (JEditorPane) find(panel.getBrowserPanel(), JEditorPane.class);
+        // The page loads on a thread of its own.
+        for (int i = 0; i < 50 && browser.getPage() == null; i++) {
+            Thread.sleep(100);
+        }
+        assertNotNull(browser.getPage());
+        assertTrue(browser.getPage().toString(), browser.getPage().toString().endsWith(page));
+        assertTrue(new File(browser.getPage().toURI()).isFile());
+    }
+
+    @Test
+    public void helpContentsHandsItsAddressToTheBrowser() throws Exception {
+        // The browser stand-in (stubs/bin/netscape on the PATH) appends each address to this file.
+        String opened = System.getenv("NETSCAPE_OPENED");
+        assertNotNull("NETSCAPE_OPENED is not set", opened);
+        File addresses = new File(opened);
+        int before = addresses.exists() ? read(addresses).length() : 0;
+        CpeFrame frame = start("-b", policy.getPath());
+        CpePanel panel = (CpePanel) find(frame, CpePanel.class);
+        String contents = ((Policy) panel.getPolicyDomPolicy()).getHelp().getHtmlHelpUrl(I18n.CPE_HELP_CONTENTS_KEY);
+        assertNotNull("help contents page", contents);
+
+        // BrowserUtils waits for the browser command, so the address is there when the click returns.
+        click(menuItem(frame, I18n.getWithEllipse("GUI", "UI.HelpContentsAction.Name")));
+        assertTrue(addresses.exists());
+        assertTrue(read(addresses).substring(before).trim().endsWith(contents));
+    }
+
     // ---- the program's start and its windows ----
 
     /**
      * Runs CpeMain as its main method would and returns its window.
      */
     private CpeFrame start(String... args) throws Exception {
-        String[] a = new String[args.length + 2]; a[0] = "-c"; a[1] = "/tmp/frame/repo"; System.arraycopy(args, 0, a, 2, args.length); args = a; // TEMP-DEV
         assertEquals(0, CpeMain.startCpe(args));
         List frames = findFrames();
         assertEquals(1, frames.size());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
+import java.io.File;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -18,13 +19,16 @@ import javax.swing.JPopupMenu;
 import javax.swing.plaf.basic.BasicArrowButton;
 
 import net.talvomex.cml.SamplePolicy;
+import net.talvomex.cpe.FilePolicyDataStore;
 import net.talvomex.cpe.model.ListPolicyElement;
 import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.type.ValidationException;
 import net.talvomex.cpe.typecomponent.TypeComponent;
 import net.talvomex.gui.DialogRunner;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * The ESPlugin address, port and string fields, labels, dependencies, the perspective validator,
@@ -32,12 +36,22 @@ import org.junit.Test;
  */
 public class FieldsTest {
 
+    @Rule
+    public TemporaryFolder saved = new TemporaryFolder();
+
     @Test
     public void fieldsCheckAndHelpWithTheirValues() throws Exception {
         final SamplePolicy sample = SamplePolicy.open("ESPlugin.xml");
 
         // free-form ranges count their addresses (a /28 and 20 more); a port is required
         assertEquals("Addresses: 36", lastLabel(sample, ".policy.Targets.Ranges"));
+        // and keep their lines through a save and a reload
+        ((TypeInstance) sample.element(".policy.Targets.Ranges")).setValue("192.0.2.0/28\n198.51.100.7");
+        File file = saved.newFile("ESPlugin.xml");
+        assertTrue(new FilePolicyDataStore(null, file.getPath(), false).savePolicy(sample.policy));
+        SamplePolicy reloaded = new SamplePolicy(new String[] {"-b", file.getPath()});
+        assertEquals("192.0.2.0/28\n198.51.100.7",
+            ((TypeInstance) reloaded.element(".policy.Targets.Ranges")).getValue());
         assertInvalid(sample, ".policy.Targets.Console", "192.0.2.10");
         assertInvalid(sample, ".policy.Targets.ScannerIp", "192.0.2.300");
 
