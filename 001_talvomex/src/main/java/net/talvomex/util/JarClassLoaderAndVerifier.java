@@ -1,6 +1,5 @@
 package net.talvomex.util;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -59,11 +58,12 @@ public class JarClassLoaderAndVerifier extends SecureClassLoader {
 
    
 	public InputStream getResourceAsStream(String name) {
-		JarClassVerifier.SavedJarEntry savedEntry = (JarClassVerifier.SavedJarEntry) verifier.entryMap.get(name);
-		if (savedEntry == null) {
-			return null;
+		// Like classes, entries are handed out only once their signature is verified.
+		try {
+			return verifier.getResourceAsStream(name);
+		} catch (SignatureException e) {
+			throw (SecurityException) new SecurityException(e.getMessage()).initCause(e);
 		}
-		return new ByteArrayInputStream(savedEntry.getData());
 	}
 
 };

@@ -1,0 +1,59 @@
+package net.talvomex.cpe.plugins;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import javax.swing.JComboBox;
+import javax.swing.JPanel;
+
+import net.talvomex.cpe.model.TypeInstance;
+import net.talvomex.cpe.type.ValidationException;
+import net.talvomex.cpe.typecomponent.TypeComponent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Family 1 of the Plugins sample: date and time popups and the time-zone list.
+ */
+public class DateTimePluginsTest {
+
+    private static SamplePolicy policy;
+
+    @BeforeClass
+    public static void open() throws Exception {
+        policy = SamplePolicy.open("Plugins.xml");
+    }
+
+    @Test
+    public void popupsShowAndCheckSchemaDates() throws Exception {
+        String[] fields = {".policy.Dates.Expires", ".policy.Dates.LocalStart", ".policy.Dates.Scheduled"};
+        for (int i = 0; i < fields.length; i++) {
+            TypeInstance field = policy.field(fields[i]);
+            TypeComponent component = policy.component(fields[i]);
+            assertEquals(field.getValue(), component.getValue());
+            field.setValue("2025-02-03T04:05:06");
+            try {
+                field.setValue("next Tuesday");
+                fail(fields[i] + " took a value that is no date");
+            } catch (ValidationException expected) {
+            }
+        }
+    }
+
+    @Test
+    public void timeZonesShowTheirOffsetWithOneSign() throws Exception {
+        TypeComponent zone = policy.component(".policy.Dates.Zone");
+        JComboBox box = (JComboBox) SamplePolicy.find((JPanel) zone.getComponent(), JComboBox.class);
+        boolean newYork = false;
+        for (int i = 0; i < box.getItemCount(); i++) {
+            String item = box.getItemAt(i).toString();
+            assertFalse(item, item.startsWith("(GMT--"));
+            newYork |= item.equals("(GMT-5)   America/New_York");
+        }
+        assertTrue(newYork);
+        assertEquals("(GMT-5)   America/New_York", zone.getValue());
+    }
+}

@@ -1,0 +1,84 @@
+package net.talvomex.cpe.plugins;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Dictionary;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JSlider;
+
+import net.talvomex.cpe.api.dom.PolicyDomElement;
+import net.talvomex.cpe.model.TypeInstance;
+import net.talvomex.cpe.typecomponent.TypeComponent;
+
+import org.junit.Test;
+
+/**
+ * Family 7: content-filter categories named by the cflt schema's labels, the issue list of
+ * SupportFiles/issues.csv and the confidence slider (ContentFilter sample); the DNS check boxes
+ * and the primary interface check boxes (Plugins sample).
+ */
+public class FilterAndInterfacePluginsTest {
+
+    @Test
+    public void categoriesIssuesAndConfidence() throws Exception {
+        SamplePolicy policy = SamplePolicy.open("ContentFilter.xml");
+        assertEquals("Malware", policy.field(".policy.Settings.DefaultCategory").renderValue());
+        JComboBox categories = (JComboBox) SamplePolicy.find(
+            (JPanel) policy.component(".policy.Settings.DefaultCategory").getComponent(), JComboBox.class);
+        assertEquals(7, categories.getItemCount());
+
+        TypeComponent issue = policy.component(".policy.Settings.Issue");
+        JComboBox issues = (JComboBox) SamplePolicy.find((JPanel) issue.getComponent(), JComboBox.class);
+        assertEquals("Malformed Packet", issues.getSelectedItem());
+        issues.setSelectedItem("Port Scan");
+        assertEquals("2001", policy.field(".policy.Settings.Issue").getValue());
+
+        TypeComponent confidence = policy.component(".policy.Settings.Confidence");
+        JSlider slider = (JSlider) SamplePolicy.find((JPanel) confidence.getComponent(), JSlider.class);
+        assertEquals(80, slider.getValue());
+        Dictionary ticks = slider.getLabelTable();
+        assertEquals("Medium", ((JLabel) ticks.get(Integer.valueOf(50))).getText());
+    }
+
+    private static JCheckBox box(TypeComponent component) {
+        return (JCheckBox) SamplePolicy.find((JPanel) component.getComponent(), JCheckBox.class);
+    }
+
+    @Test
+    public void dnsBoxesStayOffWithAStaticAddress() throws Exception {
+        SamplePolicy policy = SamplePolicy.open("Plugins.xml");
+        // IPAddress is Static: the box cannot be checked
+        JCheckBox staticDns = box(policy.component(".policy.RoutingModeConfig.ExternalConfig.DnsFromDhcp"));
+        staticDns.doClick();
+        assertFalse(staticDns.isSelected());
+        assertEquals("false", policy.field(".policy.RoutingModeConfig.ExternalConfig.DnsFromDhcp").getValue());
+        // IPAddress is Dhcp: the box follows the user
+        PolicyDomElement modeExternal = policy.element(".policy.NetworkingConfig.ModeConfig",
+            new String[] {"RoutingModeConfig", "ExternalConfig"});
+        TypeComponent dhcp = SamplePolicy.built(SamplePolicy.field(modeExternal, "DnsFromDhcp").createTypeComponent());
+        box(dhcp).doClick();
+        assertEquals("false", dhcp.getValue());
+        box(dhcp).doClick();
+        assertEquals("true", dhcp.getValue());
+    }
+
+    @Test
+    public void onlyOneInterfaceIsPrimary() throws Exception {
+        SamplePolicy policy = SamplePolicy.open("Plugins.xml");
+        String external = ".policy.RoutingModeConfig.ExternalConfig.Primary";
+        TypeComponent externalBox = policy.component(external);
+        TypeInstance internal = SamplePolicy.field(
+            policy.element(".policy.RoutingModeConfig.InternalConfig", new String[] {"InternalInterface"}), "Primary");
+        JCheckBox internalBox = box(SamplePolicy.built(internal.createTypeComponent()));
+        assertTrue(box(externalBox).isSelected());
+        internalBox.doClick();
+        assertEquals("true", internal.getValue());
+        assertEquals("false", policy.field(external).getValue());
+    }
+}

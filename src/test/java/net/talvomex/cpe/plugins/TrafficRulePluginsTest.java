@@ -1,0 +1,89 @@
+package net.talvomex.cpe.plugins;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import net.talvomex.cpe.model.TypeInstance;
+import net.talvomex.cpe.typecomponent.TypeComponent;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Family 8: the traffic-rule editor of the Plugins sample, a table with one row per statement
+ * whose ip and datagram cells open clause dialogs.
+ */
+public class TrafficRulePluginsTest {
+
+    private static final String RULE = "adapter inbound ip src addr 192.0.2.0/24 dst addr any tcp dst port 80;";
+
+    private TypeInstance field;
+
+    private JPanel panel;
+
+    private JTable table;
+
+    @Before
+    public void open() throws Exception {
+        SamplePolicy policy = SamplePolicy.open("Plugins.xml");
+        field = policy.field(".policy.TrafficRules.PacketFilter");
+        TypeComponent component = policy.component(".policy.TrafficRules.PacketFilter");
+        panel = (JPanel) component.getComponent();
+        table = (JTable) SamplePolicy.find(panel, JTable.class);
+    }
+
+    @Test
+    public void ruleShowsAsStatementsAndRowsEditTheRule() throws Exception {
+        assertEquals(1, table.getRowCount());
+        assertEquals("inbound", table.getValueAt(0, 0));
+        assertEquals("ip src addr 192.0.2.0/24 dst addr any", table.getValueAt(0, 1));
+        assertEquals("tcp dst port 80", table.getValueAt(0, 2));
+
+        SamplePolicy.button(panel, "Add").doClick();
+        assertEquals(RULE + "adapter any ip src addr any dst addr any proto any;", field.getValue());
+
+        // a statement left without ip and datagram clauses is dropped
+        table.getModel().setValueAt("", 1, 1);
+        table.getModel().setValueAt("", 1, 2);
+        assertEquals(1, table.getRowCount());
+        assertEquals(RULE, field.getValue());
+
+        table.getSelectionModel().setSelectionInterval(0, 0);
+        SamplePolicy.button(panel, "Remove").doClick();
+        assertEquals("", field.getValue());
+    }
+
+    @Test
+    public void clauseDialogEditsTheCell() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                table.editCellAt(0, 1);
+            }
+        });
+        final JButton cell = (JButton) table.getEditorComponent();
+        assertEquals("ip src addr 192.0.2.0/24 dst addr any", cell.getText());
+        SamplePolicy.answerDialog(new Runnable() {
+            public void run() {
+                cell.doClick();
+            }
+        }, new SamplePolicy.DialogAnswer() {
+            public void answer(JDialog dialog) {
+                ListButtonPanel sources = (ListButtonPanel) SamplePolicy.find(dialog.getContentPane(), ListButtonPanel.class);
+                ((JCheckBox) SamplePolicy.find(sources, JCheckBox.class)).doClick();
+                JOptionPane pane = (JOptionPane) SamplePolicy.find(dialog.getContentPane(), JOptionPane.class);
+                pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+            }
+        });
+        String ipClause = (String) table.getValueAt(0, 1);
+        assertTrue(ipClause, ipClause.indexOf("!") > 0 && ipClause.indexOf("192.0.2.0/24") > 0);
+        assertEquals("adapter inbound " + ipClause + " tcp dst port 80;", field.getValue());
+    }
+}

@@ -1,0 +1,94 @@
+package net.talvomex.cpe.plugins.crypto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.Base64;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+
+import net.talvomex.cpe.model.TypeInstance;
+import net.talvomex.cpe.plugins.SamplePolicy;
+import net.talvomex.cpe.typecomponent.PasswordTypeComponent2;
+import net.talvomex.cpe.typecomponent.TypeComponent;
+
+import org.apache.commons.codec.digest.Md5Crypt;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Family 3 of the Plugins sample: a password set through its field is stored as the field's
+ * strategy makes it (MD5 crypt, RSA or 3DES with the keys of SupportFiles, a message digest, as
+ * typed); the management password is RSA-encrypted with its built-in key; a maskable string
+ * shows and hides its text.
+ */
+public class PasswordPluginsTest {
+
+    private static final String SECRET = "s3cret";
+
+    private static SamplePolicy policy;
+
+    @BeforeClass
+    public static void open() throws Exception {
+        policy = SamplePolicy.open("Plugins.xml");
+    }
+
+    private String setPassword(String name) throws Exception {
+        PasswordTypeComponent2 component = (PasswordTypeComponent2) policy.component(name);
+        component.setPassword(SECRET);
+        return (String) policy.field(name).getValue();
+    }
+
+    @Test
+    public void eachStrategyStoresThePasswordItsWay() throws Exception {
+        String gnu = setPassword(".policy.Accounts.GnuCryptPassword");
+        assertTrue(gnu, gnu.startsWith("$1$"));
+        assertEquals(gnu, Md5Crypt.md5Crypt(SECRET.getBytes(), gnu));
+
+        String rsa = setPassword(".policy.Accounts.RsaPassword");
+        assertEquals(256, Base64.getMimeDecoder().decode(rsa).length);
+
+        TypeInstance des = policy.field(".policy.Accounts.TripleDesPassword");
+        String encrypted = setPassword(".policy.Accounts.TripleDesPassword");
+        assertFalse(encrypted.equals(SECRET));
+        EncryptionStrategy sameKey = new EncryptionStrategyFactory().createStrategy(des.getContext(), "3DESCrypt", "", "");
+        assertEquals(SECRET, sameKey.decrypt(encrypted));
+
+        String digest = setPassword(".policy.Accounts.DigestPassword");
+        byte[] expected = MessageDigest.getInstance("SHA-256").digest(SECRET.getBytes());
+        assertEquals(String.format("%064x", new BigInteger(1, expected)), digest);
+
+        assertEquals(SECRET, setPassword(".policy.Accounts.PlainPassword"));
+    }
+
+    @Test
+    public void managementPasswordIsEncryptedWithTheBuiltInKey() throws Exception {
+        MPasswordTypeComponent component = (MPasswordTypeComponent) policy.component(".policy.Accounts.ManagementPassword");
+        MPasswordPanel panel = (MPasswordPanel) SamplePolicy.find((JPanel) component.getComponent(), MPasswordPanel.class);
+        panel.pwdField.setText(SECRET);
+        panel.confirmPwdField.setText(SECRET);
+        // what leaving a password field does
+        component.synchronizeModelAndValidate();
+        String stored = (String) policy.field(".policy.Accounts.ManagementPassword").getValue();
+        assertEquals(256, Base64.getMimeDecoder().decode(stored).length);
+    }
+
+    @Test
+    public void maskableStringShowsAndHidesItsText() throws Exception {
+        TypeComponent component = policy.component(".policy.Accounts.SharedKey");
+        JPanel panel = (JPanel) component.getComponent();
+        JPasswordField field = (JPasswordField) SamplePolicy.find(panel, JPasswordField.class);
+        JButton toggle = (JButton) SamplePolicy.find(panel, JButton.class);
+        assertTrue(field.echoCharIsSet());
+        assertEquals("Show", toggle.getText());
+        toggle.doClick();
+        assertFalse(field.echoCharIsSet());
+        assertEquals("Hide", toggle.getText());
+        assertEquals("k3y", component.getValue());
+    }
+}

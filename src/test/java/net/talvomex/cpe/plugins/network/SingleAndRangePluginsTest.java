@@ -1,0 +1,91 @@
+package net.talvomex.cpe.plugins.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+
+import net.talvomex.cpe.model.TypeInstance;
+import net.talvomex.cpe.plugins.SamplePolicy;
+import net.talvomex.cpe.type.ValidationException;
+import net.talvomex.cpe.typecomponent.TypeComponent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Family 2 of the Plugins sample: address, port, protocol, ICMP and number fields that take
+ * single values, ranges, lists or "ALL", and the Well Known Ports list of cml/common/protocol.csv.
+ */
+public class SingleAndRangePluginsTest {
+
+    private static SamplePolicy policy;
+
+    @BeforeClass
+    public static void open() throws Exception {
+        policy = SamplePolicy.open("Plugins.xml");
+    }
+
+    @Test
+    public void allCheckboxStoresAll() throws Exception {
+        TypeComponent addresses = policy.component(".policy.Network.Addresses");
+        JCheckBox all = (JCheckBox) SamplePolicy.find((JPanel) addresses.getComponent(), JCheckBox.class);
+        all.doClick();
+        assertEquals("ALL", policy.field(".policy.Network.Addresses").getValue());
+        assertEquals("ALL", policy.component(".policy.Network.Ports").getValue());
+    }
+
+    @Test
+    public void fieldsCheckSinglesRangesAndLists() throws Exception {
+        policy.field(".policy.Network.Addresses").setValue("192.0.2.1,198.51.100.10-198.51.100.20");
+        rejects(".policy.Network.Addresses", "198.51.100.20-198.51.100.10");
+        rejects(".policy.Network.Addresses", "192.0.2.300");
+        policy.field(".policy.Network.Protocols").setValue("6-17");
+        rejects(".policy.Network.Protocols", "256");
+        rejects(".policy.Network.Protocols", "6,17");
+        rejects(".policy.Network.TypeOfService", "0-300");
+    }
+
+    private void rejects(String name, String value) throws Exception {
+        TypeInstance field = policy.field(name);
+        try {
+            field.setValue(value);
+            fail(name + " took " + value);
+        } catch (ValidationException expected) {
+        }
+    }
+
+    @Test
+    public void wellKnownValuesComeFromProtocolCsv() throws Exception {
+        final TypeComponent udp = policy.component(".policy.Network.UdpPorts");
+        final WellKnownListComponent button =
+            (WellKnownListComponent) SamplePolicy.find((JPanel) udp.getComponent(), WellKnownListComponent.class);
+        assertEquals(7, button.getOptions().length);
+        SamplePolicy.answerDialog(new Runnable() {
+            public void run() {
+                button.doClick();
+            }
+        }, new SamplePolicy.DialogAnswer() {
+            public void answer(JDialog dialog) {
+                JList list = (JList) SamplePolicy.find(dialog.getContentPane(), JList.class);
+                for (int i = 0; i < list.getModel().getSize(); i++) {
+                    if (list.getModel().getElementAt(i).toString().equals("ntp [123]")) {
+                        list.setSelectedIndex(i);
+                    }
+                }
+                JOptionPane pane = (JOptionPane) SamplePolicy.find(dialog.getContentPane(), JOptionPane.class);
+                pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+            }
+        });
+        assertEquals("123", policy.field(".policy.Network.UdpPorts").getValue());
+
+        TypeComponent icmp = policy.component(".policy.Network.Icmp");
+        WellKnownListComponent types =
+            (WellKnownListComponent) SamplePolicy.find((JPanel) icmp.getComponent(), WellKnownListComponent.class);
+        assertEquals("echo-request [8:0-8:255]", types.getOptions()[6].toString());
+    }
+}
