@@ -337,9 +337,11 @@ public class CpePanel extends JPanel {
   
   /**
    * The model check runs first; schema validation and its error dialog are reached only when
-   * policy.isValid() is true.
+   * policy.isValid() is true. The error a previous schema validation posted on the root is
+   * cleared first, so that it does not fail the model check.
    */
   public boolean isPolicyValid(boolean displayErrorDialog){
+  	policy.getRootPolicyElement().clearState("error");
   	if ( policy.isValid() ){  	
       return schemaValidation(displayErrorDialog);
   	}
@@ -374,7 +376,7 @@ public class CpePanel extends JPanel {
               I18n.getEx("UI.SchemaValidationFailed.detailMsg", schemaErrors), 
               logDetails);
         }
-        // Left in place until handleErrorsAndDirtyBit clears it.
+        // Left in place until handleErrorsAndDirtyBit or the next validation clears it.
         policy.getRootPolicyElement().postState("error",null);
         return false;
       }

@@ -8,6 +8,7 @@ import java.util.List;
 import javax.swing.AbstractAction;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
 /**
  * Mouse listener for the grid table header that shows the grouping, sorting and column popup menu.
@@ -31,7 +32,7 @@ public class GridPopupMenu extends SortingMouseListener {
    * Check for right-click and show the popup
    */
   public void mouseReleased(MouseEvent e) {
-    if (table.isEnabled() && e.isPopupTrigger()) {
+    if (table.isEnabled() && (e.isPopupTrigger() || SwingUtilities.isRightMouseButton(e))) {
       int tableColumn = table.columnAtPoint(e.getPoint());
       // columnAtPoint returns -1 when the click is not over any column, and then no menu is shown.
       if (tableColumn < 0) {
