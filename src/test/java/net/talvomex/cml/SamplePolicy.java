@@ -1,12 +1,7 @@
 package net.talvomex.cml;
 
-import static org.junit.Assert.assertTrue;
-
-import java.awt.Window;
-
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import net.talvomex.cpe.CommandLineStartupParameters;
 import net.talvomex.cpe.CpeLogger;
@@ -73,82 +68,5 @@ public class SamplePolicy {
     /** Closes a dialog of a JOptionPane as if its button with the value were pressed. */
     public static void press(JDialog dialog, int value) {
         ((JOptionPane) DialogRunner.find(dialog, JOptionPane.class, 0)).setValue(Integer.valueOf(value));
-    }
-
-    /** What a test does in a dialog opened by the code under test, on the event thread. */
-    public interface Answer {
-        void answer(JDialog dialog) throws Exception;
-    }
-
-    /**
-     * Answers, on the event thread, the next dialog with the title that becomes visible while the
-     * caller runs the code that opens it.
-     */
-    public static DialogAnswerer answerNext(String title, Answer answer) {
-        DialogAnswerer answerer = new DialogAnswerer(title, answer);
-        answerer.setDaemon(true);
-        answerer.start();
-        return answerer;
-    }
-
-    /** Waits for a dialog with a title and answers it. */
-    public static class DialogAnswerer extends Thread {
-
-        private final String title;
-
-        private final Answer answer;
-
-        private volatile boolean answered;
-
-        private volatile Exception failure;
-
-        DialogAnswerer(String title, Answer answer) {
-            this.title = title;
-            this.answer = answer;
-        }
-
-        public void run() {
-            for (int i = 0; i < 1000 && !answered; i++) {
-                Window[] windows = Window.getWindows();
-                for (int w = 0; w < windows.length && !answered; w++) {
-                    if (windows[w] instanceof JDialog && windows[w].isShowing()
-                            && title.equals(((JDialog) windows[w]).getTitle())) {
-                        final JDialog dialog = (JDialog) windows[w];
-                        answered = true;
-                        // a JOptionPane's dialog resets the pane's value when its "shown" event
-                        // arrives; let that event be queued first, or the answer may be lost
-                        pause(200);
-                        SwingUtilities.invokeLater(new Runnable() {
-                            public void run() {
-                                try {
-                                    answer.answer(dialog);
-                                } catch (Exception e) {
-                                    failure = e;
-                                    dialog.dispose();
-                                }
-                            }
-                        });
-                    }
-                }
-                pause(20);
-            }
-        }
-
-        private static void pause(long millis) {
-            try {
-                Thread.sleep(millis);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-
-        /** Fails unless the dialog was found and answered. */
-        public void assertAnswered() throws Exception {
-            join(25000);
-            assertTrue("the dialog \"" + title + "\" was answered", answered);
-            if (failure != null) {
-                throw failure;
-            }
-        }
     }
 }

@@ -6,9 +6,6 @@ import static org.junit.Assert.fail;
 import java.applet.Applet;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
-import java.awt.event.FocusEvent;
-import java.awt.event.FocusListener;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -180,30 +177,17 @@ class AppletPage {
                         field = f;
                     }
                 }
-                field.setText(newText);
-                FocusListener[] listeners = field.getFocusListeners();
-                for (int i = 0; i < listeners.length; i++) {
-                    listeners[i].focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
-                }
+                DialogRunner.type(field, newText);
             }
         });
     }
 
     /** Waits for a modal dialog to show; the test answers it. */
     static JDialog waitForDialog() throws Exception {
-        final JDialog[] dialog = new JDialog[1];
-        waitFor("a dialog shows", new Condition() {
-            public boolean holds() {
-                Window[] windows = Window.getWindows();
-                for (int i = 0; i < windows.length; i++) {
-                    if (windows[i] instanceof JDialog && windows[i].isShowing()) {
-                        dialog[0] = (JDialog) windows[i];
-                    }
-                }
-                return dialog[0] != null;
-            }
-        });
-        return dialog[0];
+        JDialog dialog = DialogRunner.waitForDialog(JDialog.class);
+        assertTrue("a dialog shows", dialog != null);
+        idle();
+        return dialog;
     }
 
     /** Presses the button with the text in the container. */

@@ -8,7 +8,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Frame;
-import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -23,14 +22,13 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JDialog;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 import net.talvomex.cpe.view.ListPolicyElementView;
+import net.talvomex.gui.DialogRunner;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -145,8 +143,9 @@ public class ConfigKeptTest {
                 public void run() {
                 }
             });
-            final ListPolicyElementView services = (ListPolicyElementView) find(frame, ListPolicyElementView.class);
-            final JTable table = (JTable) find(services, JTable.class);
+            final ListPolicyElementView services =
+                    (ListPolicyElementView) DialogRunner.find(frame, ListPolicyElementView.class, 0);
+            final JTable table = (JTable) DialogRunner.find(services, JTable.class, 0);
             final TableColumn name = column(table, "name");
             // The table settles once the form has its scroll bars.
             for (int n = 0; n < 100 && name.getWidth() != name.getPreferredWidth(); n++) {
@@ -165,7 +164,11 @@ public class ConfigKeptTest {
                     edit.doClick();
                 }
             });
-            final JDialog dialog = showingDialog();
+            final JDialog dialog = DialogRunner.waitForDialog(JDialog.class);
+            if (dialog == null) {
+                System.out.println("no dialog");
+                System.exit(3);
+            }
             final String[] parts = change.split("[x:]");
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
@@ -178,7 +181,8 @@ public class ConfigKeptTest {
                         name.setPreferredWidth(Integer.parseInt(parts[2]));
                         name.setWidth(Integer.parseInt(parts[2]));
                     }
-                    ((JOptionPane) find(dialog, JOptionPane.class)).setValue(new Integer(JOptionPane.CANCEL_OPTION));
+                    ((JOptionPane) DialogRunner.find(dialog, JOptionPane.class, 0))
+                            .setValue(new Integer(JOptionPane.CANCEL_OPTION));
                 }
             });
             while (dialog.isShowing()) {
@@ -187,27 +191,11 @@ public class ConfigKeptTest {
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
                     table.getTableHeader().setResizingColumn(null);
-                    menuItem(frame, I18n.get("GUI", "UI.ExitMenuLabel")).doClick();
+                    DialogRunner.menuItem(frame, I18n.get("GUI", "UI.ExitMenuLabel")).doClick();
                 }
             });
             System.out.println("exited");
             System.exit(0);
-        }
-
-        private static Component find(Component c, Class type) {
-            if (type.isInstance(c)) {
-                return c;
-            }
-            if (c instanceof Container) {
-                Component[] children = ((Container) c).getComponents();
-                for (int i = 0; i < children.length; i++) {
-                    Component found = find(children[i], type);
-                    if (found != null) {
-                        return found;
-                    }
-                }
-            }
-            return null;
         }
 
         private static TableColumn column(JTable table, String identifier) {
@@ -236,31 +224,6 @@ public class ConfigKeptTest {
                 }
             }
             return null;
-        }
-
-        private static JDialog showingDialog() throws InterruptedException {
-            for (int n = 0; n < 300; n++) {
-                Window[] windows = Window.getWindows();
-                for (int i = 0; i < windows.length; i++) {
-                    if (windows[i] instanceof JDialog && windows[i].isShowing()) {
-                        return (JDialog) windows[i];
-                    }
-                }
-                Thread.sleep(50);
-            }
-            System.out.println("no dialog");
-            System.exit(3);
-            return null;
-        }
-
-        private static JMenuItem menuItem(CpeFrame frame, String text) {
-            JMenu file = frame.getJMenuBar().getMenu(0);
-            for (int i = 0; i < file.getItemCount(); i++) {
-                if (file.getItem(i) != null && text.equals(file.getItem(i).getText())) {
-                    return file.getItem(i);
-                }
-            }
-            throw new IllegalStateException("no menu item " + text);
         }
     }
 }

@@ -1,5 +1,8 @@
 package net.talvomex.cpe;
 
+import static net.talvomex.gui.DialogRunner.click;
+import static net.talvomex.gui.DialogRunner.findShowing;
+import static net.talvomex.gui.DialogRunner.menuItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,11 +10,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
-import java.awt.event.FocusEvent;
-import java.awt.event.FocusListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -23,13 +23,11 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Pattern;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
@@ -44,6 +42,7 @@ import net.talvomex.cpe.view.ResourceKeyedTreeNode;
 import net.talvomex.cpe.view.StateHandlingTreeNode;
 import net.talvomex.cpe.view.TabbedNavigationPanel;
 import net.talvomex.cpe.view.TreeNavigationPanel;
+import net.talvomex.gui.DialogRunner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,17 +97,17 @@ public class CpeFrameTest {
     public void opensTheGivenPolicyWithItsNameInTheTitle() throws Exception {
         CpeFrame frame = start("-b", policy.getPath());
         assertEquals("Demo - Policy Editor", frame.getTitle());
-        PolicyTree tree = (PolicyTree) find(frame, PolicyTree.class);
+        PolicyTree tree = (PolicyTree) findShowing(frame, PolicyTree.class);
         assertTrue(tree.getRowCount() > 1);
         selectNode(frame, "General");
-        assertEquals("200", field((CpePanel) find(frame, CpePanel.class), "Maximum sessions:").getText());
+        assertEquals("200", field((CpePanel) findShowing(frame, CpePanel.class), "Maximum sessions:").getText());
     }
 
     @Test
     public void withoutAPolicyTheChooserOpensTheChosenOne() throws Exception {
         answerOptionPane(I18n.get("GUI", "UI.SelectPolicyTitle"), new PaneAnswer() {
             public void answer(JOptionPane pane) {
-                JComboBox choices = (JComboBox) find(pane, JComboBox.class);
+                JComboBox choices = (JComboBox) findShowing(pane, JComboBox.class);
                 List items = new ArrayList();
                 for (int i = 0; i < choices.getItemCount(); i++) {
                     items.add(choices.getItemAt(i));
@@ -116,7 +115,7 @@ public class CpeFrameTest {
                 assertTrue(items.toString(), items.contains("Demo.xml"));
                 assertEquals(I18n.get("GUI", "UI.BrowsePolicyLabel"), items.get(items.size() - 1));
                 choices.setSelectedItem("Demo.xml");
-                button(pane, I18n.get("GUI", "UI.OK"), "OK").doClick();
+                DialogRunner.button(pane, I18n.get("GUI", "UI.OK")).doClick();
             }
         });
         CpeFrame frame = start("-b");
@@ -135,7 +134,7 @@ public class CpeFrameTest {
     @Test
     public void editingAValueChangesTheModelAndABrokenRuleShowsInFieldAndTree() throws Exception {
         CpeFrame frame = start("-b", policy.getPath());
-        final CpePanel panel = (CpePanel) find(frame, CpePanel.class);
+        final CpePanel panel = (CpePanel) findShowing(frame, CpePanel.class);
         final TreePath general = selectNode(frame, "General");
         JTextField sessions = field(panel, "Maximum sessions:");
 
@@ -154,7 +153,7 @@ public class CpeFrameTest {
     @Test
     public void saveWritesThePolicyFile() throws Exception {
         CpeFrame frame = start("-b", policy.getPath());
-        CpePanel panel = (CpePanel) find(frame, CpePanel.class);
+        CpePanel panel = (CpePanel) findShowing(frame, CpePanel.class);
         selectNode(frame, "General");
         edit(field(panel, "Maximum sessions:"), "300");
 
@@ -186,7 +185,7 @@ public class CpeFrameTest {
     @Test
     public void prohibitSaveInvalidRefusesToSaveAnInvalidPolicy() throws Exception {
         CpeFrame frame = start("-b", "-i", policy.getPath());
-        CpePanel panel = (CpePanel) find(frame, CpePanel.class);
+        CpePanel panel = (CpePanel) findShowing(frame, CpePanel.class);
         String before = read(policy);
         selectNode(frame, "General");
         edit(field(panel, "Maximum sessions:"), "5000");
@@ -201,7 +200,7 @@ public class CpeFrameTest {
     @Test
     public void readOnlyOpensThePolicyReadOnly() throws Exception {
         CpeFrame frame = start("-b", "-r", policy.getPath());
-        CpePanel panel = (CpePanel) find(frame, CpePanel.class);
+        CpePanel panel = (CpePanel) findShowing(frame, CpePanel.class);
         assertTrue(panel.getRootPolicyElement().isReadOnly());
         selectNode(frame, "General");
         JTextField sessions = field(panel, "Maximum sessions:");
@@ -211,7 +210,7 @@ public class CpeFrameTest {
     @Test
     public void exitWithUnsavedChangesAsksFirst() throws Exception {
         CpeFrame frame = start("-b", policy.getPath());
-        CpePanel panel = (CpePanel) find(frame, CpePanel.class);
+        CpePanel panel = (CpePanel) findShowing(frame, CpePanel.class);
         selectNode(frame, "General");
         edit(field(panel, "Maximum sessions:"), "300");
         String saveTitle = I18n.get("GUI", "UI.SaveOnExitTitle");
@@ -230,22 +229,22 @@ public class CpeFrameTest {
     @Test
     public void tabbedNavigationReplacesTheTree() throws Exception {
         CpeFrame frame = start("-b", "-t", "LEFT", policy.getPath());
-        CpePanel panel = (CpePanel) find(frame, CpePanel.class);
-        assertNotNull(find(panel, TabbedNavigationPanel.class));
-        assertEquals(null, find(panel, TreeNavigationPanel.class));
-        JTabbedPane tabs = (JTabbedPane) find(panel, JTabbedPane.class);
+        CpePanel panel = (CpePanel) findShowing(frame, CpePanel.class);
+        assertNotNull(findShowing(panel, TabbedNavigationPanel.class));
+        assertEquals(null, findShowing(panel, TreeNavigationPanel.class));
+        JTabbedPane tabs = (JTabbedPane) findShowing(panel, JTabbedPane.class);
         assertEquals(JTabbedPane.LEFT, tabs.getTabPlacement());
     }
 
     @Test
     public void theHelpPaneShowsTheSelectedElementsPage() throws Exception {
         CpeFrame frame = start("-b", policy.getPath());
-        CpePanel panel = (CpePanel) find(frame, CpePanel.class);
+        CpePanel panel = (CpePanel) findShowing(frame, CpePanel.class);
         TreePath general = selectNode(frame, "General");
         String key = ((ResourceKeyedTreeNode) general.getLastPathComponent()).getResourceKey();
         String page = ((Policy) panel.getPolicyDomPolicy()).getHelp().getHtmlHelpUrl(key);
         assertNotNull("help page of " + key, page);
-        JEditorPane browser = (JEditorPane) find(panel.getBrowserPanel(), JEditorPane.class);
+        JEditorPane browser = (JEditorPane) findShowing(panel.getBrowserPanel(), JEditorPane.class);
         // The page loads on a thread of its own.
         for (int i = 0; i < 50 && browser.getPage() == null; i++) {
             Thread.sleep(100);
@@ -263,7 +262,7 @@ public class CpeFrameTest {
         File addresses = new File(opened);
         int before = addresses.exists() ? read(addresses).length() : 0;
         CpeFrame frame = start("-b", policy.getPath());
-        CpePanel panel = (CpePanel) find(frame, CpePanel.class);
+        CpePanel panel = (CpePanel) findShowing(frame, CpePanel.class);
         String contents = ((Policy) panel.getPolicyDomPolicy()).getHelp().getHtmlHelpUrl(I18n.CPE_HELP_CONTENTS_KEY);
         assertNotNull("help contents page", contents);
 
@@ -302,64 +301,8 @@ public class CpeFrameTest {
         return result;
     }
 
-    private static Component find(Component c, Class type) {
-        if (type.isInstance(c) && c.isShowing()) {
-            return c;
-        }
-        if (c instanceof Container) {
-            Component[] children = ((Container) c).getComponents();
-            for (int i = 0; i < children.length; i++) {
-                Component found = find(children[i], type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static AbstractButton button(Container c, String text, String otherText) {
-        Component[] children = c.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (children[i] instanceof AbstractButton) {
-                String t = ((AbstractButton) children[i]).getText();
-                if (text.equals(t) || otherText.equals(t)) {
-                    return (AbstractButton) children[i];
-                }
-            }
-            if (children[i] instanceof Container) {
-                AbstractButton b = button((Container) children[i], text, otherText);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static JMenuItem menuItem(CpeFrame frame, String text) {
-        for (int m = 0; m < frame.getJMenuBar().getMenuCount(); m++) {
-            JMenu menu = frame.getJMenuBar().getMenu(m);
-            for (int i = 0; i < menu.getItemCount(); i++) {
-                JMenuItem item = menu.getItem(i);
-                if (item != null && text.equals(item.getText())) {
-                    return item;
-                }
-            }
-        }
-        throw new AssertionError("no menu item " + text);
-    }
-
-    private static void click(final AbstractButton button) throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                button.doClick();
-            }
-        });
-    }
-
     private static TreePath selectNode(CpeFrame frame, final String label) throws Exception {
-        final PolicyTree tree = (PolicyTree) find(frame, PolicyTree.class);
+        final PolicyTree tree = (PolicyTree) findShowing(frame, PolicyTree.class);
         final TreePath[] path = new TreePath[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
@@ -390,30 +333,13 @@ public class CpeFrameTest {
                 public void run() {
                 }
             });
-            field = field(panel, label, false);
+            field = DialogRunner.field(panel, label);
             if (field == null) {
                 Thread.sleep(100);
             }
         }
         assertNotNull("field " + label, field);
         return field;
-    }
-
-    private static JTextField field(Container c, String label, boolean labelSeen) {
-        Component[] children = c.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (children[i] instanceof JLabel && label.equals(((JLabel) children[i]).getText())) {
-                labelSeen = true;
-            } else if (labelSeen && children[i] instanceof JTextField) {
-                return (JTextField) children[i];
-            } else if (children[i] instanceof Container) {
-                JTextField found = field((Container) children[i], label, labelSeen);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static JLabel statusLabel(JTextField field) {
@@ -433,11 +359,7 @@ public class CpeFrameTest {
     private static void edit(final JTextField field, final String text) throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                field.setText(text);
-                FocusListener[] listeners = field.getFocusListeners();
-                for (int i = 0; i < listeners.length; i++) {
-                    listeners[i].focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
-                }
+                DialogRunner.type(field, text);
             }
         });
     }
@@ -474,7 +396,7 @@ public class CpeFrameTest {
      */
     private static AtomicReference answerDialog(final String title) {
         final AtomicReference seen = new AtomicReference();
-        whenShown(title, new DialogAnswer() {
+        DialogRunner.answerNext(title, new DialogRunner.Answer() {
             public void answer(JDialog dialog) {
                 seen.set(dialog);
                 dialog.dispose();
@@ -484,65 +406,20 @@ public class CpeFrameTest {
     }
 
     private static void answerOptionPane(String title, final PaneAnswer answer) {
-        whenShown(title, new DialogAnswer() {
+        DialogRunner.answerNext(title, new DialogRunner.Answer() {
             public void answer(JDialog dialog) {
-                answer.answer((JOptionPane) find(dialog, JOptionPane.class));
+                answer.answer((JOptionPane) findShowing(dialog, JOptionPane.class));
             }
         });
     }
 
     private static void answerFileChooser(final File file) {
-        whenShown(I18n.get("GUI", "UI.SavePolicyAs.title"), new DialogAnswer() {
+        DialogRunner.answerNext(I18n.get("GUI", "UI.SavePolicyAs.title"), new DialogRunner.Answer() {
             public void answer(JDialog dialog) {
-                JFileChooser chooser = (JFileChooser) find(dialog, JFileChooser.class);
+                JFileChooser chooser = (JFileChooser) findShowing(dialog, JFileChooser.class);
                 chooser.setSelectedFile(file);
                 chooser.approveSelection();
             }
         });
-    }
-
-    private interface DialogAnswer {
-        void answer(JDialog dialog);
-    }
-
-    private static void whenShown(final String title, final DialogAnswer answer) {
-        Thread t = new Thread("answer " + title) {
-            public void run() {
-                long end = System.currentTimeMillis() + 30000;
-                while (System.currentTimeMillis() < end) {
-                    final JDialog dialog = showingDialog(title);
-                    if (dialog != null) {
-                        try {
-                            SwingUtilities.invokeAndWait(new Runnable() {
-                                public void run() {
-                                    answer.answer(dialog);
-                                }
-                            });
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        return;
-                    }
-                    try {
-                        Thread.sleep(100);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                }
-            }
-        };
-        t.setDaemon(true);
-        t.start();
-    }
-
-    private static JDialog showingDialog(String title) {
-        Window[] windows = Window.getWindows();
-        for (int i = 0; i < windows.length; i++) {
-            if (windows[i] instanceof JDialog && windows[i].isShowing()
-                    && title.equals(((Dialog) windows[i]).getTitle())) {
-                return (JDialog) windows[i];
-            }
-        }
-        return null;
     }
 }

@@ -1,13 +1,14 @@
 package net.talvomex.cpe;
 
+import static net.talvomex.gui.DialogRunner.click;
+import static net.talvomex.gui.DialogRunner.find;
+import static net.talvomex.gui.DialogRunner.menuItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
@@ -15,15 +16,16 @@ import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import net.talvomex.cpe.multipanel.MultiCpeFrame;
 import net.talvomex.cpe.multipanel.MultiCpeMain;
 import net.talvomex.cpe.view.PolicyTree;
 import net.talvomex.cpe.view.StateHandlingTreeNode;
+import net.talvomex.gui.DialogRunner;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -65,8 +67,8 @@ public class OtherStartsTest {
         MultiCpeFrame frame = MultiCpeMain.startCpe(new String[] {"-b", DEMO});
         settle();
         assertTrue(frame.isShowing());
-        assertTrue(((PolicyTree) find(frame, PolicyTree.class)).getRowCount() > 1);
-        assertEquals("first", ((CpePanel) find(frame, CpePanel.class)).getRootPolicyElement()
+        assertTrue(((PolicyTree) find(frame, PolicyTree.class, 0)).getRowCount() > 1);
+        assertEquals("first", ((CpePanel) find(frame, CpePanel.class, 0)).getRootPolicyElement()
                 .getTypeInstance("name").getValue());
     }
 
@@ -74,7 +76,7 @@ public class OtherStartsTest {
     public void cpeDiffOpensTwoPoliciesReadOnlyWithTheirDifferencesMarked() throws Exception {
         assertEquals(0, CpeDiff.startCpe(new String[] {"-b", DEMO, DEMO_REVISED}));
         CpeFrame frame = (CpeFrame) onlyFrame(CpeFrame.class);
-        CpePanel panel = (CpePanel) find(frame, CpePanel.class);
+        CpePanel panel = (CpePanel) find(frame, CpePanel.class, 0);
         assertEquals("Demo - Policy Editor", frame.getTitle());
         assertTrue(panel.getRootPolicyElement().isReadOnly());
         // maxSessions and gateway differ, the schedule is the same in both.
@@ -85,7 +87,11 @@ public class OtherStartsTest {
 
     @Test
     public void cpeDiffWithOnePolicyEndsInTheErrorDialog() throws Exception {
-        closeDialogTitled(I18n.getEx("UI.ResourceLoadingException.title"));
+        DialogRunner.answerNext(I18n.getEx("UI.ResourceLoadingException.title"), new DialogRunner.Answer() {
+            public void answer(JDialog dialog) {
+                dialog.dispose();
+            }
+        });
         assertEquals(1, CpeDiff.startCpe(new String[] {"-b", DEMO}));
         assertTrue(frames(CpeFrame.class).isEmpty());
     }
@@ -94,10 +100,10 @@ public class OtherStartsTest {
     public void disposableCpeMainDisposeClosesThePolicyAndExitReturnsToTheLauncher() throws Exception {
         assertEquals(0, DisposableCpeMain.startCpe(new String[] {"-b", DEMO}));
         final CpeFrame frame = (CpeFrame) onlyFrame(CpeFrame.class);
-        assertNotNull(find(frame, CpePanel.class));
+        assertNotNull(find(frame, CpePanel.class, 0));
 
         click(menuItem(frame, I18n.get("GUI", "UI.DisposeMenuLabel")));
-        assertNull(find(frame, CpePanel.class));
+        assertNull(find(frame, CpePanel.class, 0));
         assertTrue(frame.isDisplayable());
         JMenu file = frame.getJMenuBar().getMenu(0);
         assertEquals(1, file.getItemCount());
@@ -119,7 +125,7 @@ public class OtherStartsTest {
         CpeMainLeakTester.main(new String[] {"-b", DEMO});
         settle();
         final JFrame frame = (JFrame) onlyFrame(JFrame.class);
-        final CpePanel panel = (CpePanel) find(frame, CpePanel.class);
+        final CpePanel panel = (CpePanel) find(frame, CpePanel.class, 0);
         assertTrue(panel.isShowing());
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
@@ -170,24 +176,8 @@ public class OtherStartsTest {
         return result;
     }
 
-    private static Component find(Component c, Class type) {
-        if (type.isInstance(c)) {
-            return c;
-        }
-        if (c instanceof Container) {
-            Component[] children = ((Container) c).getComponents();
-            for (int i = 0; i < children.length; i++) {
-                Component found = find(children[i], type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static StateHandlingTreeNode treeNode(Frame frame, String label) {
-        PolicyTree tree = (PolicyTree) find(frame, PolicyTree.class);
+        PolicyTree tree = (PolicyTree) find(frame, PolicyTree.class, 0);
         for (int i = 0; i < tree.getRowCount(); i++) {
             Object node = tree.getPathForRow(i).getLastPathComponent();
             if (label.equals(node.toString())) {
@@ -195,56 +185,5 @@ public class OtherStartsTest {
             }
         }
         throw new AssertionError("no tree node " + label);
-    }
-
-    private static JMenuItem menuItem(JFrame frame, String text) {
-        for (int m = 0; m < frame.getJMenuBar().getMenuCount(); m++) {
-            JMenu menu = frame.getJMenuBar().getMenu(m);
-            for (int i = 0; i < menu.getItemCount(); i++) {
-                JMenuItem item = menu.getItem(i);
-                if (item != null && text.equals(item.getText())) {
-                    return item;
-                }
-            }
-        }
-        throw new AssertionError("no menu item " + text);
-    }
-
-    private static void click(final JMenuItem item) throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                item.doClick();
-            }
-        });
-    }
-
-    /** Closes, from another thread, the first dialog with the title that shows within 30 s. */
-    private static void closeDialogTitled(final String title) {
-        Thread t = new Thread() {
-            public void run() {
-                for (int n = 0; n < 300; n++) {
-                    Window[] windows = Window.getWindows();
-                    for (int i = 0; i < windows.length; i++) {
-                        if (windows[i] instanceof java.awt.Dialog && windows[i].isShowing()
-                                && title.equals(((java.awt.Dialog) windows[i]).getTitle())) {
-                            final Window dialog = windows[i];
-                            SwingUtilities.invokeLater(new Runnable() {
-                                public void run() {
-                                    dialog.dispose();
-                                }
-                            });
-                            return;
-                        }
-                    }
-                    try {
-                        Thread.sleep(100);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                }
-            }
-        };
-        t.setDaemon(true);
-        t.start();
     }
 }

@@ -13,6 +13,7 @@ import java.awt.image.BufferedImage;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractAction;
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -204,38 +205,20 @@ public class WidgetsTest {
 
     /** Waits for a showing window with the given title. */
     static Window waitForWindow(String title) throws InterruptedException {
-        while (true) {
-            Window[] windows = Window.getWindows();
-            for (int i = 0; i < windows.length; i++) {
-                if (windows[i].isShowing() && windows[i] instanceof java.awt.Dialog
-                        && title.equals(((java.awt.Dialog) windows[i]).getTitle()))
-                    return windows[i];
-            }
+        Window dialog;
+        while ((dialog = DialogRunner.showingDialog(title)) == null)
             Thread.sleep(20);
-        }
+        return dialog;
     }
 
     /** Presses the window's button with the given text (any button when null) on the event thread. */
     static void pressButton(final Window window, final String text) throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                JButton button = findButton(window, text);
+                AbstractButton button = text == null ? (AbstractButton) DialogRunner.find(window, JButton.class, 0)
+                        : DialogRunner.button(window, text);
                 button.doClick();
             }
         });
-    }
-
-    static JButton findButton(java.awt.Container c, String text) {
-        java.awt.Component[] children = c.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (children[i] instanceof JButton && (text == null || text.equals(((JButton) children[i]).getText())))
-                return (JButton) children[i];
-            if (children[i] instanceof java.awt.Container) {
-                JButton b = findButton((java.awt.Container) children[i], text);
-                if (b != null)
-                    return b;
-            }
-        }
-        return null;
     }
 }

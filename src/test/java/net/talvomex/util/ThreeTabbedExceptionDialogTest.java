@@ -2,21 +2,21 @@ package net.talvomex.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.MouseEvent;
 
-import javax.swing.JButton;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+
+import net.talvomex.gui.DialogRunner;
 
 import org.junit.Test;
 
@@ -42,11 +42,12 @@ public class ThreeTabbedExceptionDialogTest {
             }
         };
         caller.start();
-        dialog = waitForDialog();
+        dialog = (ThreeTabbedExceptionDialog) DialogRunner.waitForDialog(ThreeTabbedExceptionDialog.class);
+        assertNotNull("no dialog shown", dialog);
 
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                tabs = (JTabbedPane) find(dialog, JTabbedPane.class);
+                tabs = (JTabbedPane) DialogRunner.find(dialog, JTabbedPane.class, 0);
             }
         });
         assertEquals("Save failed", dialog.getTitle());
@@ -72,14 +73,14 @@ public class ThreeTabbedExceptionDialogTest {
         click(copy);
         assertEquals(trace, Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
 
-        click(okButton(dialog));
+        click(DialogRunner.button(dialog, "OK"));
         caller.join(5000);
         assertFalse(caller.isAlive());
         assertFalse(dialog.isDisplayable());
     }
 
     private MenuedTextArea textOf(int tab) {
-        return (MenuedTextArea) find((Container) tabs.getComponentAt(tab), MenuedTextArea.class);
+        return (MenuedTextArea) DialogRunner.find((Container) tabs.getComponentAt(tab), MenuedTextArea.class, 0);
     }
 
     /** Right-clicks the text area and returns the item of its popup menu. */
@@ -102,50 +103,5 @@ public class ThreeTabbedExceptionDialogTest {
                 button.doClick(0);
             }
         });
-    }
-
-    private static ThreeTabbedExceptionDialog waitForDialog() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            Window[] windows = Window.getWindows();
-            for (int w = 0; w < windows.length; w++) {
-                if (windows[w] instanceof ThreeTabbedExceptionDialog && windows[w].isShowing()) {
-                    return (ThreeTabbedExceptionDialog) windows[w];
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no dialog shown");
-    }
-
-    private static JButton okButton(Container container) {
-        Component[] children = container.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (children[i] instanceof JButton && "OK".equals(((JButton) children[i]).getText())) {
-                return (JButton) children[i];
-            }
-            if (children[i] instanceof Container) {
-                JButton found = okButton((Container) children[i]);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static Component find(Container container, Class type) {
-        Component[] children = container.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (type.isInstance(children[i])) {
-                return children[i];
-            }
-            if (children[i] instanceof Container) {
-                Component found = find((Container) children[i], type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -110,8 +110,8 @@ public class FieldsTest {
         sample.component(".policy.PortConfig.PerspectiveCheck");
         ListPolicyElement ports = (ListPolicyElement) sample.element(".policy.PortConfig.ScanPort");
         ports.get(2).getTypeInstance("Enabled").setValue("true");
-        SamplePolicy.DialogAnswerer refusal = SamplePolicy.answerNext("Invalid Perspective",
-            new SamplePolicy.Answer() {
+        DialogRunner.Answerer refusal = DialogRunner.answerNext("Invalid Perspective",
+            new DialogRunner.Answer() {
                 public void answer(JDialog dialog) {
                     dialog.dispose();
                 }

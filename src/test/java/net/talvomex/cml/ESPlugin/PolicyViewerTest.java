@@ -58,8 +58,8 @@ public class PolicyViewerTest {
         // a known-accounts file opens after its password is given
         types.setSelectedItem("Known Accounts");
         names.setSelectedIndex(0);
-        SamplePolicy.DialogAnswerer password = SamplePolicy.answerNext("Enter Policy Password",
-            new SamplePolicy.Answer() {
+        DialogRunner.Answerer password = DialogRunner.answerNext("Enter Policy Password",
+            new DialogRunner.Answer() {
                 public void answer(JDialog dialog) {
                     ((JPasswordField) DialogRunner.find(dialog, JPasswordField.class, 0)).setText("sample");
                     ((JPasswordField) DialogRunner.find(dialog, JPasswordField.class, 1)).setText("sample");
@@ -92,7 +92,7 @@ public class PolicyViewerTest {
         viewer.editPolicy();
         ((TypeInstance) policyOf(frame("Assessment")).getRootPolicyElement().getElementByFullyQualifiedName(
             ".policy.Compliance.XpuMergeControl.bRunXForceChecks")).setValue("false");
-        SamplePolicy.DialogAnswerer replace = SamplePolicy.answerNext("Confirm File Replace", OK);
+        DialogRunner.Answerer replace = DialogRunner.answerNext("Confirm File Replace", OK);
         viewer.savePolicy();
         replace.assertAnswered();
         savedText = new String(Files.readAllBytes(
@@ -109,7 +109,7 @@ public class PolicyViewerTest {
 
         // and deleted after confirmation
         names.setSelectedValue("Extra", false);
-        SamplePolicy.DialogAnswerer confirm = SamplePolicy.answerNext("Confirm File Delete", OK);
+        DialogRunner.Answerer confirm = DialogRunner.answerNext("Confirm File Delete", OK);
         viewer.deletePolicy();
         confirm.assertAnswered();
         assertEquals(1, names.getModel().getSize());
@@ -117,7 +117,7 @@ public class PolicyViewerTest {
     }
 
     /** Presses OK in a confirmation. */
-    private static final SamplePolicy.Answer OK = new SamplePolicy.Answer() {
+    private static final DialogRunner.Answer OK = new DialogRunner.Answer() {
         public void answer(JDialog dialog) {
             SamplePolicy.press(dialog, JOptionPane.OK_OPTION);
         }

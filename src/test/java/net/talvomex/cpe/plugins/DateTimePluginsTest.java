@@ -11,6 +11,7 @@ import javax.swing.JPanel;
 import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.type.ValidationException;
 import net.talvomex.cpe.typecomponent.TypeComponent;
+import net.talvomex.gui.DialogRunner;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,7 +47,7 @@ public class DateTimePluginsTest {
     @Test
     public void timeZonesShowTheirOffsetWithOneSign() throws Exception {
         TypeComponent zone = policy.component(".policy.Dates.Zone");
-        JComboBox box = (JComboBox) SamplePolicy.find((JPanel) zone.getComponent(), JComboBox.class);
+        JComboBox box = (JComboBox) DialogRunner.find((JPanel) zone.getComponent(), JComboBox.class, 0);
         boolean newYork = false;
         for (int i = 0; i < box.getItemCount(); i++) {
             String item = box.getItemAt(i).toString();

@@ -3,7 +3,6 @@ package net.talvomex.cpe.plugins;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import java.awt.Component;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -21,6 +20,7 @@ import javax.swing.JTextField;
 import net.talvomex.cpe.plugins.filechecksum.FileChecksumPanel;
 import net.talvomex.cpe.type.ValidationException;
 import net.talvomex.cpe.typecomponent.TypeComponent;
+import net.talvomex.gui.DialogRunner;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,35 +45,25 @@ public class FilePluginsTest {
         return Base64.getEncoder().encodeToString(digest);
     }
 
-    private static List all(Component root, Class type, List found) {
-        if (type.isInstance(root)) {
-            found.add(root);
-        }
-        if (root instanceof java.awt.Container) {
-            Component[] children = ((java.awt.Container) root).getComponents();
-            for (int i = 0; i < children.length; i++) {
-                all(children[i], type, found);
-            }
-        }
-        return found;
-    }
-
     @Test
     public void checksumDialogStoresTheDigestOfTheFile() throws Exception {
         TypeComponent component = policy.component(".policy.Files.Checksum");
-        final JButton select = (JButton) SamplePolicy.find((JPanel) component.getComponent(), JButton.class);
-        SamplePolicy.answerDialog(new Runnable() {
+        final JButton select = (JButton) DialogRunner.find((JPanel) component.getComponent(), JButton.class, 0);
+        DialogRunner.runAndAnswer(new Runnable() {
             public void run() {
                 select.doClick();
             }
-        }, new SamplePolicy.DialogAnswer() {
+        }, new DialogRunner.Answer() {
             public void answer(JDialog dialog) {
-                FileChecksumPanel panel = (FileChecksumPanel) SamplePolicy.find(dialog.getContentPane(), FileChecksumPanel.class);
-                List fields = all(panel, JTextField.class, new ArrayList());
-                List buttons = all(panel, JButton.class, new ArrayList());
+                FileChecksumPanel panel =
+                    (FileChecksumPanel) DialogRunner.find(dialog.getContentPane(), FileChecksumPanel.class, 0);
+                List fields = new ArrayList();
+                DialogRunner.collect(panel, JTextField.class, fields);
+                List buttons = new ArrayList();
+                DialogRunner.collect(panel, JButton.class, buttons);
                 ((JTextField) fields.get(0)).setText(FILE);
                 ((JButton) buttons.get(1)).doClick();
-                JOptionPane pane = (JOptionPane) SamplePolicy.find(dialog.getContentPane(), JOptionPane.class);
+                JOptionPane pane = (JOptionPane) DialogRunner.find(dialog.getContentPane(), JOptionPane.class, 0);
                 pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
             }
         });
@@ -84,7 +74,7 @@ public class FilePluginsTest {
     public void md5FieldDigestsTheFileOfItsSibling() throws Exception {
         policy.showPage(".policy.Files");
         policy.field(".policy.Files.CertificateFile").setValue(FILE);
-        SamplePolicy.button(policy.panel, "Calculate MD5").doClick();
+        DialogRunner.button(policy.panel, "Calculate MD5").doClick();
         assertEquals(md5(FILE), policy.field(".policy.Files.Certificate.Md5").getValue());
     }
 
@@ -101,7 +91,8 @@ public class FilePluginsTest {
     @Test
     public void logoShowsTheStoredImage() throws Exception {
         TypeComponent logo = policy.component(".policy.Files.Logo");
-        List labels = all(logo.getComponent(), JLabel.class, new ArrayList());
+        List labels = new ArrayList();
+        DialogRunner.collect(logo.getComponent(), JLabel.class, labels);
         JLabel image = (JLabel) labels.get(labels.size() - 1);
         assertNotNull(image.getIcon());
         assertEquals(48, image.getIcon().getIconWidth());

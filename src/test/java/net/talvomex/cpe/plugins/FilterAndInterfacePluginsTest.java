@@ -15,6 +15,7 @@ import javax.swing.JSlider;
 import net.talvomex.cpe.api.dom.PolicyDomElement;
 import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.typecomponent.TypeComponent;
+import net.talvomex.gui.DialogRunner;
 
 import org.junit.Test;
 
@@ -29,25 +30,25 @@ public class FilterAndInterfacePluginsTest {
     public void categoriesIssuesAndConfidence() throws Exception {
         SamplePolicy policy = SamplePolicy.open("ContentFilter.xml");
         assertEquals("Malware", policy.field(".policy.Settings.DefaultCategory").renderValue());
-        JComboBox categories = (JComboBox) SamplePolicy.find(
-            (JPanel) policy.component(".policy.Settings.DefaultCategory").getComponent(), JComboBox.class);
+        JComboBox categories = (JComboBox) DialogRunner.find(
+            (JPanel) policy.component(".policy.Settings.DefaultCategory").getComponent(), JComboBox.class, 0);
         assertEquals(7, categories.getItemCount());
 
         TypeComponent issue = policy.component(".policy.Settings.Issue");
-        JComboBox issues = (JComboBox) SamplePolicy.find((JPanel) issue.getComponent(), JComboBox.class);
+        JComboBox issues = (JComboBox) DialogRunner.find((JPanel) issue.getComponent(), JComboBox.class, 0);
         assertEquals("Malformed Packet", issues.getSelectedItem());
         issues.setSelectedItem("Port Scan");
         assertEquals("2001", policy.field(".policy.Settings.Issue").getValue());
 
         TypeComponent confidence = policy.component(".policy.Settings.Confidence");
-        JSlider slider = (JSlider) SamplePolicy.find((JPanel) confidence.getComponent(), JSlider.class);
+        JSlider slider = (JSlider) DialogRunner.find((JPanel) confidence.getComponent(), JSlider.class, 0);
         assertEquals(80, slider.getValue());
         Dictionary ticks = slider.getLabelTable();
         assertEquals("Medium", ((JLabel) ticks.get(Integer.valueOf(50))).getText());
     }
 
     private static JCheckBox box(TypeComponent component) {
-        return (JCheckBox) SamplePolicy.find((JPanel) component.getComponent(), JCheckBox.class);
+        return (JCheckBox) DialogRunner.find((JPanel) component.getComponent(), JCheckBox.class, 0);
     }
 
     @Test

@@ -25,6 +25,7 @@ import net.talvomex.cpe.Log;
 import net.talvomex.cpe.api.dom.PolicyDomElement;
 import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.typecomponent.TypeComponent;
+import net.talvomex.gui.DialogRunner;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,7 +51,8 @@ public class LinksPluginsTest {
         assertEquals("Plug-in help", page.renderValue());
 
         ExternalLinkToTypeInstance objects = (ExternalLinkToTypeInstance) policy.field(".policy.Links.Objects");
-        JButton open = (JButton) SamplePolicy.find((JPanel) policy.component(".policy.Links.Objects").getComponent(), JButton.class);
+        JButton open = (JButton) DialogRunner.find((JPanel) policy.component(".policy.Links.Objects").getComponent(),
+            JButton.class, 0);
         assertEquals("Open the network objects...", open.getText());
         assertEquals("http://www.talvomex.net/cml/NetworkProtector/objects",
             objects.getCpePanel().getPolicyDomPolicy().getPolicyDomElement(".policy").getNamespaceUri());
@@ -90,7 +92,7 @@ public class LinksPluginsTest {
         final JComboBox[] chooser = new JComboBox[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                chooser[0] = (JComboBox) SamplePolicy.find(modes.panel, JComboBox.class);
+                chooser[0] = (JComboBox) DialogRunner.find(modes.panel, JComboBox.class, 0);
                 assertEquals("Basic", chooser[0].getSelectedItem().toString());
                 chooser[0].setSelectedIndex(1);
             }
@@ -120,7 +122,8 @@ public class LinksPluginsTest {
         try {
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
-                    ((BasicArrowButton) SamplePolicy.find((JPanel) helper.getComponent(), BasicArrowButton.class)).doClick();
+                    ((BasicArrowButton) DialogRunner.find((JPanel) helper.getComponent(), BasicArrowButton.class, 0))
+                        .doClick();
                     JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
                     Component[] items = menu.getComponents();
                     for (int i = 0; i < items.length; i++) {
@@ -142,7 +145,7 @@ public class LinksPluginsTest {
         TypeComponent summary = policy.component(".policy.Links.Summary");
         JFrame frame = show(summary);
         try {
-            assertNull(SamplePolicy.find((JPanel) summary.getComponent(), JButton.class));
+            assertNull(DialogRunner.find((JPanel) summary.getComponent(), JButton.class, 0));
             String log = Log.bufferToString(CpeLogConstants.UNRENDERABLE_CONTENT);
             assertTrue(log, log.indexOf("CPE must be running as an applet") > 0);
         } finally {

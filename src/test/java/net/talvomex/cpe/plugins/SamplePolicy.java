@@ -1,11 +1,5 @@
 package net.talvomex.cpe.plugins;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-
-import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import net.talvomex.cpe.CommandLineStartupParameters;
@@ -97,86 +91,5 @@ public class SamplePolicy {
                 panel.setSelectedNode(name);
             }
         });
-    }
-
-    /** The first button with the given text inside a container, or null. */
-    public static JButton button(Container container, String text) {
-        Component[] children = container.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (children[i] instanceof JButton && text.equals(((JButton) children[i]).getText())) {
-                return (JButton) children[i];
-            }
-            if (children[i] instanceof Container) {
-                JButton found = button((Container) children[i], text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The first component of the given class inside a container, or null. */
-    public static Component find(Container container, Class type) {
-        Component[] children = container.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (type.isInstance(children[i])) {
-                return children[i];
-            }
-            if (children[i] instanceof Container) {
-                Component found = find((Container) children[i], type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Runs an action on the event thread that opens a modal dialog, and answers the dialog on the
-     * event thread once it shows.
-     */
-    public static void answerDialog(final Runnable opener, final DialogAnswer answer) throws Exception {
-        SwingUtilities.invokeLater(opener);
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            final JDialog dialog = showingDialog();
-            if (dialog != null) {
-                SwingUtilities.invokeAndWait(new Runnable() {
-                    public void run() {
-                        answer.answer(dialog);
-                    }
-                });
-                // let the opener finish after the dialog closed
-                while (dialog.isShowing() && System.currentTimeMillis() < end) {
-                    Thread.sleep(50);
-                }
-                for (int i = 0; i < 3; i++) {
-                    SwingUtilities.invokeAndWait(new Runnable() {
-                        public void run() {
-                        }
-                    });
-                }
-                return;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no dialog opened");
-    }
-
-    private static JDialog showingDialog() {
-        Window[] windows = Window.getWindows();
-        for (int i = 0; i < windows.length; i++) {
-            if (windows[i] instanceof JDialog && windows[i].isShowing()) {
-                return (JDialog) windows[i];
-            }
-        }
-        return null;
-    }
-
-    /** What a test does with a modal dialog, on the event thread. */
-    public interface DialogAnswer {
-        void answer(JDialog dialog);
     }
 }

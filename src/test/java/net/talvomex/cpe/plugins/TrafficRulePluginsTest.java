@@ -13,6 +13,7 @@ import javax.swing.SwingUtilities;
 
 import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.typecomponent.TypeComponent;
+import net.talvomex.gui.DialogRunner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +38,7 @@ public class TrafficRulePluginsTest {
         field = policy.field(".policy.TrafficRules.PacketFilter");
         TypeComponent component = policy.component(".policy.TrafficRules.PacketFilter");
         panel = (JPanel) component.getComponent();
-        table = (JTable) SamplePolicy.find(panel, JTable.class);
+        table = (JTable) DialogRunner.find(panel, JTable.class, 0);
     }
 
     @Test
@@ -47,7 +48,7 @@ public class TrafficRulePluginsTest {
         assertEquals("ip src addr 192.0.2.0/24 dst addr any", table.getValueAt(0, 1));
         assertEquals("tcp dst port 80", table.getValueAt(0, 2));
 
-        SamplePolicy.button(panel, "Add").doClick();
+        DialogRunner.button(panel, "Add").doClick();
         assertEquals(RULE + "adapter any ip src addr any dst addr any proto any;", field.getValue());
 
         // a statement left without ip and datagram clauses is dropped
@@ -57,7 +58,7 @@ public class TrafficRulePluginsTest {
         assertEquals(RULE, field.getValue());
 
         table.getSelectionModel().setSelectionInterval(0, 0);
-        SamplePolicy.button(panel, "Remove").doClick();
+        DialogRunner.button(panel, "Remove").doClick();
         assertEquals("", field.getValue());
     }
 
@@ -70,15 +71,16 @@ public class TrafficRulePluginsTest {
         });
         final JButton cell = (JButton) table.getEditorComponent();
         assertEquals("ip src addr 192.0.2.0/24 dst addr any", cell.getText());
-        SamplePolicy.answerDialog(new Runnable() {
+        DialogRunner.runAndAnswer(new Runnable() {
             public void run() {
                 cell.doClick();
             }
-        }, new SamplePolicy.DialogAnswer() {
+        }, new DialogRunner.Answer() {
             public void answer(JDialog dialog) {
-                ListButtonPanel sources = (ListButtonPanel) SamplePolicy.find(dialog.getContentPane(), ListButtonPanel.class);
-                ((JCheckBox) SamplePolicy.find(sources, JCheckBox.class)).doClick();
-                JOptionPane pane = (JOptionPane) SamplePolicy.find(dialog.getContentPane(), JOptionPane.class);
+                ListButtonPanel sources =
+                    (ListButtonPanel) DialogRunner.find(dialog.getContentPane(), ListButtonPanel.class, 0);
+                ((JCheckBox) DialogRunner.find(sources, JCheckBox.class, 0)).doClick();
+                JOptionPane pane = (JOptionPane) DialogRunner.find(dialog.getContentPane(), JOptionPane.class, 0);
                 pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
             }
         });

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,6 +15,8 @@ import javax.swing.JFrame;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+
+import net.talvomex.gui.DialogRunner;
 
 import org.junit.After;
 import org.junit.Test;
@@ -75,24 +76,8 @@ public class TypeComponentDemosTest {
     }
 
     private static Component find(JFrame frame, Class type) {
-        Component found = find((Component) frame, type);
+        Component found = DialogRunner.find(frame, type, 0);
         assertTrue("a " + type.getName() + " in the frame", found != null);
         return found;
-    }
-
-    private static Component find(Component c, Class type) {
-        if (type.isInstance(c)) {
-            return c;
-        }
-        if (c instanceof Container) {
-            Component[] children = ((Container) c).getComponents();
-            for (int i = 0; i < children.length; i++) {
-                Component found = find(children[i], type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

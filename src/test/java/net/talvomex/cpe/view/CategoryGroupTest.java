@@ -1,7 +1,7 @@
 package net.talvomex.cpe.view;
 
-import static net.talvomex.cpe.view.DemoEditor.answer;
 import static net.talvomex.cpe.view.DemoEditor.onEdt;
+import static net.talvomex.gui.DialogRunner.runAndAnswer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -46,7 +46,7 @@ public class CategoryGroupTest {
         assertEquals("[General, Network, Schedule, Connection, Authentication, Inventory, Maintenance]",
                 topNodes(editor).toString());
 
-        answer(new Runnable() {
+        runAndAnswer(new Runnable() {
             public void run() {
                 menuItem(editor, editor.panel.getGroupAction()).doClick();
             }

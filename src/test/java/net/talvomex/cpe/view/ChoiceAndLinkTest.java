@@ -1,9 +1,9 @@
 package net.talvomex.cpe.view;
 
-import static net.talvomex.cpe.view.DemoEditor.answer;
 import static net.talvomex.cpe.view.DemoEditor.field;
 import static net.talvomex.cpe.view.DemoEditor.onEdt;
-import static net.talvomex.cpe.view.DemoEditor.type;
+import static net.talvomex.gui.DialogRunner.runAndAnswer;
+import static net.talvomex.gui.DialogRunner.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -75,7 +75,7 @@ public class ChoiceAndLinkTest {
         final LinkButton link = (LinkButton) DialogRunner.find(editor.panel, LinkButton.class, 0);
         assertNotNull("link button", link);
         assertEquals("Network...", link.getText());
-        answer(new Runnable() {
+        runAndAnswer(new Runnable() {
             public void run() {
                 link.doClick();
             }
@@ -94,7 +94,7 @@ public class ChoiceAndLinkTest {
 
     private static JRadioButton radio(Container c, String text) {
         List radios = new ArrayList();
-        DemoEditor.collect(c, JRadioButton.class, radios);
+        DialogRunner.collect(c, JRadioButton.class, radios);
         for (int i = 0; i < radios.size(); i++) {
             if (text.equals(((JRadioButton) radios.get(i)).getText())) {
                 return (JRadioButton) radios.get(i);

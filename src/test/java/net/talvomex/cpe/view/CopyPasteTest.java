@@ -1,11 +1,11 @@
 package net.talvomex.cpe.view;
 
-import static net.talvomex.cpe.view.DemoEditor.answer;
 import static net.talvomex.cpe.view.DemoEditor.button;
 import static net.talvomex.cpe.view.DemoEditor.column;
 import static net.talvomex.cpe.view.DemoEditor.onEdt;
 import static net.talvomex.cpe.view.DemoEditor.selectRow;
 import static net.talvomex.cpe.view.DemoEditor.table;
+import static net.talvomex.gui.DialogRunner.runAndAnswer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -80,7 +80,7 @@ public class CopyPasteTest {
     }
 
     private static void pasteRefused(final ListPolicyElementController list) throws Exception {
-        answer(new Runnable() {
+        runAndAnswer(new Runnable() {
             public void run() {
                 button(list, list.getPasteAction()).doClick();
             }

@@ -4,29 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
-import java.awt.Window;
-import java.awt.event.FocusEvent;
-import java.awt.event.FocusListener;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import net.talvomex.cpe.CpeFrame;
@@ -134,7 +126,7 @@ class DemoEditor {
     /** The toolbar button of the list that carries the action. */
     static AbstractButton button(ListPolicyElementController list, Action action) {
         List buttons = new ArrayList();
-        collect(list.getView(), AbstractButton.class, buttons);
+        DialogRunner.collect(list.getView(), AbstractButton.class, buttons);
         for (int i = 0; i < buttons.size(); i++) {
             if (((AbstractButton) buttons.get(i)).getAction() == action) {
                 return (AbstractButton) buttons.get(i);
@@ -180,47 +172,9 @@ class DemoEditor {
 
     /** The text field next to the label, as the forms lay them out. */
     static JTextField field(Container c, String label) {
-        JTextField field = field(c, label, false);
+        JTextField field = DialogRunner.field(c, label);
         assertNotNull("field " + label, field);
         return field;
-    }
-
-    private static JTextField field(Container c, String label, boolean labelSeen) {
-        Component[] children = c.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (children[i] instanceof JLabel && label.equals(((JLabel) children[i]).getText())) {
-                labelSeen = true;
-            } else if (labelSeen && children[i] instanceof JTextField) {
-                return (JTextField) children[i];
-            } else if (children[i] instanceof Container) {
-                JTextField found = field((Container) children[i], label, labelSeen);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Types a value and leaves the field, as the user does. */
-    static void type(JTextField field, String text) {
-        field.setText(text);
-        FocusListener[] listeners = field.getFocusListeners();
-        for (int i = 0; i < listeners.length; i++) {
-            listeners[i].focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
-        }
-    }
-
-    static void collect(Container c, Class type, List found) {
-        Component[] children = c.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (type.isInstance(children[i])) {
-                found.add(children[i]);
-            }
-            if (children[i] instanceof Container) {
-                collect((Container) children[i], type, found);
-            }
-        }
     }
 
     // ---- the event thread and modal dialogs ----
@@ -235,63 +189,6 @@ class DemoEditor {
             public void run() {
             }
         });
-    }
-
-    /**
-     * Runs the opener on the event thread and answers the modal dialogs it opens, one after the
-     * other, each on the event thread; returns when the opener has returned.
-     */
-    static void answer(final Runnable opener, DialogRunner.Answer... answers) throws Exception {
-        final CountDownLatch done = new CountDownLatch(1);
-        final Throwable[] failure = new Throwable[1];
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                try {
-                    opener.run();
-                } catch (Throwable t) {
-                    failure[0] = t;
-                } finally {
-                    done.countDown();
-                }
-            }
-        });
-        for (int a = 0; a < answers.length; a++) {
-            final JDialog dialog = showingDialog();
-            assertNotNull("dialog " + (a + 1) + " opens", dialog);
-            final DialogRunner.Answer answer = answers[a];
-            onEdt(new Runnable() {
-                public void run() {
-                    try {
-                        answer.answer(dialog);
-                    } catch (Exception e) {
-                        failure[0] = e;
-                        dialog.setVisible(false);
-                    }
-                }
-            });
-            assertTrue("dialog " + (a + 1) + " closes", !dialog.isShowing());
-        }
-        assertTrue("the action ends", done.await(20, TimeUnit.SECONDS));
-        flush();
-        if (failure[0] instanceof Exception) {
-            throw (Exception) failure[0];
-        } else if (failure[0] != null) {
-            throw (Error) failure[0];
-        }
-    }
-
-    /** Waits up to 20 seconds for a modal dialog to show. */
-    private static JDialog showingDialog() throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            Window[] windows = Window.getWindows();
-            for (int w = 0; w < windows.length; w++) {
-                if (windows[w] instanceof JDialog && windows[w].isShowing() && ((JDialog) windows[w]).isModal()) {
-                    return (JDialog) windows[w];
-                }
-            }
-            Thread.sleep(50);
-        }
-        return null;
     }
 
     /** Presses the option pane button with the text UIManager gives under the key. */

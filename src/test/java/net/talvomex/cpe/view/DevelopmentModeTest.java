@@ -1,6 +1,6 @@
 package net.talvomex.cpe.view;
 
-import static net.talvomex.cpe.view.DemoEditor.answer;
+import static net.talvomex.gui.DialogRunner.runAndAnswer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -55,7 +55,7 @@ public class DevelopmentModeTest {
         Object key = editor.panel.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT)
                 .get(KeyStroke.getKeyStroke(KeyEvent.VK_M, ActionEvent.CTRL_MASK));
         assertEquals(errors.getAction(), editor.panel.getActionMap().get(key));
-        answer(new Runnable() {
+        runAndAnswer(new Runnable() {
             public void run() {
                 errors.doClick();
             }
@@ -83,7 +83,7 @@ public class DevelopmentModeTest {
         services.get(1).getTypeInstance("port").setValue("80");
         final String saved = editor.savedXml();
         final List details = new ArrayList();
-        answer(save(editor), new DialogRunner.Answer() {
+        runAndAnswer(save(editor), new DialogRunner.Answer() {
             public void answer(JDialog dialog) {
                 assertEquals("Schema Validation Failed", dialog.getTitle());
                 details.add(((JTextArea) DialogRunner.find(dialog, JTextArea.class, 1)).getText());
@@ -100,7 +100,7 @@ public class DevelopmentModeTest {
 
         // With the ports apart again the policy passes and is saved.
         services.get(1).getTypeInstance("port").setValue("5353");
-        answer(save(editor));
+        runAndAnswer(save(editor));
         assertTrue(editor.savedXml().indexOf("name='dns' port='5353'") > 0);
     }
 

@@ -1,6 +1,5 @@
 package net.talvomex.cpe.view;
 
-import static net.talvomex.cpe.view.DemoEditor.answer;
 import static net.talvomex.cpe.view.DemoEditor.button;
 import static net.talvomex.cpe.view.DemoEditor.column;
 import static net.talvomex.cpe.view.DemoEditor.field;
@@ -8,7 +7,8 @@ import static net.talvomex.cpe.view.DemoEditor.onEdt;
 import static net.talvomex.cpe.view.DemoEditor.press;
 import static net.talvomex.cpe.view.DemoEditor.selectRow;
 import static net.talvomex.cpe.view.DemoEditor.table;
-import static net.talvomex.cpe.view.DemoEditor.type;
+import static net.talvomex.gui.DialogRunner.runAndAnswer;
+import static net.talvomex.gui.DialogRunner.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -83,7 +83,7 @@ public class ListEditingTest {
         });
 
         // Add, from the toolbar, in the row dialog
-        answer(click(button(services, services.getAddAction())), new DialogRunner.Answer() {
+        runAndAnswer(click(button(services, services.getAddAction())), new DialogRunner.Answer() {
             public void answer(JDialog dialog) {
                 assertEquals("Add Service", dialog.getTitle());
                 type(field(dialog, "Name:"), "ssh");
@@ -101,7 +101,7 @@ public class ListEditingTest {
                 selectRow(table, "Name", "ssh");
             }
         });
-        answer(new Runnable() {
+        runAndAnswer(new Runnable() {
             public void run() {
                 popupItem(table, services.getEditAction()).doClick();
             }
@@ -121,7 +121,7 @@ public class ListEditingTest {
             }
         });
         final AbstractButton remove = button(services, services.getRemoveAction());
-        answer(click(remove), new DialogRunner.Answer() {
+        runAndAnswer(click(remove), new DialogRunner.Answer() {
             public void answer(JDialog dialog) throws Exception {
                 assertEquals("Remove Anyway?", dialog.getTitle());
                 assertTrue(DemoEditor.message(dialog), DemoEditor.message(dialog).startsWith("Remove the service ssh?"));
@@ -134,7 +134,7 @@ public class ListEditingTest {
                 selectRow(table, "Name", "ssh");
             }
         });
-        answer(click(remove), press("OptionPane.yesButtonText"));
+        runAndAnswer(click(remove), press("OptionPane.yesButtonText"));
         assertEquals("[web, dns, mail]", column(table, "Name").toString());
         assertFalse(has(editor.xml(), "name='ssh'"));
 
@@ -166,7 +166,7 @@ public class ListEditingTest {
                 assertTrue(services.getFilterAction().isEnabled());
             }
         });
-        answer(click(button(services, services.getFilterAction())), new DialogRunner.Answer() {
+        runAndAnswer(click(button(services, services.getFilterAction())), new DialogRunner.Answer() {
             public void answer(JDialog dialog) throws Exception {
                 assertEquals("Filter", dialog.getTitle());
                 ((JTextArea) DialogRunner.find(dialog, JTextArea.class, 0)).setText("d.*");
@@ -189,7 +189,7 @@ public class ListEditingTest {
         final ListPolicyElementController hosts = editor.list(".policy.Inventory.Host");
         final GridTable grid = (GridTable) table(hosts);
 
-        answer(click(button(hosts, hosts.getGridGroupByAction())), new DialogRunner.Answer() {
+        runAndAnswer(click(button(hosts, hosts.getGridGroupByAction())), new DialogRunner.Answer() {
             public void answer(JDialog dialog) throws Exception {
                 JList available = (JList) DialogRunner.find(dialog, JList.class, 0);
                 available.setSelectedValue(gridColumn(grid, "Zone"), false);
@@ -211,7 +211,7 @@ public class ListEditingTest {
             }
         });
 
-        answer(click(button(hosts, hosts.getGridSelectColumnsAction())), new DialogRunner.Answer() {
+        runAndAnswer(click(button(hosts, hosts.getGridSelectColumnsAction())), new DialogRunner.Answer() {
             public void answer(JDialog dialog) {
                 GridColumnSelectionPanel panel = (GridColumnSelectionPanel) DialogRunner.find(dialog,
                         GridColumnSelectionPanel.class, 0);
@@ -237,7 +237,7 @@ public class ListEditingTest {
             }
         });
 
-        answer(click(button(steps, steps.getInsertSectionAction())), name("Verify"));
+        runAndAnswer(click(button(steps, steps.getInsertSectionAction())), name("Verify"));
         assertTrue(editor.xml(), has(editor.xml(), "<section name='Verify' firstOrdinal='3'"));
         onEdt(new Runnable() {
             public void run() {
@@ -251,11 +251,11 @@ public class ListEditingTest {
                 sections.getSelectionModel().setSelectionInterval(3, 3);
             }
         });
-        answer(click(button(steps, steps.getRenameSectionAction())), name("Patch"));
+        runAndAnswer(click(button(steps, steps.getRenameSectionAction())), name("Patch"));
         assertTrue(editor.xml(), has(editor.xml(), "<section name='Patch' firstOrdinal='2'"));
         assertFalse(has(editor.xml(), "name='Update'"));
 
-        answer(click(button(steps, steps.getClearSectionsAction())), press("OptionPane.yesButtonText"));
+        runAndAnswer(click(button(steps, steps.getClearSectionsAction())), press("OptionPane.yesButtonText"));
         assertFalse(editor.xml(), has(editor.xml(), "<section "));
         assertEquals(4, sections.getRowCount());
     }
@@ -273,7 +273,7 @@ public class ListEditingTest {
 
     private static void ok(JDialog dialog) {
         List buttons = new ArrayList();
-        DemoEditor.collect(dialog, AbstractButton.class, buttons);
+        DialogRunner.collect(dialog, AbstractButton.class, buttons);
         for (Iterator i = buttons.iterator(); i.hasNext();) {
             AbstractButton b = (AbstractButton) i.next();
             if (PolicyElementOptionPane.OK.equals(b.getName())) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,10 +72,10 @@ public class SearchTest {
      * search has ended, it is closed as the user would, with its button.
      */
     private static void closeSearchingDialog() throws Exception {
-        for (int i = 0; i < 40 && showing("Searching...") != null; i++) {
+        for (int i = 0; i < 40 && DialogRunner.showingDialog("Searching...") != null; i++) {
             Thread.sleep(50);
         }
-        final JDialog searching = showing("Searching...");
+        final JDialog searching = DialogRunner.showingDialog("Searching...");
         if (searching != null) {
             onEdt(new Runnable() {
                 public void run() {
@@ -86,20 +85,9 @@ public class SearchTest {
         }
     }
 
-    private static JDialog showing(String title) {
-        Window[] windows = Window.getWindows();
-        for (int i = 0; i < windows.length; i++) {
-            if (windows[i] instanceof JDialog && windows[i].isShowing()
-                    && title.equals(((JDialog) windows[i]).getTitle())) {
-                return (JDialog) windows[i];
-            }
-        }
-        return null;
-    }
-
     private static Component named(Container c, String name) {
         List all = new ArrayList();
-        DemoEditor.collect(c, Component.class, all);
+        DialogRunner.collect(c, Component.class, all);
         for (int i = 0; i < all.size(); i++) {
             if (name.equals(((Component) all.get(i)).getName())) {
                 return (Component) all.get(i);

@@ -16,6 +16,7 @@ import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.plugins.SamplePolicy;
 import net.talvomex.cpe.typecomponent.PasswordTypeComponent2;
 import net.talvomex.cpe.typecomponent.TypeComponent;
+import net.talvomex.gui.DialogRunner;
 
 import org.apache.commons.codec.digest.Md5Crypt;
 import org.junit.BeforeClass;
@@ -69,7 +70,8 @@ public class PasswordPluginsTest {
     @Test
     public void managementPasswordIsEncryptedWithTheBuiltInKey() throws Exception {
         MPasswordTypeComponent component = (MPasswordTypeComponent) policy.component(".policy.Accounts.ManagementPassword");
-        MPasswordPanel panel = (MPasswordPanel) SamplePolicy.find((JPanel) component.getComponent(), MPasswordPanel.class);
+        MPasswordPanel panel =
+            (MPasswordPanel) DialogRunner.find((JPanel) component.getComponent(), MPasswordPanel.class, 0);
         panel.pwdField.setText(SECRET);
         panel.confirmPwdField.setText(SECRET);
         // what leaving a password field does
@@ -82,8 +84,8 @@ public class PasswordPluginsTest {
     public void maskableStringShowsAndHidesItsText() throws Exception {
         TypeComponent component = policy.component(".policy.Accounts.SharedKey");
         JPanel panel = (JPanel) component.getComponent();
-        JPasswordField field = (JPasswordField) SamplePolicy.find(panel, JPasswordField.class);
-        JButton toggle = (JButton) SamplePolicy.find(panel, JButton.class);
+        JPasswordField field = (JPasswordField) DialogRunner.find(panel, JPasswordField.class, 0);
+        JButton toggle = (JButton) DialogRunner.find(panel, JButton.class, 0);
         assertTrue(field.echoCharIsSet());
         assertEquals("Show", toggle.getText());
         toggle.doClick();

@@ -20,6 +20,7 @@ import net.talvomex.cpe.domadapter.CompositePolicyElementDomAdapter;
 import net.talvomex.cpe.model.ListPolicyElement;
 import net.talvomex.cpe.plugins.SamplePolicy;
 import net.talvomex.cpe.view.copyandpaste.ListImportHandler;
+import net.talvomex.gui.DialogRunner;
 
 import org.junit.Test;
 
@@ -32,7 +33,7 @@ public class DragAndDropPluginsTest {
     /** Selects the leaf under the branch whose label starts with the given text. */
     private static JTree select(SamplePolicy policy, String source, String branch, String leaf) throws Exception {
         JPanel panel = (JPanel) policy.component(source).getComponent();
-        JTree tree = (JTree) SamplePolicy.find(panel, JTree.class);
+        JTree tree = (JTree) DialogRunner.find(panel, JTree.class, 0);
         DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
         for (Enumeration e = root.depthFirstEnumeration(); e.hasMoreElements();) {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();

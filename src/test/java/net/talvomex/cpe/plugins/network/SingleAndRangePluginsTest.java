@@ -13,6 +13,7 @@ import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.plugins.SamplePolicy;
 import net.talvomex.cpe.type.ValidationException;
 import net.talvomex.cpe.typecomponent.TypeComponent;
+import net.talvomex.gui.DialogRunner;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class SingleAndRangePluginsTest {
     @Test
     public void allCheckboxStoresAll() throws Exception {
         TypeComponent addresses = policy.component(".policy.Network.Addresses");
-        JCheckBox all = (JCheckBox) SamplePolicy.find((JPanel) addresses.getComponent(), JCheckBox.class);
+        JCheckBox all = (JCheckBox) DialogRunner.find((JPanel) addresses.getComponent(), JCheckBox.class, 0);
         all.doClick();
         assertEquals("ALL", policy.field(".policy.Network.Addresses").getValue());
         assertEquals("ALL", policy.component(".policy.Network.Ports").getValue());
@@ -63,21 +64,21 @@ public class SingleAndRangePluginsTest {
     public void wellKnownValuesComeFromProtocolCsv() throws Exception {
         final TypeComponent udp = policy.component(".policy.Network.UdpPorts");
         final WellKnownListComponent button =
-            (WellKnownListComponent) SamplePolicy.find((JPanel) udp.getComponent(), WellKnownListComponent.class);
+            (WellKnownListComponent) DialogRunner.find((JPanel) udp.getComponent(), WellKnownListComponent.class, 0);
         assertEquals(7, button.getOptions().length);
-        SamplePolicy.answerDialog(new Runnable() {
+        DialogRunner.runAndAnswer(new Runnable() {
             public void run() {
                 button.doClick();
             }
-        }, new SamplePolicy.DialogAnswer() {
+        }, new DialogRunner.Answer() {
             public void answer(JDialog dialog) {
-                JList list = (JList) SamplePolicy.find(dialog.getContentPane(), JList.class);
+                JList list = (JList) DialogRunner.find(dialog.getContentPane(), JList.class, 0);
                 for (int i = 0; i < list.getModel().getSize(); i++) {
                     if (list.getModel().getElementAt(i).toString().equals("ntp [123]")) {
                         list.setSelectedIndex(i);
                     }
                 }
-                JOptionPane pane = (JOptionPane) SamplePolicy.find(dialog.getContentPane(), JOptionPane.class);
+                JOptionPane pane = (JOptionPane) DialogRunner.find(dialog.getContentPane(), JOptionPane.class, 0);
                 pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
             }
         });
@@ -85,7 +86,7 @@ public class SingleAndRangePluginsTest {
 
         TypeComponent icmp = policy.component(".policy.Network.Icmp");
         WellKnownListComponent types =
-            (WellKnownListComponent) SamplePolicy.find((JPanel) icmp.getComponent(), WellKnownListComponent.class);
+            (WellKnownListComponent) DialogRunner.find((JPanel) icmp.getComponent(), WellKnownListComponent.class, 0);
         assertEquals("echo-request [8:0-8:255]", types.getOptions()[6].toString());
     }
 }

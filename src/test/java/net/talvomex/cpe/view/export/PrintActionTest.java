@@ -46,7 +46,6 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
@@ -211,19 +210,13 @@ public class PrintActionTest {
 
     /** Opens File > Print... of the frame and waits for the print dialog. */
     private static JDialog openPrintDialog() throws Exception {
-        JMenu file = frame.getJMenuBar().getMenu(0);
-        for (int i = 0; i < file.getItemCount(); i++) {
-            if (file.getItem(i) != null && I18n.get("GUI", "UI.PrintAction.Name").equals(file.getItem(i).getText())) {
-                final AbstractButton print = file.getItem(i);
-                SwingUtilities.invokeLater(new Runnable() {
-                    public void run() {
-                        print.doClick();
-                    }
-                });
-                return waitForDialog(PrintDialog.class);
+        final AbstractButton print = DialogRunner.menuItem(frame, I18n.get("GUI", "UI.PrintAction.Name"));
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                print.doClick();
             }
-        }
-        throw new AssertionError("File > Print...");
+        });
+        return waitForDialog(PrintDialog.class);
     }
 
     /** Exports the table shown in the print dialog in the format to the file. */

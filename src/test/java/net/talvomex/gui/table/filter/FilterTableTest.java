@@ -1,12 +1,13 @@
 package net.talvomex.gui.table.filter;
 
+import static net.talvomex.gui.DialogRunner.find;
+import static net.talvomex.gui.DialogRunner.runAndAnswer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -14,8 +15,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -25,6 +24,7 @@ import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
+import net.talvomex.gui.DialogRunner.Answer;
 import net.talvomex.gui.StandardDialog;
 import net.talvomex.gui.grid.GridTable;
 import net.talvomex.gui.table.ColumnSelectionPanel;
@@ -46,11 +46,6 @@ public class FilterTableTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    /** What the test does in an open dialog, on the event thread. */
-    interface Answer {
-        void answer(JDialog dialog) throws Exception;
-    }
 
     private static EntityTableModel people() throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
@@ -113,49 +108,6 @@ public class FilterTableTest {
         });
     }
 
-    /** Runs the opener on the event thread and answers the dialog it opens. */
-    static void runAndAnswer(final Runnable opener, final Answer answer) throws Exception {
-        final CountDownLatch done = new CountDownLatch(1);
-        final Throwable[] failure = new Throwable[1];
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                try {
-                    opener.run();
-                } catch (Throwable t) {
-                    failure[0] = t;
-                } finally {
-                    done.countDown();
-                }
-            }
-        });
-        JDialog dialog = null;
-        for (int i = 0; i < 500 && dialog == null; i++) {
-            Window[] windows = Window.getWindows();
-            for (int w = 0; w < windows.length; w++)
-                if (windows[w].isShowing() && windows[w] instanceof JDialog)
-                    dialog = (JDialog) windows[w];
-            if (dialog == null)
-                Thread.sleep(20);
-        }
-        assertTrue("a dialog opens", dialog != null);
-        final JDialog shown = dialog;
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                try {
-                    answer.answer(shown);
-                } catch (Throwable t) {
-                    failure[0] = t;
-                    shown.setVisible(false);
-                }
-            }
-        });
-        assertTrue("the dialog closes", done.await(10, TimeUnit.SECONDS));
-        if (failure[0] instanceof Exception)
-            throw (Exception) failure[0];
-        if (failure[0] != null)
-            throw (Error) failure[0];
-    }
-
     /** Runs the filter table's action on the event thread and answers its dialog. */
     private static void runAction(final FilterTable table, final String key, Answer answer) throws Exception {
         runAndAnswer(new Runnable() {
@@ -163,22 +115,6 @@ public class FilterTableTest {
                 table.getActionMap().get(key).actionPerformed(new ActionEvent(table, 0, key));
             }
         }, answer);
-    }
-
-    static Component find(Container c, Class type, int index) {
-        List found = new ArrayList();
-        collect(c, type, found);
-        return index < found.size() ? (Component) found.get(index) : null;
-    }
-
-    private static void collect(Container c, Class type, List found) {
-        Component[] children = c.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (type.isInstance(children[i]))
-                found.add(children[i]);
-            if (children[i] instanceof Container)
-                collect((Container) children[i], type, found);
-        }
     }
 
     private static Calendar date(int year, int month, int day) {
