@@ -12,7 +12,10 @@ import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
 
 import net.talvomex.gui.DialogRunner;
 
@@ -55,16 +58,19 @@ public class CategoryGroupTest {
                 assertEquals("Group by Categories", dialog.getTitle());
                 JList available = (JList) DialogRunner.find(dialog, JList.class, 0);
                 assertEquals(2, available.getModel().getSize());
-                for (int i = 0; i < available.getModel().getSize(); i++) {
-                    if ("Area".equals(String.valueOf(available.getModel().getElementAt(i)))) {
-                        available.setSelectedIndex(i);
+                for (String category : new String[] {"Risk", "Area"}) {
+                    for (int i = 0; i < available.getModel().getSize(); i++) {
+                        if (category.equals(String.valueOf(available.getModel().getElementAt(i)))) {
+                            available.setSelectedIndex(i);
+                        }
                     }
+                    DialogRunner.button(dialog, "Add >").doClick();
                 }
-                DialogRunner.button(dialog, "Add >").doClick();
                 DialogRunner.button(dialog, "OK").doClick();
             }
         });
-        assertEquals("[Access, Network, System]", topNodes(editor).toString());
+        assertEquals("[High, Low, Medium]", topNodes(editor).toString());
+        assertEquals(4, rowsShownUnder(editor, "Medium", "Network", "Inventory", "Hosts"));
         assertTrue(editor.panel.isPolicyDirty());
 
         onEdt(new Runnable() {
@@ -72,11 +78,12 @@ public class CategoryGroupTest {
                 editor.panel.getSaveAction().actionPerformed(null);
             }
         });
-        assertTrue(editor.savedXml(), editor.savedXml().endsWith("<!--cpe:groupingState=Area-->"));
+        assertTrue(editor.savedXml(), editor.savedXml().endsWith("<!--cpe:groupingState=Risk,Area-->"));
         editor.close();
 
         editor = DemoEditor.openFile(editor.file);
-        assertEquals("[Access, Network, System]", topNodes(editor).toString());
+        assertEquals("[High, Low, Medium]", topNodes(editor).toString());
+        assertEquals(4, rowsShownUnder(editor, "Medium", "Network", "Inventory", "Hosts"));
     }
 
     private static List topNodes(DemoEditor editor) throws Exception {
@@ -91,6 +98,35 @@ public class CategoryGroupTest {
             }
         });
         return names;
+    }
+
+    /** Selects the tree node down the path of names and counts the rows of the list it shows. */
+    private static int rowsShownUnder(final DemoEditor editor, final String... names) throws Exception {
+        final int[] rows = new int[1];
+        onEdt(new Runnable() {
+            public void run() {
+                JTree tree = editor.panel.getTree();
+                TreePath path = new TreePath(tree.getModel().getRoot());
+                for (int n = 0; n < names.length; n++) {
+                    for (int i = 0; i < tree.getModel().getChildCount(path.getLastPathComponent()); i++) {
+                        Object child = tree.getModel().getChild(path.getLastPathComponent(), i);
+                        if (names[n].equals(String.valueOf(child))) {
+                            path = path.pathByAddingChild(child);
+                            break;
+                        }
+                    }
+                }
+                assertEquals(names.length + 1, path.getPathCount());
+                tree.setSelectionPath(path);
+            }
+        });
+        DemoEditor.flush();
+        onEdt(new Runnable() {
+            public void run() {
+                rows[0] = ((JTable) DialogRunner.findShowing(editor.frame, JTable.class)).getRowCount();
+            }
+        });
+        return rows[0];
     }
 
     private static JMenuItem menuItem(DemoEditor editor, Object action) {

@@ -8,7 +8,15 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.table.AbstractTableModel;
+
+import net.talvomex.gui.DialogRunner;
 
 import org.junit.Test;
 
@@ -73,5 +81,46 @@ public class EnhancedTableTest {
                 assertEquals(2, table.getSelectedRow());
             }
         });
+    }
+
+    /**
+     * The example's table keeps the selected row through fireTableChanged; after a header sort
+     * a double click names the row clicked.
+     */
+    @Test(timeout = 60000)
+    public void theExampleKeepsItsSelectionAndNamesTheRowDoubleClicked() throws Exception {
+        EnhancedTable.main(new String[0]);
+        final Frame frame = Frame.getFrames()[Frame.getFrames().length - 1];
+        final EnhancedTable table = (EnhancedTable) DialogRunner.find(frame, EnhancedTable.class, 0);
+        try {
+            onEdt(new Runnable() {
+                public void run() {
+                    table.setRowSelectionInterval(1, 1);
+                    DialogRunner.button(frame, "fireTableChanged").doClick();
+                    assertEquals("[Ostrander]", selectedNames(table).toString());
+
+                    Rectangle header = table.getTableHeader().getHeaderRect(0);
+                    table.getTableHeader().dispatchEvent(new MouseEvent(table.getTableHeader(),
+                            MouseEvent.MOUSE_CLICKED, 0, 0, header.x + 5, header.y + 5, 1, false, MouseEvent.BUTTON1));
+                    assertEquals("Kessler", table.getValueAt(0, 0));
+                    table.setRowSelectionInterval(0, 0);
+                }
+            });
+            DialogRunner.runAndAnswer(new Runnable() {
+                public void run() {
+                    Rectangle cell = table.getCellRect(0, 0, true);
+                    table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 5,
+                            cell.y + 5, 2, false, MouseEvent.BUTTON1));
+                }
+            }, new DialogRunner.Answer() {
+                public void answer(JDialog dialog) {
+                    JOptionPane pane = (JOptionPane) DialogRunner.find(dialog, JOptionPane.class, 0);
+                    assertEquals("Tobin Kessler", pane.getMessage());
+                    dialog.dispose();
+                }
+            });
+        } finally {
+            frame.dispose();
+        }
     }
 }

@@ -2,6 +2,7 @@ package net.talvomex.cpe.view;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -224,12 +225,9 @@ public abstract class CategoryTreeNode extends DefaultMutableTreeNode
         // passed in.
         Iterator categoryGroupIter = command.getGroupsFor(memento.get());
 
-        // No groups: the original node is placed once and is the only entry returned.
-        if (categoryGroupIter == null || !categoryGroupIter.hasNext()) {
-            addWithoutGroup(command, memento);
-            newCommandList.add(command);
-            return newCommandList;
-        }
+        // No groups: the node is placed as the next category, if any, decides.
+        if (categoryGroupIter == null || !categoryGroupIter.hasNext())
+            return addWithoutGroup(command, memento);
 
         while (categoryGroupIter.hasNext()) {
             CategoryGroup group = (CategoryGroup) categoryGroupIter.next();
@@ -238,11 +236,9 @@ public abstract class CategoryTreeNode extends DefaultMutableTreeNode
             // places the original instead.
             if (group != CategoryGroup.NO_GROUP) {
                 newCommand = (CategoryTreeNode) command.clone();
-                addToGroup(newCommand, memento, group);
-                newCommandList.add(newCommand);
+                newCommandList.addAll(addToGroup(newCommand, memento, group));
             } else {
-                addWithoutGroup(command, memento);
-                newCommandList.add(command);
+                newCommandList.addAll(addWithoutGroup(command, memento));
             }
         }
 
@@ -253,7 +249,7 @@ public abstract class CategoryTreeNode extends DefaultMutableTreeNode
      * Gets called when there aren't any groups that match the command
      * registration data.
      */
-    private void addWithoutGroup(CategoryTreeNode command,
+    private List addWithoutGroup(CategoryTreeNode command,
             CategoryListMemento memento) {
 
         // Once the categories run out the command is appended, never alphabetized. Otherwise
@@ -261,7 +257,8 @@ public abstract class CategoryTreeNode extends DefaultMutableTreeNode
         if (!memento.hasMoreCategories())
             addAtEnd(command);
         else
-            skipCurrentCategory(command, memento);
+            return skipCurrentCategory(command, memento);
+        return Collections.singletonList(command);
     }
 
     /**
@@ -272,7 +269,7 @@ public abstract class CategoryTreeNode extends DefaultMutableTreeNode
      * @param memento
      * @param group
      */
-    private void addToGroup(CategoryTreeNode command,
+    private List addToGroup(CategoryTreeNode command,
             CategoryListMemento memento, CategoryGroup group) {
 
         CategoryTreeNode groupNode = (CategoryTreeNode) getNodeForGroup(group,
@@ -280,17 +277,16 @@ public abstract class CategoryTreeNode extends DefaultMutableTreeNode
 
         // The group node groups by its own memento, which createCategoryGroupTreeNode set one
         // category further down.
-        groupNode.addGrouped(command);
+        return groupNode.addGrouped(command);
     }
 
     /**
      * Also prepares the memento for the recursive call.
      */
-    private void skipCurrentCategory(CategoryTreeNode command,
+    private List skipCurrentCategory(CategoryTreeNode command,
             CategoryListMemento memento) {
 
-        // The list of placed nodes returned by this recursive call is dropped.
-        addGrouped(command, memento.getNextMemento());
+        return addGrouped(command, memento.getNextMemento());
     }
 
     /**

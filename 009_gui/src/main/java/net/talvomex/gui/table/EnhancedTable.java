@@ -751,8 +751,8 @@ public class EnhancedTable extends JTable {
 		table.getActionMap().put("showName", new AbstractAction() {
 			public void actionPerformed(ActionEvent e) {
 				int row = table.getSelectedRow();
-				String lastname = model.getValueAt(row, 0).toString();
-				String firstname = model.getValueAt(row, 1).toString();
+				String lastname = smodel.getValueAt(row, 0).toString();
+				String firstname = smodel.getValueAt(row, 1).toString();
 				JOptionPane.showMessageDialog(table, new StringBuffer().append(firstname).append(" ").append(lastname).toString());
 			}
 		});

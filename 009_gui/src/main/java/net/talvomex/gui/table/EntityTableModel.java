@@ -11,7 +11,7 @@ import javax.swing.table.AbstractTableModel;
  *
  * @see net.talvomex.gui.table.test.ArrayTableEntity
  */
-public class EntityTableModel extends AbstractTableModel
+public class EntityTableModel extends AbstractTableModel implements SelectionTrackable
 {
     List columnNames;
     boolean editable;
@@ -56,6 +56,19 @@ public class EntityTableModel extends AbstractTableModel
     public Object getValueAt(int row, int column)
     {
         return ((List) entities.get(row)).get(column);
+    }
+
+    public boolean isSelectionTrackingSupported()
+    {
+        return true;
+    }
+
+    /**
+     * The row's entity is its primary key.
+     */
+    public Object getPrimaryKey(int row)
+    {
+        return entities.get(row);
     }
 
     public boolean isCellEditable(int row, int column)
