@@ -1,16 +1,24 @@
 package net.talvomex.cpe.plugins.dragndrop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Container;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.Transferable;
+import java.awt.event.MouseEvent;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 
+import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
 import javax.swing.TransferHandler;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -19,6 +27,7 @@ import net.talvomex.cpe.api.dom.PolicyDomElement;
 import net.talvomex.cpe.domadapter.CompositePolicyElementDomAdapter;
 import net.talvomex.cpe.model.ListPolicyElement;
 import net.talvomex.cpe.plugins.SamplePolicy;
+import net.talvomex.cpe.view.PolicyElementControllerViewport;
 import net.talvomex.cpe.view.copyandpaste.ListImportHandler;
 import net.talvomex.gui.DialogRunner;
 
@@ -26,14 +35,17 @@ import org.junit.Test;
 
 /**
  * Family 6: address, port and category objects dragged from the trees of the access rules and
- * content filter samples and dropped on a rule through the rule list's import handler.
+ * content filter samples and dropped on a rule through the rule list's import handler, from the
+ * page that shows both; a paste where a drop is refused is refused; Find usages lists the rules.
  */
 public class DragAndDropPluginsTest {
 
     /** Selects the leaf under the branch whose label starts with the given text. */
     private static JTree select(SamplePolicy policy, String source, String branch, String leaf) throws Exception {
-        JPanel panel = (JPanel) policy.component(source).getComponent();
-        JTree tree = (JTree) DialogRunner.find(panel, JTree.class, 0);
+        return select((JTree) DialogRunner.find((JPanel) policy.component(source).getComponent(), JTree.class, 0), branch, leaf);
+    }
+
+    private static JTree select(JTree tree, String branch, String leaf) {
         DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
         for (Enumeration e = root.depthFirstEnumeration(); e.hasMoreElements();) {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
@@ -50,6 +62,21 @@ public class DragAndDropPluginsTest {
         Clipboard clipboard = new Clipboard("drag");
         tree.getTransferHandler().exportToClipboard(tree, clipboard, TransferHandler.COPY);
         return clipboard.getContents(null);
+    }
+
+    /** The page the editor opens on, the root's. */
+    private static Container page(SamplePolicy policy) {
+        return (Container) DialogRunner.find(policy.panel, PolicyElementControllerViewport.class, 0);
+    }
+
+    /**
+     * Hands the leaf of the page's tree at the index to the page's rule table, at the cell of the
+     * row and the column, as a drop or a paste there does.
+     */
+    private static boolean importOnPage(SamplePolicy policy, int tree, String branch, String leaf, int row, String column) {
+        JTable rules = (JTable) DialogRunner.find(page(policy), JTable.class, 0);
+        rules.changeSelection(row, rules.getColumnModel().getColumnIndex(column), false, false);
+        return rules.getTransferHandler().importData(rules, drag(select((JTree) DialogRunner.find(page(policy), JTree.class, tree), branch, leaf)));
     }
 
     /** Drops on the given row and column as the rule list does. */
@@ -96,5 +123,61 @@ public class DragAndDropPluginsTest {
         assertEquals("22", ((PolicyDomElement) rule.getChildren("Category").get(1)).getAttribute("number").getValue());
         String xml = compact(rule);
         assertTrue(xml, xml.indexOf("<SourceAddress><AddressGroup value='servers'/></SourceAddress>") > 0);
+    }
+
+    @Test
+    public void objectsAndRulesShareThePageTheObjectsAreDroppedOn() throws Exception {
+        SamplePolicy rules = SamplePolicy.open("AccessRules.xml");
+        assertTrue(importOnPage(rules, 1, "Ports", "http", 1, "DestPort.choice"));
+        String xml = compact(rules.dom().getPolicyDomElement(".policy"));
+        assertTrue(xml, xml.indexOf("<DestPort><Ports><PortEntry><PortName value='http'/>") > 0);
+
+        SamplePolicy filter = SamplePolicy.open("ContentFilter.xml");
+        assertTrue(importOnPage(filter, 0, "Leisure", "Travel", 0, "Category"));
+        xml = compact(filter.dom().getPolicyDomElement(".policy"));
+        assertTrue(xml, xml.indexOf("<Category number='20'/><Category number='22'/>") > 0);
+    }
+
+    @Test
+    public void aPortPastedOnASourceAddressIsRefused() throws Exception {
+        final SamplePolicy policy = SamplePolicy.open("AccessRules.xml");
+        DialogRunner.runAndAnswer(new Runnable() {
+            public void run() {
+                assertFalse(importOnPage(policy, 1, "Ports", "http", 0, "SourceAddress.choice"));
+            }
+        }, new DialogRunner.Answer() {
+            public void answer(JDialog dialog) {
+                assertEquals("Paste Failed", dialog.getTitle());
+                DialogRunner.button(dialog, "OK").doClick();
+            }
+        });
+        String xml = compact(policy.dom().getPolicyDomElement(".policy"));
+        assertTrue(xml, xml.indexOf("<SourceAddress><AnyAddress/></SourceAddress><DestAddress><Addresses>") > 0);
+    }
+
+    @Test
+    public void findUsagesOfAnAddressListsTheFilterRule() throws Exception {
+        final SamplePolicy policy = SamplePolicy.open("ContentFilter.xml");
+        final JFrame frame = new JFrame();
+        try {
+            DialogRunner.runAndAnswer(new Runnable() {
+                public void run() {
+                    frame.getContentPane().add(policy.panel);
+                    frame.pack();
+                    frame.setVisible(true);
+                    JTree tree = select((JTree) DialogRunner.find(page(policy), JTree.class, 1), "Addresses", "lan");
+                    tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 1, true, MouseEvent.BUTTON3));
+                    JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+                    DialogRunner.button(menu, "Find usages...").doClick();
+                }
+            }, new DialogRunner.Answer() {
+                public void answer(JDialog dialog) {
+                    assertEquals("office", ((JTable) DialogRunner.find(dialog, JTable.class, 0)).getValueAt(0, 0));
+                    dialog.setVisible(false);
+                }
+            });
+        } finally {
+            frame.dispose();
+        }
     }
 }

@@ -84,6 +84,7 @@ public class AccessRulesImportHandler extends ListImportHandler implements Finda
 	}
 
 	/**
+	 * A column that would refuse the drop refuses the paste too, before the rule is touched.
 	 * The address flavor is tried first and an UnsupportedFlavorException from it falls through to
 	 * the port flavor; if that flavor is missing too, its exception reaches the caller.
 	 */
@@ -91,6 +92,8 @@ public class AccessRulesImportHandler extends ListImportHandler implements Finda
 			List rowDomElements, String columnRelativeName)
 			throws UnsupportedFlavorException, IOException,
 			ClassNotFoundException, ValidationException {
+		if (!isDroppableColumn(transferable.isDataFlavorSupported(PortObjectTransferMemento.DATA_FLAVOR), columnRelativeName))
+			throw new ValidationException(columnRelativeName);
 		try {
 			handleAddressImport(transferable, rowDomElements,
 					columnRelativeName);
@@ -186,7 +189,7 @@ public class AccessRulesImportHandler extends ListImportHandler implements Finda
 	 */
 	public boolean shouldRejectImport(DropTargetDragEvent dtde,
 			List rowDomElements, String columnRelativeName) {
-		if (isDroppableColumn(dtde, columnRelativeName))
+		if (isDroppableColumn(dtde.isDataFlavorSupported(PortObjectTransferMemento.DATA_FLAVOR), columnRelativeName))
 			return false;
 		else
 			return true;
@@ -229,9 +232,9 @@ public class AccessRulesImportHandler extends ListImportHandler implements Finda
 	 * Port drags land only on the destination port column; every other drag lands only on the
 	 * source or destination address column.
 	 */
-	private boolean isDroppableColumn(DropTargetDragEvent dtde,
+	private boolean isDroppableColumn(boolean port,
 			String columnRelativeName) {
-		if (dtde.isDataFlavorSupported(PortObjectTransferMemento.DATA_FLAVOR)) {
+		if (port) {
 			return (columnRelativeName.equals(DEST_PORT_CHOICE));
 		}
 		else {

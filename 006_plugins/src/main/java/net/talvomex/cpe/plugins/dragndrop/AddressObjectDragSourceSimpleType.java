@@ -48,7 +48,7 @@ public class AddressObjectDragSourceSimpleType extends SimpleType {
 	 */
 	public TypeComponent createTypeComponent(TypeInstance instance, ErrorTracker errorTracker) {
 		return ReflectedTransferableTypeComponent.getTypeComponent("net.talvomex.cpe.plugins.dragndrop.NetworkObjectDragSourceTypeComponent",
-				instance, errorTracker, definition);
+				instance, errorTracker, definition, new AccessRulesImportHandler(instance.getContext()));
 	}
 
 	/**

@@ -46,7 +46,7 @@ public class PortObjectDragSourceSimpleType extends SimpleType {
 		// If this class cannot be built reflectively, the user gets a plain single-line string
 		// editor instead.
 		return ReflectedTransferableTypeComponent.getTypeComponent("net.talvomex.cpe.plugins.dragndrop.PortObjectDragSourceTypeComponent",
-				instance, errorTracker, definition);
+				instance, errorTracker, definition, new AccessRulesImportHandler(instance.getContext()));
 	}
 
 	/**

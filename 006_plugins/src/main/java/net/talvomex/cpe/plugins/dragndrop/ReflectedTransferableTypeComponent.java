@@ -14,10 +14,9 @@ import net.talvomex.cpe.view.ErrorTracker;
  */
 public class ReflectedTransferableTypeComponent {
 	public static TypeComponent getTypeComponent(String className, TypeInstance instance,
-			ErrorTracker errorTracker, NetworkObjectDragSourceDefinition definition) {
+			ErrorTracker errorTracker, NetworkObjectDragSourceDefinition definition, FindableNetworkObjectUsage findable) {
 		try {
 			//The component class is looked up by name and built with its first constructor
-			FindableNetworkObjectUsage findable = new AccessRulesImportHandler(instance.getContext());
 			Class classe = Class.forName(className);
 			Object[] constructors = classe.getConstructors();
 			// getConstructors has no defined order, so the named class should have exactly one

@@ -22,7 +22,7 @@ public class CategoryDragSourceSimpleType extends SimpleType {
 		// No definition is passed. The component ignores its last two constructor arguments and
 		// builds its own FilterRulesImportHandler.
 		return ReflectedTransferableTypeComponent.getTypeComponent("net.talvomex.cpe.plugins.dragndrop.contentfilter.CategoryDragSourceTypeComponent", instance,
-				errorTracker, null);
+				errorTracker, null, null);
 	}
 	
 	/**

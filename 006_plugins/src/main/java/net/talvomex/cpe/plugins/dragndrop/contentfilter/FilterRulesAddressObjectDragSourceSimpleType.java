@@ -49,6 +49,6 @@ public class FilterRulesAddressObjectDragSourceSimpleType extends SimpleType {
     public TypeComponent createTypeComponent(TypeInstance instance, ErrorTracker errorTracker) {
         // The component class is named by a string, so renaming that class is not caught at
         // compile time.
-        return ReflectedTransferableTypeComponent.getTypeComponent("net.talvomex.cpe.plugins.dragndrop.NetworkObjectDragSourceTypeComponent", instance, errorTracker, definition);
+        return ReflectedTransferableTypeComponent.getTypeComponent("net.talvomex.cpe.plugins.dragndrop.NetworkObjectDragSourceTypeComponent", instance, errorTracker, definition, new FilterRulesImportHandler(instance.getContext()));
     }
 }
