@@ -82,6 +82,36 @@ public class ComplianceChecksTest {
     }
 
     @Test
+    public void editingACheckOpensItsParameterEditors() throws Exception {
+        SamplePolicy sample = SamplePolicy.open("Checks.xml");
+        ListPolicyElement checks = (ListPolicyElement) sample.element(".policy.CheckList.Check");
+
+        // Edit... copies the catalogue row, with the kinds each parameter does not use
+        checks.createNewElement(new int[] {0});
+        List params = ((PolicyDomElement) new CompositePolicyElementDomAdapter(checks.get(0)).getChildren().get(0)).getChildren();
+        String[] editors = {"SpinnerBoundedInt", "MultiState", "SingleLineString", "SliderBoundedInt"};
+        for (int i = 0; i < editors.length; i++) {
+            assertEquals(editors[i] + "TypeComponent",
+                SamplePolicy.shown(value(params, i).createTypeComponent()).getClass().getSimpleName());
+        }
+        assertRefused(value(params, 3), "1001");
+        value(params, 3).setValue("500");
+        assertTrue(sample.policy.getXml().indexOf("name='Attempts' label='Guesses per account' max='1000' value='500'") > 0);
+    }
+
+    @Test
+    public void aNewRowPickingTheFirstCheckGetsItsId() throws Exception {
+        SamplePolicy sample = SamplePolicy.open("Checks.xml");
+        ListPolicyElement checks = (ListPolicyElement) sample.element(".policy.CheckList.Check");
+        CompositePolicyElement added = checks.createNewElement();
+        TypeComponent picker = SamplePolicy.shown(added.getTypeInstance("checkName").createTypeComponent());
+        ((JComboBox) DialogRunner.find(picker.getComponent(), JComboBox.class, 0)).setSelectedIndex(0);
+        assertEquals("CAM_1001", added.getTypeInstance("checkId").getValue());
+        checks.addElement(added);
+        assertTrue(sample.policy.getXml().indexOf("checkName='Password_Weak' checkId='CAM_1001'") > 0);
+    }
+
+    @Test
     public void theCsvPickerShowsTheChecksAndTakesTheChosenOne() throws Exception {
         SamplePolicy sample = SamplePolicy.open("Checks.xml");
         final TypeComponent picker = sample.component(".policy.Report.featuredCheck");

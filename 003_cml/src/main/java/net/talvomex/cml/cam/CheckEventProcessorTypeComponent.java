@@ -35,6 +35,8 @@ public class CheckEventProcessorTypeComponent extends ComboTypeComponent {
 
     protected void createComponent() {
         super.createComponent();
+        // the model starts on entry 0 behind the blank display; cleared, picking entry 0 fires too
+        valuesCombo.getModel().setSelectedItem(null);
         valuesCombo.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
                 if (e.getStateChange() == ItemEvent.SELECTED) {
