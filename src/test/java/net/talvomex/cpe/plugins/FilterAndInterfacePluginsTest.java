@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Dictionary;
+import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -13,7 +15,7 @@ import javax.swing.JPanel;
 import javax.swing.JSlider;
 
 import net.talvomex.cpe.api.dom.PolicyDomElement;
-import net.talvomex.cpe.model.TypeInstance;
+import net.talvomex.cpe.model.Policy;
 import net.talvomex.cpe.typecomponent.TypeComponent;
 import net.talvomex.gui.DialogRunner;
 
@@ -72,14 +74,16 @@ public class FilterAndInterfacePluginsTest {
     @Test
     public void onlyOneInterfaceIsPrimary() throws Exception {
         SamplePolicy policy = SamplePolicy.open("Plugins.xml");
-        String external = ".policy.RoutingModeConfig.ExternalConfig.Primary";
-        TypeComponent externalBox = policy.component(external);
-        TypeInstance internal = SamplePolicy.field(
-            policy.element(".policy.RoutingModeConfig.InternalConfig", new String[] {"InternalInterface"}), "Primary");
-        JCheckBox internalBox = box(SamplePolicy.built(internal.createTypeComponent()));
-        assertTrue(box(externalBox).isSelected());
-        internalBox.doClick();
-        assertEquals("true", internal.getValue());
-        assertEquals("false", policy.field(external).getValue());
+        // the Routing page: Enabled, DNS and Primary of the external interface, Enabled and Primary of eth2
+        policy.showPage(".policy.RoutingModeConfig");
+        List boxes = new ArrayList();
+        DialogRunner.collect(policy.panel, JCheckBox.class, boxes);
+        JCheckBox external = (JCheckBox) boxes.get(2);
+        assertTrue(external.isSelected());
+        DialogRunner.click((JCheckBox) boxes.get(4));
+        assertFalse(external.isSelected());
+        String xml = ((Policy) policy.dom()).getXml();
+        assertTrue(xml, xml.indexOf("DnsFromDhcp='false' Primary='false'") > 0);
+        assertTrue(xml, xml.indexOf("InterfaceName='eth2' Enabled='true' Primary='true'") > 0);
     }
 }

@@ -8,7 +8,9 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import net.talvomex.cpe.model.TypeInstance;
@@ -87,5 +89,28 @@ public class TrafficRulePluginsTest {
         String ipClause = (String) table.getValueAt(0, 1);
         assertTrue(ipClause, ipClause.indexOf("!") > 0 && ipClause.indexOf("192.0.2.0/24") > 0);
         assertEquals("adapter inbound " + ipClause + " tcp dst port 80;", field.getValue());
+    }
+
+    @Test
+    public void aNegatedListReopensAsItsItems() throws Exception {
+        SamplePolicy policy = SamplePolicy.open("Plugins.xml");
+        TypeInstance protocols = policy.field(".policy.TrafficRules.Protocols");
+        protocols.setValue("!(6,17)");
+        final ListButtonPanel list = (ListButtonPanel) DialogRunner.find(
+            (JPanel) policy.component(".policy.TrafficRules.Protocols").getComponent(), ListButtonPanel.class, 0);
+        assertEquals("6,17", list.getItemsCsv());
+        assertTrue(list.getNot());
+        DialogRunner.runAndAnswer(new Runnable() {
+            public void run() {
+                DialogRunner.button(list, "Add").doClick();
+            }
+        }, new DialogRunner.Answer() {
+            public void answer(JDialog dialog) {
+                ((JRadioButton) DialogRunner.find(dialog, JRadioButton.class, 1)).doClick();
+                ((JTextField) DialogRunner.find(dialog, JTextField.class, 0)).setText("47");
+                ((JOptionPane) dialog.getContentPane()).setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+            }
+        });
+        assertEquals("!(6,17,47)", protocols.getValue());
     }
 }

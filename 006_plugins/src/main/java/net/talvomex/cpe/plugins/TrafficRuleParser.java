@@ -347,10 +347,10 @@ public class TrafficRuleParser {
       symbol = symbol.trim();
 
       if ( symbol.length() > 0 ) {
-         // Only the leading '!' is removed; any parentheses around the list remain in csvList.
+         // The leading '!' is removed, and the parentheses getSymbol puts around a negated list.
          parsedSymbol.not = symbol.startsWith( NOT );
          if ( parsedSymbol.not ) {
-            parsedSymbol.csvList = symbol.substring( 1 );
+            parsedSymbol.csvList = symbol.substring( 1 ).replaceFirst( "^\\((.*)\\)$", "$1" );
          } else {
             parsedSymbol.csvList = symbol;
          }
