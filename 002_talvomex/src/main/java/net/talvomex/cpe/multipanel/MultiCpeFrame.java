@@ -65,10 +65,14 @@ public class MultiCpeFrame extends JFrame implements PolicyAttributeChangedListe
  */
 private static final double FRAME_SCALE_FACTOR = 0.85;
 private AbstractResourceLoader loader;
+/**
+ * A second policy that the panel shows beside the first, or null.
+ */
+protected AbstractResourceLoader secondaryLoader;
 private Action helpContentsAction;
 private Action exitAction;
 private Action disposeAction;
-private CpePanel cpePanel;
+protected CpePanel cpePanel;
 private JMenu fileMenu;
 private JMenu helpMenu;
 private JToolBar toolBar;
@@ -188,7 +192,7 @@ private void initToolBar()
 	if ( cpePanel.shouldShowPrintAction() ) {
 		makeButton( toolBar, cpePanel.getPrintAction(), IconManager.printIcon );
 	}
-	if ( cpePanel.shouldShowGroupAction() ) {
+	if ( cpePanel.shouldShowGroupAction() && cpePanel.getGroupAction() != null ) {
 		toolBar.addSeparator();
 		makeButton( toolBar, cpePanel.getGroupAction(), IconManager.groupIcon );
 		// The URL lookups are discarded. They run only so that groups without a help mapping are
@@ -296,7 +300,7 @@ private void buldFileMenu() {
 		fileMenu.add( cpePanel.getSaveAsAction() );
 	}
 	fileMenu.addSeparator();
-	if ( cpePanel.shouldShowGroupAction() ) {
+	if ( cpePanel.shouldShowGroupAction() && cpePanel.getGroupAction() != null ) {
 		fileMenu.add( cpePanel.getGroupAction() );
 		needSeparator = true;
 	}
@@ -471,7 +475,7 @@ private void createHelpContentsAction() {
 
 private void createCpePanel() throws InvalidSchemaException, ResourceLoadingException {
 	ProgressPanelCpePanelProgressTracker progressTrakcker = new ProgressPanelCpePanelProgressTracker( getContentPane() );
-	cpePanel = new CpePanel( loader, progressTrakcker );
+	cpePanel = new CpePanel( loader, secondaryLoader, progressTrakcker );
 	// Ctrl+S triggers the save action.
 	cpePanel.getInputMap( JComponent.WHEN_IN_FOCUSED_WINDOW ).put( KeyStroke.getKeyStroke( KeyEvent.VK_S, InputEvent.CTRL_MASK, false ), "SaveAction" );
 	showWarningMessages();
