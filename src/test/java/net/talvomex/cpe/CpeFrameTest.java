@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -79,16 +78,7 @@ public class CpeFrameTest {
 
     @After
     public void closeWindows() throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                Window[] windows = Window.getWindows();
-                for (int i = 0; i < windows.length; i++) {
-                    if (windows[i].isDisplayable()) {
-                        windows[i].dispose();
-                    }
-                }
-            }
-        });
+        DialogRunner.disposeWindows();
     }
 
     // ---- jobs ----

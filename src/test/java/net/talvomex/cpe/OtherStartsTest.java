@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
 import java.awt.KeyboardFocusManager;
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,16 +49,7 @@ public class OtherStartsTest {
     @After
     public void closeWindows() throws Exception {
         KeyboardFocusManager.setCurrentKeyboardFocusManager(null);
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                Window[] windows = Window.getWindows();
-                for (int i = 0; i < windows.length; i++) {
-                    if (windows[i].isDisplayable()) {
-                        windows[i].dispose();
-                    }
-                }
-            }
-        });
+        DialogRunner.disposeWindows();
     }
 
     @Test

@@ -6,7 +6,7 @@ import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 
-import net.talvomex.cml.SamplePolicy;
+import net.talvomex.cpe.plugins.SamplePolicy;
 import net.talvomex.cpe.model.CompositePolicyElement;
 import net.talvomex.cpe.model.ListPolicyElement;
 import net.talvomex.cpe.model.TypeInstance;
@@ -28,7 +28,7 @@ public class GroupSettingsTest {
 
         ListPolicyElement controllers = (ListPolicyElement) sample.element(".policy.controller-list.controller-info");
         final CompositePolicyElement controller = controllers.get(0);
-        final TypeComponent chooser = SamplePolicy.shown(controller.getTypeInstance("name").createTypeComponent());
+        final TypeComponent chooser = SamplePolicy.built(controller.getTypeInstance("name").createTypeComponent());
         DialogRunner.runAndAnswer(new Runnable() {
             public void run() {
                 DialogRunner.button(chooser.getComponent(), "Choose Controller...").doClick();

@@ -111,6 +111,20 @@ public class DialogRunner {
         return null;
     }
 
+    /** Disposes, on the event thread, every window that is still displayable. */
+    public static void disposeWindows() throws Exception {
+        onEdt(new Runnable() {
+            public void run() {
+                Window[] windows = Window.getWindows();
+                for (int i = 0; i < windows.length; i++) {
+                    if (windows[i].isDisplayable()) {
+                        windows[i].dispose();
+                    }
+                }
+            }
+        });
+    }
+
     /** The showing dialog with the title; null if none. */
     public static JDialog showingDialog(String title) {
         Window[] windows = Window.getWindows();

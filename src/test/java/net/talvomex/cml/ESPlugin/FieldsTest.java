@@ -18,7 +18,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.plaf.basic.BasicArrowButton;
 
-import net.talvomex.cml.SamplePolicy;
+import net.talvomex.cpe.plugins.SamplePolicy;
 import net.talvomex.cpe.FilePolicyDataStore;
 import net.talvomex.cpe.model.ListPolicyElement;
 import net.talvomex.cpe.model.TypeInstance;
@@ -48,7 +48,7 @@ public class FieldsTest {
         // and keep their lines through a save and a reload
         ((TypeInstance) sample.element(".policy.Targets.Ranges")).setValue("192.0.2.0/28\n198.51.100.7");
         File file = saved.newFile("ESPlugin.xml");
-        assertTrue(new FilePolicyDataStore(null, file.getPath(), false).savePolicy(sample.policy));
+        assertTrue(new FilePolicyDataStore(null, file.getPath(), false).savePolicy(sample.policy()));
         SamplePolicy reloaded = new SamplePolicy(new String[] {"-b", file.getPath()});
         assertEquals("192.0.2.0/28\n198.51.100.7",
             ((TypeInstance) reloaded.element(".policy.Targets.Ranges")).getValue());
@@ -131,7 +131,7 @@ public class FieldsTest {
     }
 
     /** The text of the last label of the attribute's component: the one after its own label. */
-    private static String lastLabel(SamplePolicy sample, String name) {
+    static String lastLabel(SamplePolicy sample, String name) throws Exception {
         javax.swing.JComponent panel = sample.component(name).getComponent();
         int last = 0;
         while (DialogRunner.find(panel, javax.swing.JLabel.class, last + 1) != null) {

@@ -16,7 +16,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
-import net.talvomex.cml.SamplePolicy;
+import net.talvomex.cpe.plugins.SamplePolicy;
 import net.talvomex.cpe.CpePanel;
 import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.model.Policy;

@@ -7,10 +7,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
-import javax.swing.JLabel;
 
-import net.talvomex.cml.SamplePolicy;
+import net.talvomex.cpe.plugins.SamplePolicy;
 import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.typecomponent.TypeComponent;
 import net.talvomex.gui.DialogRunner;
@@ -42,8 +40,8 @@ public class ScheduleAndTimesTest {
         // the weekly cycle from Sunday 02:00: the current one began within the week, the next
         // begins a week later
         SimpleDateFormat shown = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss zzz");
-        Date current = shown.parse(label(sample, DISCOVERY + "DiscoveryCurrentStartDate"));
-        Date next = shown.parse(label(sample, DISCOVERY + "DiscoveryNextStartDate"));
+        Date current = shown.parse(FieldsTest.lastLabel(sample, DISCOVERY + "DiscoveryCurrentStartDate"));
+        Date next = shown.parse(FieldsTest.lastLabel(sample, DISCOVERY + "DiscoveryNextStartDate"));
         Date now = new Date();
         long week = 7L * 24 * 3600 * 1000;
         assertTrue(current + " < " + now + " < " + next, current.before(now) && now.before(next));
@@ -64,15 +62,5 @@ public class ScheduleAndTimesTest {
         JComboBox zones = (JComboBox) DialogRunner.find(zoneName.getComponent(), JComboBox.class, 0);
         assertEquals(4, zones.getItemCount());
         assertEquals("Europe/Berlin", zoneName.getValue());
-    }
-
-    private static String label(SamplePolicy sample, String name) {
-        // the last label shows the date, after the field's own label
-        JComponent panel = sample.component(name).getComponent();
-        int last = 0;
-        while (DialogRunner.find(panel, JLabel.class, last + 1) != null) {
-            last++;
-        }
-        return ((JLabel) DialogRunner.find(panel, JLabel.class, last)).getText();
     }
 }

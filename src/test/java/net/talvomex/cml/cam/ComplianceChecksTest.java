@@ -11,7 +11,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
-import net.talvomex.cml.SamplePolicy;
+import net.talvomex.cpe.plugins.SamplePolicy;
 import net.talvomex.cpe.api.dom.PolicyDomElement;
 import net.talvomex.cpe.domadapter.CompositePolicyElementDomAdapter;
 import net.talvomex.cpe.domadapter.TypeInstanceDomAdapter;
@@ -49,7 +49,7 @@ public class ComplianceChecksTest {
         assertEquals(4, params.size());
         TypeInstance minLength = value(params, 0);
         assertEquals("Minimum length", minLength.getLabel());
-        assertEquals("8", SamplePolicy.shown(minLength.createTypeComponent()).getValue());
+        assertEquals("8", SamplePolicy.built(minLength.createTypeComponent()).getValue());
         assertRefused(minLength, "65");
         assertEquals("true", value(params, 1).getValue());
         assertEquals("words.txt", value(params, 2).getValue());
@@ -58,7 +58,7 @@ public class ComplianceChecksTest {
 
         // a new row picks its check from the catalogue, which gives it the check's id
         CompositePolicyElement added = checks.createNewElement();
-        TypeComponent picker = SamplePolicy.shown(added.getTypeInstance("checkName").createTypeComponent());
+        TypeComponent picker = SamplePolicy.built(added.getTypeInstance("checkName").createTypeComponent());
         JComboBox names = (JComboBox) DialogRunner.find(picker.getComponent(), JComboBox.class, 0);
         assertEquals(3, names.getItemCount());
         names.setSelectedItem("Guest_Enabled");
@@ -92,11 +92,11 @@ public class ComplianceChecksTest {
         String[] editors = {"SpinnerBoundedInt", "MultiState", "SingleLineString", "SliderBoundedInt"};
         for (int i = 0; i < editors.length; i++) {
             assertEquals(editors[i] + "TypeComponent",
-                SamplePolicy.shown(value(params, i).createTypeComponent()).getClass().getSimpleName());
+                SamplePolicy.built(value(params, i).createTypeComponent()).getClass().getSimpleName());
         }
         assertRefused(value(params, 3), "1001");
         value(params, 3).setValue("500");
-        assertTrue(sample.policy.getXml().indexOf("name='Attempts' label='Guesses per account' max='1000' value='500'") > 0);
+        assertTrue(sample.policy().getXml().indexOf("name='Attempts' label='Guesses per account' max='1000' value='500'") > 0);
     }
 
     @Test
@@ -104,11 +104,11 @@ public class ComplianceChecksTest {
         SamplePolicy sample = SamplePolicy.open("Checks.xml");
         ListPolicyElement checks = (ListPolicyElement) sample.element(".policy.CheckList.Check");
         CompositePolicyElement added = checks.createNewElement();
-        TypeComponent picker = SamplePolicy.shown(added.getTypeInstance("checkName").createTypeComponent());
+        TypeComponent picker = SamplePolicy.built(added.getTypeInstance("checkName").createTypeComponent());
         ((JComboBox) DialogRunner.find(picker.getComponent(), JComboBox.class, 0)).setSelectedIndex(0);
         assertEquals("CAM_1001", added.getTypeInstance("checkId").getValue());
         checks.addElement(added);
-        assertTrue(sample.policy.getXml().indexOf("checkName='Password_Weak' checkId='CAM_1001'") > 0);
+        assertTrue(sample.policy().getXml().indexOf("checkName='Password_Weak' checkId='CAM_1001'") > 0);
     }
 
     @Test

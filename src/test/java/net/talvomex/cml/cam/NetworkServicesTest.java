@@ -3,7 +3,7 @@ package net.talvomex.cml.cam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import net.talvomex.cml.SamplePolicy;
+import net.talvomex.cpe.plugins.SamplePolicy;
 import net.talvomex.cpe.api.dom.PolicyDomVetoException;
 import net.talvomex.cpe.model.CompositePolicyElement;
 import net.talvomex.cpe.model.ListPolicyElement;
@@ -45,7 +45,7 @@ public class NetworkServicesTest {
         }
         CompositePolicyElement added = services.createNewElement();
         assertEquals(Integer.toString(highest + 1),
-            SamplePolicy.shown(added.getTypeInstance("id").createTypeComponent()).getValue());
+            SamplePolicy.built(added.getTypeInstance("id").createTypeComponent()).getValue());
         added.getTypeInstance("name").setValue("ftp");
         added.getTypeInstance("port").setValue("21");
         added.getTypeInstance("protocol").setValue("TCP");

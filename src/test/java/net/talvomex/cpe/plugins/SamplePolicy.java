@@ -1,5 +1,7 @@
 package net.talvomex.cpe.plugins;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import net.talvomex.cpe.CommandLineStartupParameters;
@@ -13,8 +15,11 @@ import net.talvomex.cpe.ResourceLoader;
 import net.talvomex.cpe.api.dom.PolicyDomElement;
 import net.talvomex.cpe.api.dom.PolicyDomPolicy;
 import net.talvomex.cpe.domadapter.TypeInstanceDomAdapter;
+import net.talvomex.cpe.model.Policy;
+import net.talvomex.cpe.model.PolicyElement;
 import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.typecomponent.TypeComponent;
+import net.talvomex.gui.DialogRunner;
 
 /**
  * A sample policy opened the way CpeMain opens it: command line, file data stores, resource
@@ -49,6 +54,15 @@ public class SamplePolicy {
 
     public PolicyDomPolicy dom() {
         return panel.getPolicyDomPolicy();
+    }
+
+    public Policy policy() {
+        return (Policy) panel.getPolicyDomPolicy();
+    }
+
+    /** The element or attribute of the fully qualified name, e.g. ".policy.Times.Zone". */
+    public PolicyElement element(String fullyQualifiedName) {
+        return policy().getRootPolicyElement().getElementByFullyQualifiedName(fullyQualifiedName);
     }
 
     /** The field of the given fully qualified name, e.g. ".policy.Dates.Expires". */
@@ -91,5 +105,10 @@ public class SamplePolicy {
                 panel.setSelectedNode(name);
             }
         });
+    }
+
+    /** Closes a dialog of a JOptionPane as if its button with the value were pressed. */
+    public static void press(JDialog dialog, int value) {
+        ((JOptionPane) DialogRunner.find(dialog, JOptionPane.class, 0)).setValue(Integer.valueOf(value));
     }
 }

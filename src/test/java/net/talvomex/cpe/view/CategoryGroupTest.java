@@ -19,29 +19,14 @@ import javax.swing.tree.TreePath;
 
 import net.talvomex.gui.DialogRunner;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Job 3: File > Group... regroups the navigation tree by the categories the schema gives its
  * elements (cpe:groupInfo), and the choice is saved with the policy and restored when it is
  * opened again.
  */
-public class CategoryGroupTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private DemoEditor editor;
-
-    @After
-    public void close() throws Exception {
-        if (editor != null) {
-            editor.close();
-        }
-    }
+public class CategoryGroupTest extends EditorFixture {
 
     @Test(timeout = 120000)
     public void groupRegroupsTheTreeAndTheChoiceIsSavedWithThePolicy() throws Exception {

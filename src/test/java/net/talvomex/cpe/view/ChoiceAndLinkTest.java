@@ -19,29 +19,14 @@ import javax.swing.JRadioButton;
 
 import net.talvomex.gui.DialogRunner;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Job 2: the choices of the sample policy, one shown as radio buttons (Connection) and one as a
  * combo box (Authentication), switch the branch the policy holds; the link of the Authentication
  * form opens the Network form in a dialog, where it is edited.
  */
-public class ChoiceAndLinkTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private DemoEditor editor;
-
-    @After
-    public void close() throws Exception {
-        if (editor != null) {
-            editor.close();
-        }
-    }
+public class ChoiceAndLinkTest extends EditorFixture {
 
     @Test(timeout = 120000)
     public void choicesSwitchTheBranchAndALinkOpensItsElementInADialog() throws Exception {

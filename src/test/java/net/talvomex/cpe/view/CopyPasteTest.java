@@ -17,29 +17,14 @@ import javax.swing.JDialog;
 
 import net.talvomex.gui.DialogRunner;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Job 5: list rows copied to the clipboard in one policy are pasted into the same list of
  * another; the paste is refused in a list of another type, and in a policy of another version of
  * the schema (Demo 1.1.0, as the policy converter writes it).
  */
-public class CopyPasteTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private DemoEditor editor;
-
-    @After
-    public void close() throws Exception {
-        if (editor != null) {
-            editor.close();
-        }
-    }
+public class CopyPasteTest extends EditorFixture {
 
     @Test(timeout = 120000)
     public void rowsArePastedIntoAListOfTheSameTypeAndVersionOnly() throws Exception {

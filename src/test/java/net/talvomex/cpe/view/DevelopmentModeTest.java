@@ -20,29 +20,14 @@ import net.talvomex.cpe.Log;
 import net.talvomex.cpe.model.ListPolicyElement;
 import net.talvomex.gui.DialogRunner;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Job 6: in development mode (-d) the Schema Errors/Warnings button (Ctrl+M) shows what loading
  * the policy logged, and saving validates the policy against its schema first; with -i a policy
  * the schema rejects is not saved, and once corrected it is.
  */
-public class DevelopmentModeTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private DemoEditor editor;
-
-    @After
-    public void close() throws Exception {
-        if (editor != null) {
-            editor.close();
-        }
-    }
+public class DevelopmentModeTest extends EditorFixture {
 
     @Test(timeout = 120000)
     public void theLogIsShownAndSchemaValidationRunsBeforeSave() throws Exception {

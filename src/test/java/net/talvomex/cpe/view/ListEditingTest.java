@@ -41,10 +41,7 @@ import net.talvomex.gui.grid.GridColumnSelectionPanel;
 import net.talvomex.gui.grid.GridTable;
 import net.talvomex.gui.grid.SectionTable;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Job 1: the lists of the sample policy edited through their toolbars, popup menus and row
@@ -53,19 +50,7 @@ import org.junit.rules.TemporaryFolder;
  * hidden; sections of an ordered list inserted, renamed and cleared, each written back to the
  * policy.
  */
-public class ListEditingTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private DemoEditor editor;
-
-    @After
-    public void close() throws Exception {
-        if (editor != null) {
-            editor.close();
-        }
-    }
+public class ListEditingTest extends EditorFixture {
 
     @Test(timeout = 120000)
     public void rowsAreAddedEditedRemovedAndMoved() throws Exception {

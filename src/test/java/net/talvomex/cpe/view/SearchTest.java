@@ -15,28 +15,13 @@ import javax.swing.tree.TreeModel;
 
 import net.talvomex.gui.DialogRunner;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Job 4: the sample schema ships its search index (Demo_Index.zip), so the navigation gets a
  * Filtered tab whose search shows the nodes that match, with their parents.
  */
-public class SearchTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private DemoEditor editor;
-
-    @After
-    public void close() throws Exception {
-        if (editor != null) {
-            editor.close();
-        }
-    }
+public class SearchTest extends EditorFixture {
 
     @Test(timeout = 120000)
     public void theFilteredTabShowsTheNodesThatMatchTheSearch() throws Exception {
