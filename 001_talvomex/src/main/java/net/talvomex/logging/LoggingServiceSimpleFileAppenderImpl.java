@@ -52,21 +52,23 @@ public class LoggingServiceSimpleFileAppenderImpl
 
         // The previous file is closed before the new one opens, so a failed open leaves no file
         // open. FileOutputStream(File) truncates an existing file instead of appending to it.
-        shutdownLogging();
-        File file = new File(logFile);
-        try {
-            ostream = new FileOutputStream(file);
-            stream = new PrintStream(ostream);
-        }
-        catch (FileNotFoundException fnfe) {
+        synchronized (LoggingServiceSimpleFileAppenderImpl.class) {
+            shutdownLogging();
+            File file = new File(logFile);
+            try {
+                ostream = new FileOutputStream(file);
+                stream = new PrintStream(ostream);
+            }
+            catch (FileNotFoundException fnfe) {
 
-            BundleMessage msg =
-                new BundleMessage(
-                        "net.talvomex.logging.i18n.LoggingService",
-                        "LoggingServiceSimpleFileAppenderImpl.FileNotFound",
-                        fileArgs);
+                BundleMessage msg =
+                    new BundleMessage(
+                            "net.talvomex.logging.i18n.LoggingService",
+                            "LoggingServiceSimpleFileAppenderImpl.FileNotFound",
+                            fileArgs);
 
-            throw new LoggingException(msg, fnfe);
+                throw new LoggingException(msg, fnfe);
+            }
         }
     }
 
@@ -109,18 +111,20 @@ public class LoggingServiceSimpleFileAppenderImpl
 
     public void shutdownLogging() {
 
-        try {
-            if (stream != null) {
-                stream.close();
-                stream = null;
+        synchronized (LoggingServiceSimpleFileAppenderImpl.class) {
+            try {
+                if (stream != null) {
+                    stream.close();
+                    stream = null;
+                }
+                if (ostream != null) {
+                    ostream.close();
+                    ostream = null;
+                }
             }
-            if (ostream != null) {
-                ostream.close();
-                ostream = null;
+            catch (IOException ioe) {
+                ;
             }
-        }
-        catch (IOException ioe) {
-            ;
         }
     }
 
@@ -288,13 +292,17 @@ public class LoggingServiceSimpleFileAppenderImpl
             
         buf += msg.toString();
        
-        // A file must already be open through configureLogging before any message passes the level
-        // check.
-        stream.println(buf);
+        // Without an open file (none configured yet, or shut down) the message is dropped.
+        synchronized (LoggingServiceSimpleFileAppenderImpl.class) {
+            if (stream == null) {
+                return;
+            }
+            stream.println(buf);
 
-        if (t != null) {
-            // The stack trace follows the message line in the same file.
-            t.printStackTrace(stream);
+            if (t != null) {
+                // The stack trace follows the message line in the same file.
+                t.printStackTrace(stream);
+            }
         }
     }
 }
