@@ -455,7 +455,9 @@ public class CmlRepository {
 		
 		logger.info("loadRoles()::" + filesChecksum + "::" + files.length);
 		// True when the computed value equals roleChecksum.
-		return roleChecksum == filesChecksum;
+		boolean matches = roleChecksum == filesChecksum;
+		roleChecksum = filesChecksum;
+		return matches;
 	}
 
 	public File[] getGlobalObjects() {
