@@ -97,7 +97,7 @@ public class NumericVersion implements Comparable {
     }
     
     /**
-     * Recursion stops at this version's count, and a missing part of the other reads as -1, e.g.
+     * Recursion stops at the longer version's count, and a missing part reads as -1, e.g.
      * 2.1.5 compared with 2.1 gives 1.
      */
     private int compareDecimal(NumericVersion version, int index) {
@@ -106,7 +106,7 @@ public class NumericVersion implements Comparable {
         if (thisDecimal > thatDecimal) return 1;
         else if (thisDecimal == thatDecimal)  {
             index = index  + 1;
-            if (index == getDecimalCount()) return 0; //equal
+            if (index >= Math.max(getDecimalCount(), version.getDecimalCount())) return 0; //equal
             else return compareDecimal(version, index); 
         } else return -1;
     }
