@@ -5,7 +5,8 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
 
 /**
- * Accepts only text that parses as an int within [min, max].
+ * Accepts only text that parses as an int within [min, max], or that can still become one as
+ * more digits are typed.
  */
 public class BoundedIntegerDocument extends PlainDocument {
 
@@ -30,14 +31,15 @@ public class BoundedIntegerDocument extends PlainDocument {
     public void insertString(int offset, 
                              String s, 
                              AttributeSet attributes) throws BadLocationException {
-        // Tries one character at a time and keeps it only if the whole text stays valid. With
+        // Tries one character at a time and keeps it only if the whole text is valid or can still
+        // become valid as more digits are typed. With
         // range 0..99, inserting "a7" after "5" drops 'a' and keeps "57".
         while (s.length() > 0) {
             StringBuffer curText = new StringBuffer(getText(0, getLength()));
             char c = s.charAt(0);
             s = s.substring(1);
             curText.insert(offset, c);
-            if(isValid(curText.toString())) {
+            if(isValid(curText.toString()) || canBecomeValid(curText.toString())) {
                 super.insertString(offset, Character.toString(c), attributes);
                 offset++;
             }
@@ -52,7 +54,7 @@ public class BoundedIntegerDocument extends PlainDocument {
 	StringBuffer buffer = new StringBuffer(text);
 	// Shorter text is kept as typed. Otherwise it is reparsed, which strips leading zeros: with
 	// digits 1, "007" becomes "7".
-	if(text.length() < digits) {
+	if(text.length() < digits || text.equals("-")) {
 	    super.insertString(0, buffer.toString(), attributes);
 	} else {
 	    super.insertString(0, Integer.toString(Integer.parseInt(text)), attributes);
@@ -69,6 +71,32 @@ public class BoundedIntegerDocument extends PlainDocument {
                 return false;
             }
             return true;
+        } catch (NumberFormatException nfe) {
+            return false;
+        }
+    }
+
+    private boolean canBecomeValid(String valueStr) {
+        if (valueStr.equals("-")) {
+            return min < 0;
+        }
+        try {
+            long low = Long.parseLong(valueStr);
+            long high = low;
+            boolean negative = valueStr.startsWith("-");
+            while (negative ? high >= min : low <= max) {
+                if (low <= max && high >= min) {
+                    return true;
+                }
+                if (negative) {
+                    low = low * 10 - 9;
+                    high = high * 10;
+                } else {
+                    low = low * 10;
+                    high = high * 10 + 9;
+                }
+            }
+            return false;
         } catch (NumberFormatException nfe) {
             return false;
         }
