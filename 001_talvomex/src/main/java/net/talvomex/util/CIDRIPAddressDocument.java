@@ -70,8 +70,8 @@ public class CIDRIPAddressDocument extends PlainDocument {
 
             //check for CIDR
             if (newText.indexOf('/') != -1) {
-                StringTokenizer st = new StringTokenizer(newText, "./");
-                if (st.countTokens() < 4) {
+                StringTokenizer st = new StringTokenizer(newText.substring(0, newText.indexOf('/')), ".");
+                if (st.countTokens() != 4) {
                     return false;
                 }
 
@@ -79,7 +79,7 @@ public class CIDRIPAddressDocument extends PlainDocument {
 
             StringTokenizer st = new StringTokenizer(newText, "./");
             // Four address parts plus one mask part make at most five tokens.
-            if (st.countTokens() > 5 || ((st.countTokens() == 4 || st.countTokens() == 5) && newText.endsWith("."))) {
+            if (st.countTokens() > (newText.indexOf('/') != -1 ? 5 : 4) || ((st.countTokens() == 4 || st.countTokens() == 5) && newText.endsWith("."))) {
                 // too many tokens, or a trailing '.' after 4 or 5 parts
                 return false;
             }
@@ -138,7 +138,7 @@ public class CIDRIPAddressDocument extends PlainDocument {
             return false;
         }
 
-        if (st.countTokens() > 9 || ((st.countTokens() == 8 || st.countTokens() == 9) && newText.endsWith(":"))) {
+        if (st.countTokens() > (newText.indexOf('/') != -1 ? 9 : 8) || ((st.countTokens() == 8 || st.countTokens() == 9) && newText.endsWith(":"))) {
             return false;
         }
         while (st.hasMoreTokens()) {
