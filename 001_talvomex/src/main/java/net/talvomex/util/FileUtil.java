@@ -117,7 +117,13 @@ public class FileUtil {
             }
 
             final InputStream in = new BufferedInputStream(new FileInputStream(sourceFile));
-            final OutputStream out = new BufferedOutputStream(new FileOutputStream(destFile));
+            final OutputStream out;
+            try {
+                out = new BufferedOutputStream(new FileOutputStream(destFile));
+            } catch (IOException e) {
+                closeQuietly(in);
+                throw e;
+            }
             try {
                 final byte[] buffer = new byte[8192];
                 int count = 0;
@@ -160,7 +166,7 @@ public class FileUtil {
                     if (fileEntries[i].isDirectory()) stack.push(fileEntries[i]);
                     else {
                         boolean isDeleted = fileEntries[i].delete();
-                        if (!isDeleted) break;
+                        if (!isDeleted) return false;
                     }
             } else {
                 // The root is never deleted, only its contents.
@@ -235,7 +241,12 @@ public class FileUtil {
      * Opens the jar by path and delegates to the JarFile overload.
      */
     public static boolean extractFileFromJar(String jar, String sourceFile, String targetFile) throws IOException {
-        return extractFileFromJar(new JarFile(jar), sourceFile, targetFile);
+        JarFile jarFile = new JarFile(jar);
+        try {
+            return extractFileFromJar(jarFile, sourceFile, targetFile);
+        } finally {
+            jarFile.close();
+        }
     }
 
     /**
@@ -256,7 +267,13 @@ public class FileUtil {
             }
             int byteFile = 0;
             InputStream is = new BufferedInputStream(jar.getInputStream(entry));
-            OutputStream bos = new BufferedOutputStream(new FileOutputStream(new File(targetFile)));
+            OutputStream bos;
+            try {
+                bos = new BufferedOutputStream(new FileOutputStream(new File(targetFile)));
+            } catch (IOException e) {
+                closeQuietly(is);
+                throw e;
+            }
             try {
                 while ((byteFile = is.read()) != -1) {
                     bos.write(byteFile);
