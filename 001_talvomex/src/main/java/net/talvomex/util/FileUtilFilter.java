@@ -75,7 +75,7 @@ public class FileUtilFilter implements FilenameFilter {
 					else break;
 					// A final '*', or a final literal that ends the name, consumes the rest of the
 					// name.
-					if (!tokens.hasMoreTokens() && (token.equals("*") || file.endsWith(token))) idx = file.length();
+					if (!tokens.hasMoreTokens() && (token.equals("*") || (strMask.indexOf('*') >= 0 && file.endsWith(token)))) idx = file.length();
 				}
 
 				// Accepts only when the whole name has been consumed.
