@@ -81,8 +81,8 @@ public class HexRenderer
     {
       int b = input[begin + i] & 255;
       String bufferByte = ".";
-      // Bytes 32 to 254 are shown by casting to char; everything else is shown as '.'.
-      if (b >= 32 && b < 255) // encode only viewable chars
+      // Bytes 32 to 126 and 160 to 254 are shown by casting to char; everything else is shown as '.'.
+      if ((b >= 32 && b < 127) || (b >= 160 && b < 255)) // encode only viewable chars
       {
         bufferByte = Character.toString((char) b);
       }
