@@ -104,7 +104,10 @@ public class IPUtils
       StringTokenizer st = new StringTokenizer( ip, "./" );
 
       // four address fields, optionally followed by a prefix length
-      if ( st.countTokens() < 4 || st.countTokens() > 5 )
+      if ( st.countTokens() < 4 || st.countTokens() > 5
+          || ( st.countTokens() == 5 && ip.indexOf( '/' ) == -1 )
+          || ( ip.indexOf( '/' ) != -1
+              && new StringTokenizer( ip.substring( 0, ip.indexOf( '/' ) ), "." ).countTokens() != 4 ) )
       {
         return false;
       }
@@ -154,7 +157,8 @@ public class IPUtils
     /* Eight address tokens, plus an optional prefix length after the slash.
      * Thus the max token count is 9.
      */
-    if ( st.countTokens() < 8 || st.countTokens() > 9 )
+    if ( st.countTokens() < 8 || st.countTokens() > 9
+        || ( st.countTokens() == 9 && newText.indexOf( '/' ) == -1 ) )
     {
       return false;
     }
@@ -164,7 +168,7 @@ public class IPUtils
       String tok = st.nextToken();
       // Every token, the prefix included, must first parse as hex within the bound. The ninth
       // token is then also held to decimal 0-128, e.g. "64" passes as hex 0x64 and as decimal 64.
-      if ( !isValidToken( tok, 65536, 16 ) )
+      if ( !isValidToken( tok, 65535, 16 ) )
       {
         return false;
       }
