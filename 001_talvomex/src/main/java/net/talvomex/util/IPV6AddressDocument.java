@@ -79,8 +79,8 @@ public class IPV6AddressDocument extends PlainDocument
   private boolean checkValidV6octets( String newText )
   {
     StringTokenizer st = new StringTokenizer( newText, ":" );
-    //if string has more tokens than 8, but ends in : then invalid
-    if ( st.countTokens() > 8 && newText.endsWith( ":" ) )
+    //if string has more tokens than 8 then invalid
+    if ( st.countTokens() > 8 )
     {
       return false;
     }
