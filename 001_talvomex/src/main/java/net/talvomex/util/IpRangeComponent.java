@@ -153,10 +153,10 @@ public class IpRangeComponent implements IpComponent
 
   public void each(IpComponentVisitor ipComponentVisitor)
   {
-     int lengthOfRange = end.getBigInteger().subtract(start.getBigInteger()).intValue();
+     BigInteger lastIp = end.getBigInteger();
 
      BigInteger currentIp = start.getBigInteger();
-     for (int i=0; i <= lengthOfRange; i++)
+     while (currentIp.compareTo(lastIp) <= 0)
      {
         SingleIpComponent comp = new SingleIpComponent(currentIp);
         ipComponentVisitor.visitSingleIpComponent(comp);
