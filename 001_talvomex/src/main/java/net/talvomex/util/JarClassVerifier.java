@@ -64,13 +64,19 @@ public class JarClassVerifier {
 		int total = 0;
 		int current = 1;
 		JarInputStream jarInputStream = new JarInputStream(aJarUrl.openStream());
-		total = jarInputStream.getManifest().getEntries().size();
+		try {
+		if (jarInputStream.getManifest() != null) {
+			total = jarInputStream.getManifest().getEntries().size();
+		}
 	   for (JarEntry anEntry = jarInputStream.getNextJarEntry(); anEntry != null; anEntry = jarInputStream.getNextJarEntry()) {
 	   	byte[] classBytes = getEntryBytes(jarInputStream);
 	   	SavedJarEntry savedEntry = new SavedJarEntry(anEntry, classBytes);
 			entryMap.put(anEntry.getName(), savedEntry);
 			updateProgressMonitor(progressMonitor, current++, total);
 	   }
+		} finally {
+			jarInputStream.close();
+		}
 	}
 	
 	private void updateProgressMonitor(JProgressBar progressMonitor, 
@@ -424,7 +430,12 @@ public class JarClassVerifier {
 									 : verifierLoaderClass).getResource(new StringBuffer().append("/").append(keystoreName).toString());
 		}
 		KeyStore keyStore = KeyStore.getInstance("JKS");
-	   keyStore.load(keyStoreUrl.openStream(), null);
+		InputStream keyStoreStream = keyStoreUrl.openStream();
+		try {
+	   keyStore.load(keyStoreStream, null);
+		} finally {
+			keyStoreStream.close();
+		}
 		return keyStore;
 	}	
 	
