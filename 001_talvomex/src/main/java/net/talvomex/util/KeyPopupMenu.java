@@ -246,9 +246,12 @@ public class KeyPopupMenu extends JPopupMenu implements KeyListener
     // Adding length keeps the value non-negative before the modulo. Example: 3 items with 0
     // selected give 2, so the selection wraps to the last item.
     int newIndex = getSelectedIndex() + menuElements.length - 1;
-    while (!menuElements[newIndex % menuElements.length].getComponent().isEnabled())
+    int stopIndex = newIndex - menuElements.length;
+    while (newIndex > stopIndex &&
+           !menuElements[newIndex % menuElements.length].getComponent().isEnabled())
       newIndex--;
-    setSelectedIndex(newIndex % menuElements.length);
+    if (newIndex > stopIndex)
+      setSelectedIndex(newIndex % menuElements.length);
   }
 
   private void handleDown()
@@ -256,9 +259,12 @@ public class KeyPopupMenu extends JPopupMenu implements KeyListener
     MenuElement[] menuElements = getSubElements();
     // Example: 3 items with 2 selected give 6 % 3 = 0, so the selection wraps to the top.
     int newIndex = getSelectedIndex() + menuElements.length + 1;
-    while (!menuElements[newIndex % menuElements.length].getComponent().isEnabled())
+    int stopIndex = newIndex + menuElements.length;
+    while (newIndex < stopIndex &&
+           !menuElements[newIndex % menuElements.length].getComponent().isEnabled())
       newIndex++;
-    setSelectedIndex(newIndex % menuElements.length);
+    if (newIndex < stopIndex)
+      setSelectedIndex(newIndex % menuElements.length);
   }
 
   private void handleEnter()
