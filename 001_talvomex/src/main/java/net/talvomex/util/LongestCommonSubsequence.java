@@ -85,7 +85,7 @@ public abstract class LongestCommonSubsequence {
         }
 
         public int hashCode() {
-            return 31 * type + (value != null ? value.hashCode() : 0);
+            return 31 * type;
         }
     }
 
