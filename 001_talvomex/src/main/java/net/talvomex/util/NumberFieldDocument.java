@@ -52,7 +52,8 @@ public class NumberFieldDocument extends PlainDocument
       // silently.
       if (chars[i] == getMinusSign() && offset == 0)
       {
-        if (allowNegatives)
+        if (allowNegatives
+            && !(getLength() > 0 && getText(0, 1).equals(getMinusSignAsString())))
         {
           super.insertString(offset, String.valueOf(chars[i]), a);
           offset++;
