@@ -59,7 +59,6 @@ public class SortedStringListModel extends DefaultListModel
             // insert at index 2.
             location = -location - 1;
             add(location, element);
-            fireIntervalAdded(this, location, location);
         }
         else
         {
