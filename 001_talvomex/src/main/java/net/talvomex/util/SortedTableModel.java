@@ -385,7 +385,10 @@ public class SortedTableModel extends AbstractTableModelDecorator implements Tab
         if (notifyDataChanged)
         {
             fireTableDataChanged();
-            updateTableHeaderIcons(table);
+            if (table != null)
+            {
+                updateTableHeaderIcons(table);
+            }
         }
     }
 
@@ -507,6 +510,11 @@ public class SortedTableModel extends AbstractTableModelDecorator implements Tab
             int index = ((Integer) sortedColumnIndices.get(i)).intValue();
 
             int columnIndex = convertColumnIndexToView(index);
+
+            if (columnIndex < 0)
+            {
+                continue;
+            }
 
             javax.swing.table.TableColumn column = (javax.swing.table.TableColumn) table.getColumnModel().getColumn(columnIndex);
             sortedColumns.add(column);
