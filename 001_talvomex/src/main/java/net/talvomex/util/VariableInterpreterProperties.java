@@ -38,7 +38,7 @@ public class VariableInterpreterProperties extends Properties {
                 // An escaped \${b} comes out as the literal ${b}, and scanning resumes after its
                 // closing brace, so that name is never looked up.
                 buf.deleteCharAt(startIndex-1);
-                currentIndex = getVariableEndIndex(partialEvaled, startIndex);
+                currentIndex = getVariableEndIndex(buf.toString(), startIndex-1);
                 continue;
             }
 
