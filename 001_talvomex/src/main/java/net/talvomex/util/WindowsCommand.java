@@ -219,6 +219,11 @@ public class WindowsCommand {
       // These assign the enclosing WindowsCommand's fields. While a handler's run holds its lock
       // for the read loop, getOutput waits until that stream ends or fails.
       stderr = handlerErr.getOutput();
+      try {
+        p.getOutputStream().close();
+      } catch (IOException e) {
+        Logger.getLogger(getClass()).debug(e);
+      }
       // Index 0 of stdout holds the exit code, and output lines follow from index 1.
       stdout.add(0, Integer.toString(exitCode));
     }
@@ -268,6 +273,12 @@ public class WindowsCommand {
             } catch (IOException ioe) {
                 // Lines read before the failure stay in output.
                 isOkOutput = false;
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    Logger.getLogger(getClass()).debug(e);
+                }
             }
         }
     }
