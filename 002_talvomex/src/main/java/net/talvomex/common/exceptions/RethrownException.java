@@ -50,7 +50,7 @@ public class RethrownException extends RuntimeException {
 // *****************************************************************************
 
     public String getLocalizedMessage() {
-        String myString = super.getLocalizedMessage();
+        String myString = super.getMessage();
         myString = (myString == null ? "" : myString + " ");
 
         myString += m_exception.getLocalizedMessage();
