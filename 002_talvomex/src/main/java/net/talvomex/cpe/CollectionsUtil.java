@@ -53,6 +53,9 @@ public class CollectionsUtil {
     }
 
     private static String arrayToString( int[] ints ) {
+        if ( ints == null ) {
+            return "null";
+        }
         StringBuffer buffer = new StringBuffer( "[" );
         for ( int i = 0; i < ints.length; i++ ) {
             // Every element is followed by a comma, so {1,2} prints as "[1,2,]".
