@@ -150,10 +150,14 @@ public class CpeApplet extends AbstractCpeApplet {
       // if invalid.
       Worker.post(new Task() {
         public Object run() throws Exception {
-          JOptionPane.showMessageDialog(cpePanel,
-            I18n.get("GUI", "UI.InvalidPolicy.CantSave.Text"),
-            I18n.get("GUI", "UI.InvalidPolicy.Title"),
-            JOptionPane.ERROR_MESSAGE);
+          SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+              JOptionPane.showMessageDialog(cpePanel,
+                I18n.get("GUI", "UI.InvalidPolicy.CantSave.Text"),
+                I18n.get("GUI", "UI.InvalidPolicy.Title"),
+                JOptionPane.ERROR_MESSAGE);
+            }
+          });
 
           return new Object();
         }
