@@ -54,9 +54,9 @@ public class CpeControllerApplet extends AbstractCpeApplet {
 	 * stop() clears this flag. The polling thread checks it once per pass, so it exits after
 	 * finishing the current work and at most one 10 ms sleep.
 	 */
-	private boolean isJavascriptCallThreadRunning = true;
+	private volatile boolean isJavascriptCallThreadRunning = true;
 
-	private boolean prime = false;
+	private volatile boolean prime = false;
 
 	private boolean rollbackPolicy = false;
 
@@ -70,7 +70,7 @@ public class CpeControllerApplet extends AbstractCpeApplet {
 	 * Prime and rollbackPolicy requests share this memento. A later call to either one replaces
 	 * it, so only the most recent request is acted on.
 	 */
-	private PolicyMemento policy;
+	private volatile PolicyMemento policy;
 
 	private Thread javascriptCallThread;
     
@@ -100,6 +100,7 @@ public class CpeControllerApplet extends AbstractCpeApplet {
 	 * Starts the thread that carries out the requests flagged by javascript calls.
 	 */
 	private void createJavascriptCallThread() {
+		isJavascriptCallThreadRunning = true;
 		javascriptCallThread = new Thread() {
 			public void run() {
 				while (isJavascriptCallThreadRunning) {
@@ -111,6 +112,7 @@ public class CpeControllerApplet extends AbstractCpeApplet {
 						doPrimePolicy(policy);			
 					}
 
+					try {
 					if (rollback) {
 						rollback = false;
 						doRollbackAllPolicies();			
@@ -126,6 +128,9 @@ public class CpeControllerApplet extends AbstractCpeApplet {
 						doDisposePolicy(disposeNamespace);			
 					}
 
+					} catch (RuntimeException e) {
+						showRecoverableErrorMessage(e);
+					}
 					throttleLooping();
 				}
 			}
