@@ -323,8 +323,8 @@ public class FilePolicyDataStore extends PolicyDataStore {
     try {
       previousPolicyName = policy.getPolicyName();
       setPolicyNameForSaveAs(policy, XmlUtil.removeStandardExtensions(policyFile.getName()));
-      policy.setWriteable(policyFile.canWrite());
       writePolicyFile(policyFile, policyXml);
+      policy.setWriteable(policyFile.canWrite());
       return true;
     } catch (IOException e) {
       setPolicyNameForSaveAs(policy, previousPolicyName);
@@ -410,6 +410,7 @@ public class FilePolicyDataStore extends PolicyDataStore {
         case JOptionPane.YES_OPTION: return newFile;
         // No reopens the chooser by recursion; each further No adds a call level.
         case JOptionPane.NO_OPTION: return showNonReadOnlyFileChooser();
+        case JOptionPane.CLOSED_OPTION:
         case JOptionPane.CANCEL_OPTION: return null;
       }
     }
@@ -447,14 +448,16 @@ public class FilePolicyDataStore extends PolicyDataStore {
   void writePolicyFile(File fileToUse, String policyXml) throws IOException {
     // Opening the stream truncates any existing content.
     FileOutputStream fos = new FileOutputStream(fileToUse);
-
-    // Write data
-    OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
-    // The text is written as UTF-8. The writer is closed before the file stream so its buffered
-    // characters reach the file.
-    writePolicyWithHeader(policyXml, osw);
-    osw.close();
-    fos.close();
+    try {
+      // Write data
+      OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
+      // The text is written as UTF-8. The writer is closed before the file stream so its buffered
+      // characters reach the file.
+      writePolicyWithHeader(policyXml, osw);
+      osw.close();
+    } finally {
+      fos.close();
+    }
   }
 
   /**
