@@ -42,12 +42,15 @@ public class FileSupportDocumentDataStore extends URLSupportDocumentDataStore {
     File outputFile = new File(supportDocumentOutputUrl.getPath(), newFileName);
 
     FileOutputStream fos = new FileOutputStream(outputFile);
-    BufferedOutputStream os = new BufferedOutputStream(fos);
-    os.write(fileBytes);
-    os.flush();
-    // Closing the buffered stream flushes it and closes fos too; the later fos.close() has no
-    // further effect.
-    os.close();
-    fos.close();
+    try {
+      BufferedOutputStream os = new BufferedOutputStream(fos);
+      os.write(fileBytes);
+      os.flush();
+      // Closing the buffered stream flushes it and closes fos too; the later fos.close() has no
+      // further effect.
+      os.close();
+    } finally {
+      fos.close();
+    }
   }
 }
