@@ -165,9 +165,10 @@ public class I18n {
    * @return The xml schema message for this key
    */
   public static String getSch(Namespace xmlNS, String key) {
-    // This builds "uri:key", and splitKey later cuts it at the second colon. Namespace "urn:a"
-    // with key "b" gives bundle "urn:a" and key "b".
-    return I18n.getSch(new StringBuffer(xmlNS.getURI()).append(':').append(key).toString());
+    // The namespace URI is the bundle name; the key has spaces and colons replaced by underscores.
+    // Namespace "urn:a" with key "b" gives bundle "urn:a" and key "b".
+    return getMapping(nameBundleCache, CpeLogConstants.MISSING_KEYS,
+                      new String[]{xmlNS.getURI(), key.replace(' ', '_').replace(':', '_')}, false);
   }
 
   /**
@@ -177,7 +178,8 @@ public class I18n {
    * @return The xml schema message for this key if exists
    */
   public static String getSchOptional(Namespace xmlNS, String key) {
-    return I18n.getSchOptional(new StringBuffer(xmlNS.getURI()).append(':').append(key).toString());
+    return getMapping(nameBundleCache, CpeLogConstants.MISSING_KEYS,
+                      new String[]{xmlNS.getURI(), key.replace(' ', '_').replace(':', '_')}, true);
   }
 
   /**
@@ -213,9 +215,17 @@ public class I18n {
    */
   private static String getMapping(ChainedBundleCache bundleCache, CpeLogConstants logMsgCode,
                                    String key, boolean optional) {
-    // The bundle name is everything before the second colon. If a required key is not mapped,
-    // keyData[1] is returned so the bare key is shown instead of nothing.
-    String[] keyData = splitKey(key);
+    // The bundle name is everything before the second colon.
+    return getMapping(bundleCache, logMsgCode, splitKey(key), optional);
+  }
+
+  /**
+   * Gets the mapping for an already separated bundle name (keyData[0]) and key (keyData[1]).
+   */
+  private static String getMapping(ChainedBundleCache bundleCache, CpeLogConstants logMsgCode,
+                                   String[] keyData, boolean optional) {
+    // If a required key is not mapped, keyData[1] is returned so the bare key is shown instead
+    // of nothing.
     String returnString = keyData[1];
     String mapping = bundleCache.getString(keyData[0], keyData[1]);
     if (mapping == null) {
