@@ -237,9 +237,11 @@ public class RemotePolicyDataStore extends PolicyDataStore {
     // closed before the reply is read.
     doInitOutput();
 
-    writeOutput(policy);
-
-    doCloseOutput();
+    try {
+      writeOutput(policy);
+    } finally {
+      doCloseOutput();
+    }
 
     return (getReturnCode());
   }
@@ -382,8 +384,14 @@ public class RemotePolicyDataStore extends PolicyDataStore {
       // now read in the data from the URL
       returnCode = bufferedReader.readLine();
     } finally {
-      // when finished pass the server's messages on to the browser
-      shouldCpeShowMessages = !sendMessagesToServer(returnCode, bufferedReader);
+      try {
+        // when finished pass the server's messages on to the browser
+        shouldCpeShowMessages = !sendMessagesToServer(returnCode, bufferedReader);
+      } finally {
+        if (bufferedReader != null) {
+          bufferedReader.close();
+        }
+      }
     }
 
     return (returnCode);
@@ -485,6 +493,6 @@ public class RemotePolicyDataStore extends PolicyDataStore {
    * @see java.lang.Object#toString()
    */
   public String toString() {
-    return (policyUrl.getPath());
+    return (policyUrl != null ? policyUrl.getPath() : "");
   }
 }
