@@ -399,6 +399,18 @@ public class ResourceLoader extends AbstractResourceLoader {
     private class ResourceMapI18nKey {
         Locale locale;
         URL schemaUrlPrefix;
+
+        public boolean equals(Object o) {
+            if (!(o instanceof ResourceMapI18nKey))
+                return false;
+            ResourceMapI18nKey other = (ResourceMapI18nKey) o;
+            return (locale == null ? other.locale == null : locale.equals(other.locale))
+                    && schemaUrlPrefix.toString().equals(other.schemaUrlPrefix.toString());
+        }
+
+        public int hashCode() {
+            return (locale == null ? 0 : locale.hashCode()) * 31 + schemaUrlPrefix.toString().hashCode();
+        }
     }
 
 }
