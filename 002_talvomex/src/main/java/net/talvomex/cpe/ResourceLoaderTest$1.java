@@ -7,14 +7,14 @@ import java.net.URL;
  * warning is raised.
  */
 final class ResourceLoaderTest$1
-    extends ResourceLoaderTest.MockSchemaDataStore
+    extends MockSchemaDataStore
 {
     final ResourceLoaderTest
         resourceLoaderTest;
 
     ResourceLoaderTest$1(ResourceLoaderTest test, URL base)
     {
-        test.super(base);
+        super(base);
         this.resourceLoaderTest = test;
     }
 
