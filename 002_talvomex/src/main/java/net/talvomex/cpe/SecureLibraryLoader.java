@@ -64,11 +64,14 @@ public class SecureLibraryLoader {
 	      // Only reached when the file does not exist, so writing from offset 0 leaves exactly the
 	      // bytes read from the jar.
 	      final RandomAccessFile out = new RandomAccessFile(f, "rw");
-	      final byte[] buffer = new byte[8192];
-	      while ((bytesRead = libStream.read(buffer)) != -1) {
-	        out.write(buffer, 0, bytesRead);
+	      try {
+	        final byte[] buffer = new byte[8192];
+	        while ((bytesRead = libStream.read(buffer)) != -1) {
+	          out.write(buffer, 0, bytesRead);
+	        }
+	      } finally {
+	        out.close();
 	      }
-	      out.close();
 	    } catch (FileNotFoundException e) {
 	      // Rethrown as a plain IOException carrying only the message text.
 	      throw new IOException(e.getMessage());
@@ -143,7 +146,14 @@ public class SecureLibraryLoader {
 	    try {
 	      // If the jar has no such entry and the stream is null, calculateHash throws
 	      // NullPointerException, which is reported as an IOException naming the jar and library.
-	      jarSignedLibraryCRC = calculateHash(verifier.getResourceAsStream(libname));
+	      final InputStream isCrc = verifier.getResourceAsStream(libname);
+	      try {
+	        jarSignedLibraryCRC = calculateHash(isCrc);
+	      } finally {
+	        if (isCrc != null) {
+	          isCrc.close();
+	        }
+	      }
 	    } catch (NullPointerException npe) {
 	      IOException io = new IOException(inputURL+" did not contain library : "+libname);
 	      io.setStackTrace(npe.getStackTrace());
@@ -166,17 +176,25 @@ public class SecureLibraryLoader {
 
 	    // An existing file is kept as is but still checked below, so a copy that differs from the
 	    // jar fails verification rather than being replaced.
-	    if (libFile.exists()) {
-	      Logger.getLogger("net.talvomex.cpe").log(Level.INFO,"Library "+libFile.getAbsolutePath()+" already exists.");
-	    }
-	    else {
-	      writeLibraryToFileSystem(bisLib, libFile);
-	      Logger.getLogger("net.talvomex.cpe").log(Level.INFO,"Library "+libFile.getAbsolutePath()+" written out.");
+	    try {
+	      if (libFile.exists()) {
+	        Logger.getLogger("net.talvomex.cpe").log(Level.INFO,"Library "+libFile.getAbsolutePath()+" already exists.");
+	      }
+	      else {
+	        writeLibraryToFileSystem(bisLib, libFile);
+	        Logger.getLogger("net.talvomex.cpe").log(Level.INFO,"Library "+libFile.getAbsolutePath()+" written out.");
+	      }
+	    } finally {
 	      bisLib.close();
 	    }
 
 	    try {
-	      fileLibraryCRC = calculateHash(new FileInputStream(libFile));
+	      final FileInputStream fisCrc = new FileInputStream(libFile);
+	      try {
+	        fileLibraryCRC = calculateHash(fisCrc);
+	      } finally {
+	        fisCrc.close();
+	      }
 	    }catch(NullPointerException npe) {
 	      throw new IOException("File not found. "+libFile+" could not be read.");
 	    }
