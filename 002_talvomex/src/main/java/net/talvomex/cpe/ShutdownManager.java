@@ -47,9 +47,9 @@ public class ShutdownManager {
     public static void blockUntilExit() {
 
         // return if already exited 
-        if (exited) return;
         try {
             synchronized (lockObject) {
+                if (exited) return;
                 lockObject.wait();
             }
         } catch (InterruptedException e) {
@@ -59,7 +59,7 @@ public class ShutdownManager {
         }
     }
 
-    private static boolean exited = false;
+    private static volatile boolean exited = false;
 
     /**
      * exits the current application, or releases the waiting threads in embedded mode
