@@ -315,10 +315,10 @@ public class SplashScreen extends JWindow
             dHeight = rect.getY();
         }
 
-        // For a screen at origin 0,0 this centres the window. A 1024x768 screen and a 400x300
-        // panel give 312,234.
-        x = new Double((dWidth - d.width) / 2).intValue();
-        y = new Double((dHeight - d.height) / 2).intValue();
+        // Centres the window on the chosen screen. A 1024x768 screen at 0,0 and a 400x300 panel
+        // give 312,234.
+        x = new Double(rect.getX() + (rect.getWidth() - d.width) / 2).intValue();
+        y = new Double(rect.getY() + (rect.getHeight() - d.height) / 2).intValue();
 
         setLocation(x, y);
         setBounds(new Double(x).intValue(), new Double(y).intValue(),
@@ -371,6 +371,10 @@ public class SplashScreen extends JWindow
 
     /* Close the dialog window and all resources associated with it */
     private void close() {
+        if (getOwner() != null) {
+            getOwner().removeMouseListener(this);
+        }
+
         setVisible(false);
 
         dispose();
@@ -397,7 +401,8 @@ public class SplashScreen extends JWindow
     }
 
     public void addAboutPanel(JPanel panel) {
-        infoPanel.add(panel, "1,6");
+        infoPanel.add(panel, new GridBagConstraints(0, 6, GridBagConstraints.REMAINDER, 1, 0, 0,
+                GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
     }
 
     //The main() is just to test
