@@ -74,8 +74,8 @@ public class ToolbarButton extends JButton {
     }
 
     protected void showPopup() {
-        int x = getX();
-        int y = getY() + getHeight();
+        int x = 0;
+        int y = getHeight();
         popup.show(this, x, y);
     }
 
@@ -217,6 +217,7 @@ public class ToolbarButton extends JButton {
             ButtonModel model = b.getModel();
             Icon icon = b.getIcon();
             Icon tmpIcon = null;
+            int offset = textShiftOffset;
             if (icon == null) {
                 return;
             }
@@ -231,6 +232,7 @@ public class ToolbarButton extends JButton {
                 if (tmpIcon != null) {
                     // revert back to 0 offset
                     clearTextShiftOffset();
+                    offset = 0;
                 }
             } else if (b.isRolloverEnabled() && model.isRollover()) {
                 if (model.isSelected()) {
@@ -248,11 +250,11 @@ public class ToolbarButton extends JButton {
             // The icon is shifted while the button is pressed and armed, and also while its menu
             // is open, so a button with an open menu looks pressed.
             if (model.isPressed() && model.isArmed()) {
-                icon.paintIcon(c, g, r.x + textShiftOffset,
-                        r.y + textShiftOffset);
+                icon.paintIcon(c, g, r.x + offset,
+                        r.y + offset);
             } else if (b.isPopupVisible()) {
-                icon.paintIcon(c, g, r.x + textShiftOffset,
-                        r.y + textShiftOffset);
+                icon.paintIcon(c, g, r.x + offset,
+                        r.y + offset);
             } else {
                 icon.paintIcon(c, g, r.x, r.y);
             }
