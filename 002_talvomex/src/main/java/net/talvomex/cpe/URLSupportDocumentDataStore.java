@@ -155,7 +155,15 @@ public abstract class URLSupportDocumentDataStore implements SupportDocumentData
 			SupportDocument sdo = loadSupportDocument(filenameToProcess);
 			// The policy data store reads the policy from the opened stream. The save listener
 			// gets the unresolved filename.
-			PolicyDataStore policyDataStore = createPolicyDataStore(ctx, sdo.getStream(), filenameToProcess, new PluginPolicySaveListener(ctx, filenameToProcess));
+			PolicyDataStore policyDataStore = null;
+			try {
+				policyDataStore = createPolicyDataStore(ctx, sdo.getStream(), filenameToProcess, new PluginPolicySaveListener(ctx, filenameToProcess));
+			}
+			finally {
+				if (policyDataStore == null) {
+					closeQuietly(sdo.getStream());
+				}
+			}
 	
 			ResourceLoader loader = null;
 			// Any failure here, including the reflective one in getNewInstance, becomes a
@@ -165,6 +173,7 @@ public abstract class URLSupportDocumentDataStore implements SupportDocumentData
 					ctx.getResouceLoader().getSchemaDataStore(), getNewInstance(ctx), parameters);
 			}
 			catch (Exception e) {
+				closeQuietly(sdo.getStream());
 				throw new ResourceLoadingException("SupportDocumentDataStore", e.getMessage());
 			}
 		
@@ -174,6 +183,19 @@ public abstract class URLSupportDocumentDataStore implements SupportDocumentData
 			cpePanelMap.put(policyDesc, cpePanel);
 		}
 		return cpePanel;
+	}
+	
+	/**
+	 * Close the given stream, ignoring any error from closing it.
+	 */
+	private static void closeQuietly(InputStream in) {
+		try {
+			if (in != null) {
+				in.close();
+			}
+		} catch (IOException e) {
+			// nothing more can be done with a stream that will not close
+		}
 	}
 	
 	/**
