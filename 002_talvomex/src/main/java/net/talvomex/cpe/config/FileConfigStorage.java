@@ -67,7 +67,12 @@ public class FileConfigStorage implements ConfigStorageStrategy {
 	if (file.exists()) {
 	    try {
 		// A missing file, or an IOException while loading, leaves the properties empty.
-		newProperties.load(new BufferedInputStream(new FileInputStream(file)));
+		BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
+		try {
+		    newProperties.load(bis);
+		} finally {
+		    bis.close();
+		}
 	    } catch (IOException e) {}
 	}
 	// Always store the properties, as dirty props might be written onto them for the first time
