@@ -332,10 +332,15 @@ public class ZipDirectory extends Directory {
       length = entry.getSize();      // Returned length is already a long--no engineering required
       byte[] inputBuffer = new byte[(int)length];  // Create byte array of precise necessary size (introduces artificial upper limit)
                             //
-      readAll(           
-        file.getInputStream(entry),      // Read all bytes exposed by zip entry's InputStream
-        inputBuffer,            // Read into array so at to be able to seek and so on
-        (int)length);            //
+      java.io.InputStream entryStream = file.getInputStream(entry);  // Zip entry's content stream
+      try {
+        readAll(           
+          entryStream,            // Read all bytes exposed by zip entry's InputStream
+          inputBuffer,            // Read into array so at to be able to seek and so on
+          (int)length);            //
+      } finally {
+        entryStream.close();        // Release the entry stream and its inflater
+      }
 
       // A ByteArrayInputStream starts with its mark at 0, so reset() in seekInternal returns to
       // the first byte of the entry.
@@ -367,7 +372,9 @@ public class ZipDirectory extends Directory {
       // The base class tracks the logical position itself. Re-seeking before every read means the
       // backing stream's own position is never relied on.
       seekInternal(getFilePointer());          // Ensure that the backing stream has the correct position
-      readAll(backingStream, buffer, length);      // Read the exact number of bytes
+      byte[] readBuffer = new byte[length];      // Temporary buffer for the requested bytes
+      readAll(backingStream, readBuffer, length);      // Read the exact number of bytes
+      System.arraycopy(readBuffer, 0, buffer, offset, length);  // Place them at the requested offset
     }
 
     /**
