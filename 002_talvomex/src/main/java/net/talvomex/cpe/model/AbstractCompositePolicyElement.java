@@ -222,6 +222,8 @@ public abstract class AbstractCompositePolicyElement extends PolicyElement {
             if (firstPolicyElement == null)
                 firstPolicyElement = child;
             if (child.getName().equals(displayAttribute)) {
+                if (child.getRenderingValue() == null)
+                    return null;
                 return child.getRenderingValue().renderValue();
             }
         }
