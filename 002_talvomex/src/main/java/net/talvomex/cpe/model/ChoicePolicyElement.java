@@ -167,16 +167,19 @@ public class ChoicePolicyElement extends PolicyElement {
 
             ChoicePolicyElement staticTemplateChoice
                 = createTemplateChoicePolicyElement(parent);
-            if (this.equals(staticTemplateChoice)) {
+            if (selectedChild != null && this.equals(staticTemplateChoice)) {
+                staticTemplateChoice.dispose();
                 return;
             }
-            if (selectedChild.
+            if (selectedChild != null && selectedChild.
                 getName().equals(staticTemplateChoice.selectedChild.getName())) {
                 try {
                     selectedChild.copyInitialValuesFromPolicyElement(
                         staticTemplateChoice.selectedChild);
                 } catch (org.jdom.JDOMException e) {
+                    postState("error", e.getMessage());
                 } catch (java.io.IOException e) {
+                    postState("error", e.getMessage());
                 }
             } else {
                 postState("mixed", null);
