@@ -3,8 +3,10 @@ package net.talvomex.cpe.model;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import net.talvomex.cpe.I18n;
 import net.talvomex.cpe.api.dom.PolicyDomElement;
@@ -155,13 +157,16 @@ public class CompositePolicyElement
 				}
 				// A change in any included child clears the cached rendering values so this
 				// combined text is rebuilt.
-				cpe.addListener(new PolicyDomListenerAdapter()
+				if (renderListenedChildren.put(cpe, Boolean.TRUE) == null)
 				{
-					public void itemChanged()
+					cpe.addListener(new PolicyDomListenerAdapter()
 					{
-						clearRenderingValues();
-					}
-				});
+						public void itemChanged()
+						{
+							clearRenderingValues();
+						}
+					});
+				}
 				value.append(cpe.toString().toUpperCase()).append(' ').append(I18n.get("GUI", "UI.OpenBracket"));
 				value.append(cpe.getRenderingValue().renderValue());
 				value.append(I18n.get("GUI", "UI.CloseBracket"));
@@ -636,6 +641,7 @@ public class CompositePolicyElement
 		}
 	};
 	private PolicyDomListener keyUpdateListener;
+	private Map renderListenedChildren = new IdentityHashMap();
 	private Boolean doChildrenForceALeaf;
 	private Boolean shouldRenderAsLeaf;
 	private Object key;
