@@ -84,6 +84,8 @@ public class DefaultXmlSerializationVisitor extends VisitorAdapter
 	public void visit(Policy policy)
 	{
 		policy.updateSchemaVersion();
+		if (defaultNamespace == null)
+			defaultNamespace = policy.getNamespace();
 		ElementAttributeBundle bundle = new ElementAttributeBundle();
 		bundleStack.push(bundle);
 		policy.getRootPolicyElement().accept(this);
