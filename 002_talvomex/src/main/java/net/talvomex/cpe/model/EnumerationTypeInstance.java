@@ -45,7 +45,7 @@ public class EnumerationTypeInstance extends TypeInstance implements Enumeration
     /** A familar method name to getValue with a specialized return value and 
      * __extended__ for subclasses*/
     public String getDisplayValue() {
-        return getDisplayValue (renderValue ().toString ());
+        return getDisplayValue ((String) getValue ());
     }
 
 }
