@@ -610,7 +610,13 @@ public class ListPolicyElement extends AbstractCompositePolicyElement {
 		CompositePolicyElement cpeToRemove = (CompositePolicyElement) getEditUniqueIdMap().get 
 			(uniqueId);
 		if(cpeToRemove != null) {
-            remove(cpeToRemove.getKey());
+            // Found by identity: indexOf uses equals, which matches any row with the same values.
+            for(int index = 0; index < size(); ++index) {
+                if(get(index) == cpeToRemove) {
+                    remove(index);
+                    break;
+                }
+            }
 		}
 	}
 	
@@ -1436,8 +1442,7 @@ public class ListPolicyElement extends AbstractCompositePolicyElement {
 		public int compare(Object o1, Object o2) {
 			int ord1 = getOrdinal((Element) o1);
 			int ord2 = getOrdinal((Element) o2);		
-			int ret = ord1 - ord2;
-			return ret == 0 ? 1 : ret;
+			return ord1 < ord2 ? -1 : (ord1 == ord2 ? 0 : 1);
 		}
 
 		private int getOrdinal(Element elem) {
