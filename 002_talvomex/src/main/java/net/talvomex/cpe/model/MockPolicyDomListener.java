@@ -34,6 +34,7 @@ public class MockPolicyDomListener implements PolicyDomListener {
         aboutToRemoveCalled=false;
         aboutToEditCalled=false;
         aboutToRemoveProposedRemoval=null;
+        aboutToAddProposedAddition=null;
         aboutToEditProposedEdit=null;
         aboutToEditPositions=null;
         vetoException=null;
