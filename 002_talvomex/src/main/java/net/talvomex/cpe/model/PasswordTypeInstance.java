@@ -45,8 +45,8 @@ public class PasswordTypeInstance extends TypeInstance {
 	    if( getValue().toString().equals("") ) {
 	        this.relatedUserID = relatedUserID;
 	        return false;
-	    } else if(this.relatedUserID.compareTo(relatedUserID) != 0) {
-	        int oldUserIDLength = this.relatedUserID.length();
+	    } else if(this.relatedUserID == null || this.relatedUserID.compareTo(relatedUserID) != 0) {
+	        int oldUserIDLength = this.relatedUserID == null ? 0 : this.relatedUserID.length();
 	        this.relatedUserID = relatedUserID;
 	        // The password is cleared only when the previous id was non-empty. Example: "" to
 	        // "admin" keeps it, and "bob" to "admin" clears it.
