@@ -200,7 +200,9 @@ public class SupportDrivenListPolicyElement extends ListPolicyElement implements
                 }
             }
         } catch (JDOMException e) {
+            throw new RuntimeException(e);
         } catch (IOException e2) {
+            throw new RuntimeException(e2);
         }
 
         return result;
