@@ -155,8 +155,8 @@ public class TypeInstance extends PolicyElement implements RenderingValue, Track
 		if(!disqualifyingEquals(other)) {
 			return false;
 		}
-		if(getValue() == null && ((TypeInstance)other).getValue() == null) {
-			return true;
+		if(getValue() == null) {
+			return ((TypeInstance)other).getValue() == null;
 		}
 		return getValue().equals(((TypeInstance)other).getValue());
 	}
