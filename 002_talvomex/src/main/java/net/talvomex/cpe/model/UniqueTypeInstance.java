@@ -200,7 +200,7 @@ public class UniqueTypeInstance extends TypeInstance {
 		if(exisitingSameAttributeList != null) {
 			for (Iterator iterator = exisitingSameAttributeList.iterator(); iterator.hasNext();) {
 				UniqueTypeInstance instance = (UniqueTypeInstance)iterator.next();
-				if(instance.getValue().equals(value)) {
+				if(instance.getValue() != null && instance.getValue().equals(value)) {
 					duplicates.add(instance);
 				}
 			}
