@@ -117,7 +117,15 @@ public void initFrame( final AbstractResourceLoader loader, boolean showDisposeA
 	try {
 		finishInitOnSwingThread();
 	} catch ( InterruptedException ie ) {
+		Thread.currentThread().interrupt();
+		setDefaultCursorOnSwingThread();
+		throw new RuntimeException( ie );
 	} catch ( InvocationTargetException ite ) {
+		setDefaultCursorOnSwingThread();
+		// Unchecked causes go on as they are, so the caller's handlers see them.
+		if ( ite.getCause() instanceof RuntimeException ) throw (RuntimeException) ite.getCause();
+		if ( ite.getCause() instanceof Error ) throw (Error) ite.getCause();
+		throw new RuntimeException( ite.getCause() );
 	}
 }
 
@@ -342,6 +350,7 @@ private void createDisposeAction(){
 			getContentPane().remove( cpePanel );
 			cpePanel.dispose();
 			cpePanel = null;
+			helpContentsAction.setEnabled( false );
 			repaint();
 		}
 	};
