@@ -117,7 +117,7 @@ public class JavascriptFunctionTypeComponent extends TypeComponent
 
                 public void setEnabled( boolean b )
                 {
-                    setEnabled( b );
+                    JavascriptButtonPanel.this.setEnabled( b );
                 }
 
                 public boolean isEnabled()
