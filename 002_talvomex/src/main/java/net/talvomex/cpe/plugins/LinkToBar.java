@@ -226,9 +226,12 @@ public class LinkToBar extends JPanel
             ExceptionHandlingAction.showExceptionDialog(ex,this.getParent());
         }
         List selected = selectableComp.getUISelectedValues();
-        editAction.setEnabled(selected.size() == 1 && controller != null &&
-                              controller.isEnabled() &&
-                              controller.getTableModel().canEdit());
+        if (editAction != null)
+        {
+            editAction.setEnabled(selected.size() == 1 && controller != null &&
+                                  controller.isEnabled() &&
+                                  controller.getTableModel().canEdit());
+        }
         if (removeAction != null)
         {
             removeAction.setEnabled(!selected.isEmpty() && controller != null &&
