@@ -45,7 +45,6 @@ public class ListAttributeChooserComboModel extends AbstractListModel implements
         {
             selectedItem = selection;
             fireContentsChanged(this, 0, getLastIndex());
-            fireIntervalAdded( this, 0, getLastIndex());
         }
     }
 
