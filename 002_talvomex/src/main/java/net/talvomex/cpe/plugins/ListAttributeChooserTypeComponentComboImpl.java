@@ -54,12 +54,14 @@ public class ListAttributeChooserTypeComponentComboImpl extends ComboTypeCompone
     
     public ListAttributeChooserTypeComponentComboImpl(ListAttributeChooserTypeInstance instance, ErrorTracker tracker, LinkToBar linkComponent)
     {
-        this(instance, linkComponent);
+        super(instance, tracker, Collections.EMPTY_LIST);
+        this.linkComponent = linkComponent;
     }
     
     public ListAttributeChooserTypeComponentComboImpl(ListAttributeChooserTypeInstance instance, ErrorTracker tracker, boolean allowLink)
     {
-        this(instance, allowLink);
+        super(instance, tracker, Collections.EMPTY_LIST);
+        this.allowLink = allowLink;
     }
     
     protected LinkToBar createLinkComponent(ListAttributeChooserTypeInstance instance, boolean linkAllowed)
