@@ -143,7 +143,11 @@ public class ListAttributeChooserTypeInstance extends TypeInstance
      */
     public List getValueAsList() {
         if (getType().isMultiSelect()) {
-            return StringUtil.split(getValue().toString(), ",");
+            Object value = getValue();
+            if (value == null) {
+                return new ArrayList();
+            }
+            return StringUtil.split(value.toString(), ",");
         } else {
             return Collections.singletonList(getValue());
         }
@@ -382,6 +386,9 @@ public class ListAttributeChooserTypeInstance extends TypeInstance
         // Changes made while detached were not heard, so the cache is dropped and the selection
         // rechecked right away.
         domListener.itemChanged();
+        if (listRemovalListener != null) {
+            listRemovalListener.itemChanged();
+        }
     }
 
     /** @see TargetElementMemento#getTargetElement
@@ -495,7 +502,11 @@ public class ListAttributeChooserTypeInstance extends TypeInstance
             int size = list.size();
             Iterator it = list.iterator();
             while (it.hasNext()) {
-                String value = it.next().toString();
+                Object next = it.next();
+                if (next == null) {
+                    continue;
+                }
+                String value = next.toString();
                 PolicyDomAttribute attr = getType().getFilteredFirstAttributeEqualToValue(value, -1, ListAttributeChooserTypeInstance.this);
                 if (attr == null && !value.equals("")) {  // empty values are kept
                     it.remove();
