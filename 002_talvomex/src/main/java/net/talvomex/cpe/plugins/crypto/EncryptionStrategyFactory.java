@@ -43,11 +43,13 @@ public class EncryptionStrategyFactory
         Object[] args =
         { documentAsString, docRoot };
 
-        InputStream is = config.loadSupportDocument("PublicKeyRSA.PEM", args);
-        InputStreamReader reader = new InputStreamReader(is);
-
-        String pemKey = readKeyPEM(new BufferedReader(reader),
-            this.beginMarkerPublic, this.endMarkerPublic);
+        String pemKey;
+        try (InputStream is = config.loadSupportDocument("PublicKeyRSA.PEM", args);
+            InputStreamReader reader = new InputStreamReader(is))
+        {
+          pemKey = readKeyPEM(new BufferedReader(reader),
+              this.beginMarkerPublic, this.endMarkerPublic);
+        }
 
         /* the public key */
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
@@ -69,12 +71,13 @@ public class EncryptionStrategyFactory
         Object[] args =
         { documentAsString, docRoot };
 
-        InputStream is = config.loadSupportDocument("SecretKey3DES.PEM", args);
-
-        InputStreamReader reader = new InputStreamReader(is);
-
-        String pemKey = readKeyPEM(new BufferedReader(reader),
-            this.beginMarkerSecret, this.endMarkerSecret);
+        String pemKey;
+        try (InputStream is = config.loadSupportDocument("SecretKey3DES.PEM", args);
+            InputStreamReader reader = new InputStreamReader(is))
+        {
+          pemKey = readKeyPEM(new BufferedReader(reader),
+              this.beginMarkerSecret, this.endMarkerSecret);
+        }
 
         // the secret key
         SecretKey key = SecretKeyFactory.getInstance("DESede").generateSecret(
