@@ -109,8 +109,7 @@ public abstract class AllCheckboxTypeComponent extends TypeComponent
 	public void setValue(Object value)
 	{
 		// Any object whose string form is "ALL" selects the box, and a null value throws
-		// NullPointerException. Other values only fill the data fields and leave the ALL state
-		// unchanged.
+		// NullPointerException. Other values clear the ALL state and fill the data fields.
 		if ("ALL".equals(value.toString()))
 		{
 			allCheckSelectedState = true;
@@ -118,6 +117,8 @@ public abstract class AllCheckboxTypeComponent extends TypeComponent
 		}
 		else
 		{
+			allCheckSelectedState = false;
+			syncTextFieldAndAllCheckBox();
 			setDataFieldValue(value);
 		}
 	}
