@@ -142,9 +142,8 @@ public class WellKnownListComponent extends JButton {
 			I18n.get("GUI", "UI.WellKnownListComponent.Name"), 
 			JOptionPane.OK_CANCEL_OPTION, 
 			JOptionPane.PLAIN_MESSAGE, null, null, null);
-		// Closing the window returns CLOSED_OPTION rather than CANCEL_OPTION, so it falls through
-		// and returns the current selection.
-		if(retval == JOptionPane.CANCEL_OPTION)
+		// Anything but OK, including closing the window (CLOSED_OPTION), counts as cancelled.
+		if(retval != JOptionPane.OK_OPTION)
 			return null;
 		else
 			return list.getSelectedValues();
