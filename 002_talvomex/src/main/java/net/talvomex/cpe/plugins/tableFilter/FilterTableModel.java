@@ -181,10 +181,10 @@ public class FilterTableModel extends AbstractTableModelDecorator implements Tab
       }
       else
       {
-         // Positions before refiltering show whether the rows were visible. Positions after show
-         // whether they still are.
-         int origFirst = getVisibleIndex(e.getFirstRow());
-         int origLast = getVisibleIndex(e.getLastRow());
+         // Positions before refiltering show whether the rows were visible; inserted rows were not.
+         // Positions after show whether they still are.
+         int origFirst = (eventType == TableModelEvent.INSERT) ? -1 : getVisibleIndex(e.getFirstRow());
+         int origLast = (eventType == TableModelEvent.INSERT) ? -1 : getVisibleIndex(e.getLastRow());
          filterData();
          int newFirst = getVisibleIndex(e.getFirstRow());
          int newLast = getVisibleIndex(e.getLastRow());
