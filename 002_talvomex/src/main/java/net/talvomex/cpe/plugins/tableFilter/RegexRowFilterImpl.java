@@ -41,13 +41,13 @@ public class RegexRowFilterImpl extends RowFilter
 
    public boolean matchesFilter(PolicyDomElement domElement)
    {
-      // Empty text matches every row. Text and rendered values are both lowercased, so matching
+      // Empty text matches every row. The pattern is compiled case-insensitively, so matching
       // ignores case.
       if (regexField.getText().toLowerCase().equals(""))
       {
          return true;
       }
-      String regex = StringUtil.stripCRLF(regexField.getText().toLowerCase());
+      String regex = "(?i)" + StringUtil.stripCRLF(regexField.getText());
 
       // The pattern is rebuilt for every row checked.
       SinglePattern sType = new SinglePattern(regex);
