@@ -2,6 +2,7 @@ package net.talvomex.cpe.schema;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -58,11 +59,10 @@ public class ComplexType implements SchemaStringConstants {
      */
     public void init(Element e, FactoryFactory ff, SchemaHeader header)
                throws InvalidSchemaException {
+        // A second init call throws here, before the header and factory are assigned.
+        assertNotInitialized();
         this.header = header;
         this.ff = ff;
-        // The header and factory are assigned before this check, so a second init call replaces
-        // them and then throws.
-        assertNotInitialized();
         String name = header.getNameForDefinition(e);
         // The definition passed to init must resolve to the name this placeholder was created
         // with.
@@ -300,8 +300,9 @@ public class ComplexType implements SchemaStringConstants {
 
     private void assertNoInheritenceCycles() throws InvalidSchemaException {
         ComplexType parent = getParentType();
+        Map visited = new IdentityHashMap();
         while (parent != null) {
-            if (parent == this) {
+            if (parent == this || visited.put(parent, parent) != null) {
                 throw new InvalidSchemaException(I18n.getEx("BadSchema.ComplexTypeInheritenceCycle", getName()));
             }
             parent = parent.getParentType();
