@@ -136,6 +136,6 @@ public class GroupFactory extends SchemaComponentFactory
      */
     protected String templateGetKey(Object object)
     {
-        return ((Sequence) object).getName();
+        return ((Group) object).getName();
     }
 }
