@@ -83,6 +83,7 @@ public class GroupProxy implements Group
     public GroupComponent getMatchingGroupComponent(
             GroupComponent compareTo)
     {
+        assertInitialized();
         return this.delegate.getMatchingGroupComponent(compareTo);
     }
 
