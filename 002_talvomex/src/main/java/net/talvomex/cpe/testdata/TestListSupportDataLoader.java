@@ -41,9 +41,9 @@ public class TestListSupportDataLoader extends ListSupportDataLoader
             try {
                 document = XmlUtil.parse(stream);
             } catch (JDOMException e) {
-                return new Element("");
+                return null;
             } catch (IOException e) {
-                return new Element("");
+                return null;
             }
 
             this.element = document.getRootElement();
