@@ -96,6 +96,19 @@ public class TestObjectMother
     }
 
     /**
+     * One starting schema read through the given store.
+     */
+    private static TestResourceLoader createTestDataSchemaLoader(String schemaName, PolicyDataStore streamStrategy) throws ResourceLoadingException
+    {
+        return new TestResourceLoader(
+            streamStrategy,
+            new NullSchemaDataStore(),
+            new String[] {
+                schemaName
+            });
+    }
+
+    /**
      * Both schemas are starting schemas, loaded in the order given.
      */
     public static TestResourceLoader createTestDataSchemaLoader(String schema1Name, String schema2Name) throws ResourceLoadingException
