@@ -89,6 +89,9 @@ public class TestResourceLoader extends AbstractResourceLoader
             }
             // Also reached when the classpath lookup finds nothing.
             if (url == null) {
+                if (currentMemento == null) {
+                    throw new IOException("Schema not found on classpath: " + systemId);
+                }
                 url = new URL(currentMemento.schemaUrl, systemId);
             }
 
@@ -117,7 +120,12 @@ public class TestResourceLoader extends AbstractResourceLoader
         try {
             URL propsURL = new URL(stripAndAddFileType(url.toString(), key));
             InputStream propsStream = propsURL.openStream();
-            return new PropertyResourceBundle(propsStream);
+            try {
+                return new PropertyResourceBundle(propsStream);
+            }
+            finally {
+                propsStream.close();
+            }
         }
         catch (IOException e) {
             return new PropertyResourceBundle(new ByteArrayInputStream("".getBytes()));
