@@ -33,7 +33,13 @@ public class TestXmlUtils {
   public static void reload() {
     try{
       InputStream in = (null==testXmlUtilsClass?testXmlUtilsClass = loadClass("net.talvomex.cpe.testdata.TestXmlUtils"):testXmlUtilsClass) .getResourceAsStream("TestData.xml");
-      root = new SAXBuilder().build(in);
+      try{
+        root = new SAXBuilder().build(in);
+      }
+      finally{
+        if(in != null)
+          in.close();
+      }
       pluginContext = new PluginContext(null);
       schemaHeader = new SchemaHeader(root.getRootElement(), (null==testXmlUtilsClass?testXmlUtilsClass = loadClass("net.talvomex.cpe.testdata.TestXmlUtils"):testXmlUtilsClass).getResource("TestData.xml"), null, pluginContext);
     }
