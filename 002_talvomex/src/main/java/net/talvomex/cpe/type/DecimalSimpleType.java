@@ -25,7 +25,7 @@ public class DecimalSimpleType extends NumericSimpleType {
      */
     public static final int MAX_FRACTION_DIGITS = 9;
     /**
-     * The implicit default is 0 unless the range minimum is positive.
+     * The implicit default is 0 unless the range minimum is positive or the range maximum is negative.
      */
     private final static double DEFAULT_DEFAULT_VALUE = 0;
 
@@ -131,8 +131,13 @@ public class DecimalSimpleType extends NumericSimpleType {
         // gives "2.5".
         if (range.min > 0)
               defaultValue = range.min;
+        else if (range.max < 0)
+              defaultValue = range.max;
 
-        return Double.toString(defaultValue);
+        String defaultString = Double.toString(defaultValue);
+        if (fractionDigits == 0 && defaultString.endsWith(".0"))
+              defaultString = defaultString.substring(0, defaultString.length() - 2);
+        return defaultString;
     }
 
     public Object getNumericRenderingValue(Object value) {
