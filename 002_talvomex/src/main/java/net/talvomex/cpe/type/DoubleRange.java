@@ -11,7 +11,7 @@ import net.talvomex.cpe.schema.InvalidSchemaException;
 public class DoubleRange implements Range {
 
     /**
-     * Both bounds are inclusive, and min must be strictly below max.
+     * Both bounds are inclusive, and min must not be above max.
      */
     public final double min;
     public final double max;
@@ -36,8 +36,8 @@ public class DoubleRange implements Range {
     public DoubleRange(double minValue, double maxValue) {
         this.min = minValue;
         this.max = maxValue;
-        // Equal bounds are rejected, so (1.0, 1.0) throws.
-        if (min >= max)
+        // Equal bounds are allowed, so (1.0, 1.0) holds the one value 1.0.
+        if (min > max)
             throw new InvalidSchemaException(I18n.getEx("BadSchema.BadNumberBound2", Double.toString(min),
                                                                                      Double.toString(max)));
     }
@@ -57,7 +57,7 @@ public class DoubleRange implements Range {
      public void assertWithinRange(double valueStr) throws ValidationException
     {
         // Both ends are inclusive: with 0.0..1.0, the values 0.0 and 1.0 pass.
-        if ((valueStr < min) || (valueStr > max))
+        if (Double.isNaN(valueStr) || (valueStr < min) || (valueStr > max))
           throw new ValidationException(I18n.getEx("UI.Validate.BoundedNumberOutOfBounds",
                                                    Double.toString(min),Double.toString(max)));
 
