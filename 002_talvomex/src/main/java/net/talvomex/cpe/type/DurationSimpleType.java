@@ -82,7 +82,9 @@ public class DurationSimpleType extends SimpleType {
         // A trailing T must be caught here, because the tokenizer drops it and "P3DT" would
         // otherwise pass as "P3D". An empty string would make nextToken throw
         // NoSuchElementException.
-        if ((valueStr.endsWith(SCHEMA_DURATION_TIME_PART_PREFIX))|| (valueStr.equals("")))
+        // More than one T is rejected too, since empty and extra tokens would not be checked.
+        if ((valueStr.endsWith(SCHEMA_DURATION_TIME_PART_PREFIX))|| (valueStr.equals(""))
+            || (valueStr.indexOf(SCHEMA_DURATION_TIME_PART_PREFIX) != valueStr.lastIndexOf(SCHEMA_DURATION_TIME_PART_PREFIX)))
             throw new ValidationException(I18n.getEx("UI.Validate.InvalidDuration",valueStr));
 
         // Splits on T and drops empty tokens: "P1DT2H" gives "P1D" and "2H", and "PT5M" gives "P"
