@@ -30,9 +30,9 @@ public class LongRange implements Range
    {
       this.min = min;
       this.max = max;
-      // Bounds must strictly increase. Equal bounds are rejected too, so every range holds at
-      // least two values.
-      if (this.min >= this.max)
+      // Bounds must not decrease. Equal bounds are allowed, so every range holds at
+      // least one value.
+      if (this.min > this.max)
          throw new InvalidSchemaException(I18n.getEx("BadSchema.BadNumberBound2",
                                                       Long.toString(this.min),
                                                       Long.toString(this.max)));
