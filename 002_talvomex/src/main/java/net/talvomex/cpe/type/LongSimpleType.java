@@ -81,11 +81,16 @@ public class LongSimpleType extends NumericSimpleType
   //---------------------------------------------------------------------------
   protected String getImplicitDefaultString()
   {
-    // The default is 0 unless the range starts above zero. PositiveIntSimpleType (min 1) gets "1".
+    // The default is 0 unless the range lies wholly above or below zero, when the bound nearest
+    // zero is used. PositiveIntSimpleType (min 1) gets "1".
     long defaultValue = DEFAULT_DEFAULT_VALUE;
     if (range.min > 0)
     {
       defaultValue = range.min;
+    }
+    else if (range.max < 0)
+    {
+      defaultValue = range.max;
     }
     return Long.toString(defaultValue);
   }
