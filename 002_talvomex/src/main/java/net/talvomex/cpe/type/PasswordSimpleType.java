@@ -56,7 +56,9 @@ public class PasswordSimpleType extends RegExSimpleType
     	 if(version != null)	 
     	 {
     		 // Drops the last dot-separated part, so version "2.1.3" gives key version "2.1".
-    		 keyVersion = version.substring(0, version.lastIndexOf("."));
+    		 // A version without a dot is used whole.
+    		 int lastDot = version.lastIndexOf(".");
+    		 keyVersion = lastDot >= 0 ? version.substring(0, lastDot) : version;
     	 }	 
       }
    }
