@@ -123,7 +123,7 @@ public abstract class SimpleType implements SchemaStringConstants, PublicSimpleT
 	    sb.append(':');
 	    sb.append(element.getAttributeValue("name"));
 	    String typeName = sb.toString();
-	    if (null == typeName) {
+	    if (null == element.getAttributeValue("name")) {
 	        throw new InvalidSchemaException (I18n.getEx("BadSchema.MissingTypeName", header.getTargetNs()));
 	    }
 	    return typeName;
