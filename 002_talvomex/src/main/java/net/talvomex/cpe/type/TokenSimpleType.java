@@ -12,7 +12,7 @@ import org.jdom.Element;
  */
 public class TokenSimpleType extends RegExSimpleType {
     //matches words without line feeds, tabs or spaces, separated by single spaces, or the empty string.
-    private static final String TOKEN_PATTERN = "(^([^\\x0a\\x09\\x20]+ ?)*[^\\x0a\\x09\\x20]$)|(^$)";
+    private static final String TOKEN_PATTERN = "(^[^\\x0a\\x09\\x20]+( [^\\x0a\\x09\\x20]+)*$)|(^$)";
 
     /**
      * Example: "a b", "ab" and "" match. " a", "a ", "a  b" and any string containing a tab or
