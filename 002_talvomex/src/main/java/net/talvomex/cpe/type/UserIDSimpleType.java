@@ -66,10 +66,10 @@ public class UserIDSimpleType extends RegExSimpleType {
         keyVersion = CmlUtils.getCpeAttribute("keyVersion", e, h);
         if (keyVersion == null) {
             // When keyVersion is absent the schema version with its last dot-part removed is used,
-            // for example "2.1.3" becomes "2.1". The version must contain a dot for substring to
-            // succeed.
+            // for example "2.1.3" becomes "2.1". A version without a dot leaves keyVersion
+            // unset.
             String schemaVersion = h.getVersion();
-            if (schemaVersion != null) {
+            if (schemaVersion != null && schemaVersion.lastIndexOf(".") >= 0) {
                 keyVersion = schemaVersion.substring(0, schemaVersion.lastIndexOf("."));
             }
         }
