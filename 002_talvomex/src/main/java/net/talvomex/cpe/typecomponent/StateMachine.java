@@ -81,7 +81,7 @@ public class StateMachine extends Observable {
     public static class TwoStateMachine extends StateMachine {
 
         public TwoStateMachine(TriState initialState) {
-            super(initialState, StateMap.TWO_STATE_MAP);
+            super((TriState) StateMap.TWO_STATE_VALID_MAP.get(initialState), StateMap.TWO_STATE_MAP);
         }
 
         public void setState(TriState target) {
