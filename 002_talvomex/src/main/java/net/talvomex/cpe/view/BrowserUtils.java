@@ -99,7 +99,7 @@ public class BrowserUtils {
 	 * @param parent the parent to be used for launching the browser in
 	 *  case an exception occurs.
 	 * @param url  the URL to show.  If the URL is a file (protocol is
-	 * "file"), the leading slash is removed from its path.  If the URL
+	 * "file") and the OS is Windows, the leading slash is removed from its path.  If the URL
 	 * is an .chm file, OR if the filepath contains :: after the .chm file
 	 * portion of the filepath, the filepath will be launched in a
 	 * Microsoft help viewer.
@@ -108,12 +108,12 @@ public class BrowserUtils {
         try {
             String urlString;
 
-            // For a file URL the leading slash is dropped. Example: path "/C:/help/x.chm" becomes
+            // On Windows, for a file URL the leading slash is dropped. Example: path "/C:/help/x.chm" becomes
             // "C:/help/x.chm".
             if (url.getProtocol().equals("file")) {
                 String filePath = url.getPath();
-                // drop the leading slash of the path
-                urlString = filePath.substring(1, filePath.length());
+                // drop the leading slash of the path on Windows only
+                urlString = isWindoze() ? filePath.substring(1, filePath.length()) : filePath;
             }
             else {
                 urlString = url.toString();
@@ -268,13 +268,32 @@ public class BrowserUtils {
 
 	/**
 	 * Split a command line into its whitespace separated parts.
+	 * Text inside double quotes stays in one part and the quotes are removed.
 	 */
 	private static List tokenize(String command) {
 		List tokens = new ArrayList();
-		// StringTokenizer with default delimiters splits at spaces, tabs and line breaks.
-		StringTokenizer st = new StringTokenizer(command);
-		while (st.hasMoreTokens())
-			tokens.add(st.nextToken());
+		// Splits at whitespace outside double quotes.
+		StringBuffer token = new StringBuffer();
+		boolean quoted = false;
+		boolean inToken = false;
+		for (int i = 0; i < command.length(); i++) {
+			char c = command.charAt(i);
+			if (c == '"') {
+				quoted = !quoted;
+				inToken = true;
+			} else if (!quoted && Character.isWhitespace(c)) {
+				if (inToken) {
+					tokens.add(token.toString());
+					token.setLength(0);
+					inToken = false;
+				}
+			} else {
+				token.append(c);
+				inToken = true;
+			}
+		}
+		if (inToken)
+			tokens.add(token.toString());
 		return tokens;
 	}
 
