@@ -99,7 +99,7 @@ public class ChoiceOptionRadioGroupPanel extends ChoiceOptionPanel {
             // Only a public no-argument getDefaultIcon is found; any failure here falls through to
             // null.
             Method getDefaultIcon = uiClass.getMethod("getDefaultIcon");
-            return (Icon)getDefaultIcon.invoke(uiClass);
+            return (Icon)getDefaultIcon.invoke(radioButton.getUI());
         } catch (Exception e) {
             // the UI has no default icon to look up
         }
