@@ -180,11 +180,15 @@ public class EditVetoDialogHandlerStrategy extends VetoDialogHandlerStrategy {
 		if (prepareEdit(selections) == null) {
 			return Collections.EMPTY_LIST;
 		} else {
-			List changes = listController.handleVetoStrategy(this,
-					editingController);
-			// Runs whenever handleVetoStrategy returns, even with no changes, so the working
-			// element and controller are always disposed.
-			finalizeEdit(changes);
+			List changes = Collections.EMPTY_LIST;
+			try {
+				changes = listController.handleVetoStrategy(this,
+						editingController);
+			} finally {
+				// Runs whenever handleVetoStrategy returns or throws, even with no changes, so the
+				// working element and controller are always disposed.
+				finalizeEdit(changes);
+			}
 			return changes;
 		}
 	}
