@@ -170,6 +170,7 @@ public class HeavyBrowserPanel extends BrowserPanel {
                     }
                 }
             });
+            display = null;
         }
     }
 
