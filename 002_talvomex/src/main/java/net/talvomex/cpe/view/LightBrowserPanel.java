@@ -2,6 +2,7 @@ package net.talvomex.cpe.view;
 
 import java.awt.BorderLayout;
 import java.io.IOException;
+import java.net.URL;
 
 import javax.swing.JEditorPane;
 import javax.swing.JScrollPane;
@@ -98,7 +99,8 @@ public class LightBrowserPanel extends BrowserPanel implements HyperlinkListener
     }
 
     public String getUrl() {
-        return editorPane.getPage().toString();
+        URL page = editorPane.getPage();
+        return page == null ? null : page.toString();
     }
 
 }
