@@ -467,10 +467,9 @@ public class ListPolicyElementView extends MaxWidthPanel implements PopupMenuLis
 
 	/**
 	 * Builds one section's element by serializing a fresh template into a MessageFormat pattern,
-	 * then filling {0} with the section name and {1} with its start index. MessageFormat formats a
-	 * number using the default locale, so in an English locale a start index of 1234 becomes
-	 * "1,234". I/O and parse failures are rethrown unchecked. The template is disposed even when
-	 * parsing fails.
+	 * then filling {0} with the XML-escaped section name and {1} with its start index. The start
+	 * index is passed as a plain string, so no locale grouping is applied. I/O and parse failures
+	 * are rethrown unchecked. The template is disposed even when parsing fails.
 	 */
 	private Element getWrappedSectionElement(RowSection section, ListPolicyElement
 		ordinalSectionList) {
@@ -478,7 +477,7 @@ public class ListPolicyElementView extends MaxWidthPanel implements PopupMenuLis
 		try {
 			return XmlUtil.parseWithDefaultEncoding(MessageFormat.format(
 				cpe.getXmlString(new MessageFormatXmlSerializationVisitor(), false),
-				section.getName(), section.getStartIndex())).getRootElement();
+				escapeXml(section.getName()), section.getStartIndex().toString())).getRootElement();
 		} catch (IOException e) {
 			throw new InvalidSchemaException(e, e.getMessage());
 		} catch (JDOMException e) {
@@ -486,6 +485,25 @@ public class ListPolicyElementView extends MaxWidthPanel implements PopupMenuLis
 		} finally {
 			cpe.dispose();
 		}
+	}
+
+	private static String escapeXml(String text) {
+		if (text == null) {
+			return null;
+		}
+		StringBuffer buf = new StringBuffer(text.length());
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			switch (c) {
+				case '&': buf.append("&amp;"); break;
+				case '<': buf.append("&lt;"); break;
+				case '>': buf.append("&gt;"); break;
+				case '"': buf.append("&quot;"); break;
+				case '\'': buf.append("&apos;"); break;
+				default: buf.append(c);
+			}
+		}
+		return buf.toString();
 	}
 
 	/**
