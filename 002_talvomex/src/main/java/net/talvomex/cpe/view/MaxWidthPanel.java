@@ -30,7 +30,7 @@ public class MaxWidthPanel extends JPanel {
 		this.controller = controller;
 		calculatePreferredWidth();
 		// Must run after the width calculation so that children of a ListPolicyElement end at -1.
-		// fillDirective keeps whatever the calculation set.
+		// fillDirective is also reset to BOTH for those children.
 		usePreferredWidthForListChildren();
 	}
 	
@@ -43,6 +43,7 @@ public class MaxWidthPanel extends JPanel {
 		PolicyElement parentElement = controller.getModel().getParent();
 		if(parentElement instanceof ListPolicyElement) {
 			preferredWidth = -1;
+			fillDirective = GridBagConstraints.BOTH;
 		}
 	}
 
