@@ -356,11 +356,20 @@ public class PolicyElementController implements GuiComponent, IndexedUserObject 
 	 * @see net.talvomex.cpe.view.GuiComponent#setReadOnly()
 	 */
 	public void setReadOnly() {
+		RuntimeException failure = null;
 		for (Iterator componentIterator = guiComponents.iterator(); componentIterator.hasNext();) {
 			Object childComponent = componentIterator.next();
-			if (childComponent instanceof GuiComponent)
-				((GuiComponent) childComponent).setReadOnly();
+			if (childComponent instanceof GuiComponent) {
+				try {
+					((GuiComponent) childComponent).setReadOnly();
+				} catch (RuntimeException e) {
+					if (failure == null)
+						failure = e;
+				}
+			}
 		}
+		if (failure != null)
+			throw failure;
 
 	}
 	/**
