@@ -250,7 +250,7 @@ public class PolicyElementOptionPane extends JOptionPane {
 
         // now do the browser
         BrowserPanel browserPanel = (BrowserPanel)getPolicy().getBrowserFactory().createBrowser(resourceLoader,
-                                                                                                getPolicy().getHelp().getHtmlHelpUrl(peController.getFullyQualifiedName()));
+                                                                                                getPolicy().getHelp().getHtmlHelpUrl(peController.getFullyQualifiedNameWithoutUniqueId()));
 
         constraints.fill = GridBagConstraints.BOTH;
         constraints.weighty = 1.0;
