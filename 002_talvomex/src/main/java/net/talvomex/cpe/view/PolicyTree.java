@@ -120,7 +120,10 @@ public class PolicyTree extends JTree
 		{
 			// Copies the user object's text when a DefaultMutableTreeNode holds one, otherwise the
 			// node's own toString.
-			Object obj = getSelectionPath().getLastPathComponent();
+			TreePath selectionPath = getSelectionPath();
+			if (selectionPath == null)
+				return;
+			Object obj = selectionPath.getLastPathComponent();
 			String s = obj.toString();
 			
 			if (obj instanceof DefaultMutableTreeNode)
