@@ -19,7 +19,7 @@ public class SearchThread extends Thread {
     /**
      * Set by cancelSearch and read only once, after performSearch returns.
      */
-    private boolean cancelFlag = false;
+    private volatile boolean cancelFlag = false;
     
     /**
      * Constructor for a <code>SearchThread</code>
