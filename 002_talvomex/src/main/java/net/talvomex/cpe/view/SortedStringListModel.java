@@ -67,8 +67,6 @@ public class SortedStringListModel extends DefaultListModel
 		{
 			index = -index - 1;
 			add(index, obj);
-
-		    fireIntervalAdded(this, index, index);
 		}
 	}
 	
