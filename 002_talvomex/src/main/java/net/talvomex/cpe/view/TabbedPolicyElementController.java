@@ -40,7 +40,7 @@ public class TabbedPolicyElementController extends JTabbedPane implements GuiCom
 
     /**
      * Each controller becomes one tab, in list order. The state handler is installed after addTab,
-     * so indexOfTab can find the new tab.
+     * so the new tab is the last one.
      */
     private void init() {
         for (Iterator it = innerControllers.iterator(); it.hasNext();) {
@@ -98,9 +98,8 @@ public class TabbedPolicyElementController extends JTabbedPane implements GuiCom
     }
     
     private void installStateHandler(String title, PolicyElementController controller) {
-        // indexOfTab returns the first tab with this title. With duplicate titles, including empty
-        // ones, every handler updates that first tab.
-        int index = indexOfTab(title);
+        // The tab for this controller was just added, so it is the last tab, even when titles repeat.
+        int index = getTabCount() - 1;
         controller.getModel().addStateHandler(new TabbedPaneStateHandler(this, index, controller.getIcon()));
     }
     
