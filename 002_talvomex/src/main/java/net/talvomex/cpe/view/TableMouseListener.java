@@ -61,6 +61,8 @@ public class TableMouseListener extends MouseAdapter implements MouseMotionListe
 		if (e.getClickCount() == 2 && controller.getEditAction().isEnabled()) {
 		    int clickedRow = theJTable.rowAtPoint(e.getPoint());
 		    int clickedColumn = theJTable.columnAtPoint(e.getPoint());
+		    if (clickedRow < 0)
+		        return;
 		    Object object = theJTable.getValueAt(clickedRow, clickedColumn);
 
 		    // An inner PolicyElement is edited directly. TypeInstance values and any other value
