@@ -31,6 +31,7 @@ public class TrackablePolicyElementTreeNode extends ActivationStateTreeNode impl
         // The clone registers itself as a listener, so its trackable component reports state
         // changes to the clone itself.
         TrackablePolicyElementTreeNode clone = (TrackablePolicyElementTreeNode)super.clone();
+        clone.checkboxStrategy = new TrackableComponentCheckboxStrategy(clone);
         clone.hookupTrackableComponentListener();
         // Hook up the model
         PolicyElementControllerTreeNodeHelper.handleClone(this, clone);
