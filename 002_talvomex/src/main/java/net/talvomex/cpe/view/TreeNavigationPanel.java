@@ -2,6 +2,8 @@ package net.talvomex.cpe.view;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.io.IOException;
 
 import javax.swing.Action;
@@ -75,13 +77,24 @@ public class TreeNavigationPanel extends JPanel implements NavigationController
    private JSplitPane createPolicyPanel( AbstractResourceLoader loader )
    {
       treePanel = new TreePanel( policy, loader );
-      JSplitPane splitPane = new JSplitPane(
+      final JSplitPane splitPane = new JSplitPane(
          JSplitPane.HORIZONTAL_SPLIT,
          true,
          treePanel,
          createPolicyContentPanel( loader ) );
-      // Proportional location: the tree gets 30% of the split pane's width.
-      splitPane.setDividerLocation( 0.30 );
+      // Proportional location: the tree gets 30% of the split pane's width, applied once it has
+      // a size.
+      splitPane.addComponentListener( new ComponentAdapter()
+      {
+         public void componentResized( ComponentEvent e )
+         {
+            if ( splitPane.getWidth() > 0 )
+            {
+               splitPane.setDividerLocation( 0.30 );
+               splitPane.removeComponentListener( this );
+            }
+         }
+      } );
       return splitPane;
    }
 
