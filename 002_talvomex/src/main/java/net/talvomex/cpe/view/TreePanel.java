@@ -3,6 +3,8 @@ package net.talvomex.cpe.view;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.IOException;
 
 import javax.swing.AbstractAction;
@@ -20,6 +22,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -339,7 +342,12 @@ public class TreePanel extends JPanel implements ChangeListener
       final SearchThread s = new SearchThread( searchText, this, cancelDialog );
       // designate a search thread that will not slow down the ui
       s.setPriority( Thread.MIN_PRIORITY );
-      // create a thread that displays the cancel dialog
+      // start the search only once the cancel dialog is showing
+      cancelDialog.addWindowListener( new WindowAdapter()
+      {
+         public void windowOpened( WindowEvent e ) { s.start(); }
+      } );
+      // create a task that displays the cancel dialog on the event thread
       Thread cancelThread =
          new Thread( new Runnable() 
          {
@@ -353,8 +361,7 @@ public class TreePanel extends JPanel implements ChangeListener
             }
          } );
 
-      cancelThread.start();
-      s.start();
+      SwingUtilities.invokeLater( cancelThread );
    }
 
    /** Clears the search on the search tab */
