@@ -36,7 +36,7 @@ public class ExportDialogPanel extends JPanel {
     GridBagConstraints gridBagConstraints = new GridBagConstraints();
 
     // Must run before updateButtonState, which walks pageFormatGroup.
-    createButtonPanel();
+    JPanel orientationPanel = createButtonPanel();
 
     gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
     gridBagConstraints.gridwidth = GridBagConstraints.REMAINDER;
@@ -48,6 +48,7 @@ public class ExportDialogPanel extends JPanel {
     createExportFormatCombo();
     add(exportFormatCombo, gridBagConstraints);
     gridBagConstraints.insets = new Insets(5, 0, 5, 0);
+    add(orientationPanel, gridBagConstraints);
     // enable/disable the orientation buttons for the selected format
     updateButtonState();
   }
@@ -123,7 +124,7 @@ public class ExportDialogPanel extends JPanel {
   }
 
   public ExportHelper.Orientation getOrientation() {
-    return ExportHelper.Orientation.LANDSCAPE_ORIENTATION;
+    return ExportHelper.Orientation.getInstance(pageFormatGroup.getSelection().getActionCommand());
   }
 
 }
