@@ -145,7 +145,18 @@ public class ExportHelper {
       if (!haveExportedPDFWorkAround && outputType != PDF) {
         // work-around: create a PDF printer once before exporting
         // to any other format.
-        new JCPDFPrinter(new FileOutputStream(new File("test")));
+        FileOutputStream workAroundStream = new FileOutputStream(new File("test"));
+        try {
+          new JCPDFPrinter(workAroundStream);
+        }
+        finally {
+          try {
+            workAroundStream.close();
+          }
+          catch (IOException ignore) {
+            // the work-around file is not used afterwards
+          }
+        }
       }
       haveExportedPDFWorkAround = true;
 
@@ -156,7 +167,9 @@ public class ExportHelper {
       // the job was cancelled; nothing to report
     }
     catch (FileNotFoundException ex) {
-      // the output file could not be opened; nothing to report
+      // the work-around file could not be opened
+      ThreeTabbedExceptionDialog.showDialog(parent,
+          I18n.getEx("UI.ExportHelper.ErrorTitle"), ex.getMessage(), null, ex);
     }
     catch (PrintOptionUnsupportedException poue) {
       showOptionErrorMessage(poue);
@@ -174,13 +187,13 @@ public class ExportHelper {
     }
 
     if (outputType == PDF) {
-      strategy = new PdfStrategy(this.parent, this.title, orientation);
+      strategy = new PdfStrategy(this.parent, title, orientation);
     }
     else if (outputType == PS) {
-      strategy = new PsStrategy(this.parent, this.title, orientation);
+      strategy = new PsStrategy(this.parent, title, orientation);
     }
     else if (outputType == HTML) {
-      strategy = new HtmlStrategy(this.parent, this.title);
+      strategy = new HtmlStrategy(this.parent, title);
     }
     else if (outputType == AWT) {
       strategy = new PrinterStrategy();
