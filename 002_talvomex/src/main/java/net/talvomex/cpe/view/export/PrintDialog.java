@@ -285,14 +285,14 @@ public class PrintDialog extends KeyStrokeDialog {
                 sortedDisabledTableModel.removeMouseListener(table);
                 sortedEnabledTableModel.addMouseListener(table);
                 checkState = TriState.ENABLED;
-                titleKey = I18n.get("GUI", "UI.PrintDialog.Enabled.OutputTitle");
+                titleKey = "UI.PrintDialog.Enabled.OutputTitle";
 
             } else if (e.getActionCommand() == "Disabled") {
                 table.setModel(sortedDisabledTableModel);
                 sortedEnabledTableModel.removeMouseListener(table);
                 sortedDisabledTableModel.addMouseListener(table);
                 checkState = TriState.DISABLED;
-                titleKey = I18n.get("GUI", "UI.PrintDialog.Disabled.OutputTitle");
+                titleKey = "UI.PrintDialog.Disabled.OutputTitle";
             }
         }
     }
