@@ -57,6 +57,11 @@ public class PrinterStrategy extends PrintStrategy
         catch (Exception e)
         {
             e.printStackTrace();
+            if (e instanceof JCAWTPrinter.PrinterJobCancelledException)
+            {
+                throw (JCAWTPrinter.PrinterJobCancelledException) e;
+            }
+            throw (IOException) new IOException(e.getMessage()).initCause(e);
         }
 
         if (pageRanges != null)
@@ -143,14 +148,14 @@ public class PrinterStrategy extends PrintStrategy
     }
 
     /**
-     * Any Sides value in the selection is rejected, whatever side setting it holds.
+     * Any Sides value in the selection other than one-sided is rejected.
      */
     private void validateUserSelection(PrintRequestAttributeSet userSelectedAttributes) throws PrinterException
     {
         final Sides sides = (Sides) userSelectedAttributes.get(sidesClass == null
             ? sidesClass = classForName("javax.print.attribute.standard.Sides")
             : sidesClass);
-        if (sides != null)
+        if (sides != null && !Sides.ONE_SIDED.equals(sides))
         {
             // Duplex printing is not supported
             throw new PrintOptionUnsupportedException(I18n.getEx("UI.PrinterStrategy.DuplexError"));
@@ -192,10 +197,15 @@ public class PrinterStrategy extends PrintStrategy
             throw new PrinterException(I18n.getEx("UI.PrinterStrategy.MediaError"));
         }
 
-        final MediaPrintableArea printableArea = (MediaPrintableArea) userSelectedAttributes
+        MediaPrintableArea printableArea = (MediaPrintableArea) userSelectedAttributes
             .get(mediaPrintableAreaClass == null
             ? mediaPrintableAreaClass = classForName("javax.print.attribute.standard.MediaPrintableArea")
             : mediaPrintableAreaClass);
+
+        if (printableArea == null)
+        {
+            printableArea = (MediaPrintableArea) defaultAttribtes.get(mediaPrintableAreaClass);
+        }
 
         if (printableArea == null)
         {
