@@ -70,14 +70,14 @@ public abstract class GenericTreeTableModelSelectedRowStrategy extends UnsortedS
 
         // Linear scan of the visible rows; the result stays -1 when no visible row maps to the
         // given model row.
+        int filteredRow = row;
+        FilterTableModel filterTableModel = controller.getView().getFilterTableModel();
+        if (filterTableModel != null) {
+            filteredRow = filterTableModel.getVisibleIndex(row);
+        }
         for (int i = 0; i < table.getRowCount(); i++) {
-            if (row == table.getModelRowIndex(i)) {
-                FilterTableModel filterTableModel = controller.getView().getFilterTableModel();
-                if (filterTableModel != null) {
-                    index = filterTableModel.getVisibleIndex(i);
-                } else {
-                    index = i;
-                }
+            if (filteredRow == table.getModelRowIndex(i)) {
+                index = i;
                 break;
             }
         }
