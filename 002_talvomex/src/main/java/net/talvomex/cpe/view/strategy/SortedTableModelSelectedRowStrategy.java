@@ -56,13 +56,13 @@ public class SortedTableModelSelectedRowStrategy implements SelectedRowStrategy 
      * get the visible index of the model row.
      */
     public int getVisibleRow(int row) {
-        // Same order as getModelRow: the sorted model first, then the filter model if present.
-        int index = sortedTableModel.getVisibleIndex(row);
+        // Reverse order of getModelRow: the filter model first if present, then the sorted model.
+        int index = row;
         FilterTableModel filterTableModel = view.getFilterTableModel();
         if (filterTableModel != null) {
             index = filterTableModel.getVisibleIndex(index);
         }
-        return index;
+        return sortedTableModel.getVisibleIndex(index);
     }
 
 
