@@ -150,6 +150,11 @@ public class CurrentStartDateTypeComponent extends TypeComponent implements Poli
 				policyDomAttr.removeListener(assessmentListener);
 			}
 		}
+		if (!type.equals(""))
+		{
+			relatedInstance.getPolicyDomAttribute().getParent().getAttribute(type.equals(DISCOVERY) ? DISCOVERY_CYCLE_DATE : ASSESSMENT_CYCLE_DATE).removeListener(this);
+			relatedInstance.getPolicyDomAttribute().getParent().getAttribute(type.equals(DISCOVERY) ? DISCOVERY_CYCLE_DURATION : ASSESSMENT_CYCLE_DURATION).removeListener(this);
+		}
 	    super.dispose();
 	}	
 	
