@@ -15,11 +15,17 @@ public class DateTimePopupSimpleType extends SimpleType {
 		super(aSimpleTypeDef,aHeader);
 	}
 	/**
-	 * Empty input comes back as "-1" and passes. Text that does not parse makes the component
-	 * throw InvalidSchemaException rather than ValidationException.
+	 * Empty input comes back as "-1" and passes. Text that does not parse is refused with a
+	 * ValidationException.
 	 */
 	public void validate(Object value) throws ValidationException {
-		if (DateTimePopupTypeComponent.validate(((String)value)).equals(""))
+		String result;
+		try {
+			result = DateTimePopupTypeComponent.validate(((String)value));
+		} catch (RuntimeException e) {
+			throw new ValidationException(I18n.getEx("UI.Validate.InvalidDateTime",value));
+		}
+		if (result.equals(""))
 		{
 			throw new ValidationException(I18n.getEx("UI.Validate.InvalidDateTime",value));
 		}
