@@ -26,10 +26,10 @@ public class DateTimePopupTypeComponent extends TypeComponent implements Calenda
 	private static final ResourceBundle resources = ResourceBundle.getBundle("net.talvomex.cml.ESPlugin.DateTimePopup");
 
 	 /**
-	  * Static, so all instances share the popup created most recently; getValue and setValue act
+	  * The popup of this component; getValue and setValue act
 	  * on that one.
 	  */
-	 static private CalendarPopup calendarPopup;	    
+	 private CalendarPopup calendarPopup;	    
 	    
 	public DateTimePopupTypeComponent(TypeInstance i,ErrorTracker aTracker) {
 		super(i,aTracker);
