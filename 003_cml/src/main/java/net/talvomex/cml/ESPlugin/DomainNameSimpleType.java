@@ -67,8 +67,8 @@ public class DomainNameSimpleType extends StringToUpperCaseSimpleType
     {
         // Both patterns bar some characters in the first position and some characters after it.
         // Windows_Domain allows 1 to 15 characters in all, default allows 1 to 64.
-        addPattern( "^[^.\\/:*?|][^\\/:*\"?|&lt;&gt;]{0,14}$", "Windows_Domain" );
-        addPattern( "^[^.\\/:*?|][^\\/:*\"?|&lt;&gt;]{0,63}$", "default" );
+        addPattern( "^[^.\\/:*?|][^\\/:*\"?|<>]{0,14}$", "Windows_Domain" );
+        addPattern( "^[^.\\/:*?|][^\\/:*\"?|<>]{0,63}$", "default" );
     }
 
     public String getPattern( String name )
