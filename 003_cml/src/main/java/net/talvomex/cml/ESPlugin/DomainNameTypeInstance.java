@@ -78,7 +78,7 @@ public class DomainNameTypeInstance extends TypeInstance
 
     public boolean validate( final Object valueToValidate )
     {
-         if( value != null ) {
+         if( valueToValidate != null ) {
              String regexp = getValidatingRegExp();
 
              Pattern regexPattern = Pattern.compile( regexp );
