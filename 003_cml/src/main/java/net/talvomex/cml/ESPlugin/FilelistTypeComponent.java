@@ -27,9 +27,9 @@ public class FilelistTypeComponent extends TypeComponent implements ActionListen
 	String type = ""; 
 	static final String NO_FILE_SELECTED = "-------";
 	/**
-	 * Static, so every instance of this component shares one selected value.
+	 * The selected value of this instance of the component.
 	 */
-	static String selectedItem;
+	String selectedItem;
 	private static final String LMI_POLICY_MANAGEMENT_FILE = "lmiPolicyManagement1_0.xml";
 	private TypeInstance relatedInstance;
 
@@ -79,7 +79,15 @@ public class FilelistTypeComponent extends TypeComponent implements ActionListen
 		{
 			InputStream is = relatedInstance.getContext().loadSupportDocument(LMI_POLICY_MANAGEMENT_FILE, new Object[] {LMI_POLICY_MANAGEMENT_FILE, ""});
 			SAXBuilder builder = new SAXBuilder();
-			Document doc = builder.build(is);
+			Document doc;
+			try
+			{
+				doc = builder.build(is);
+			}
+			finally
+			{
+				is.close();
+			}
 			// Reads only the first child of the root and then that child's first child; any later
 			// entries are ignored.
 			Element element = (Element)doc.getRootElement().getChildren().get(0);	// get Filetype
