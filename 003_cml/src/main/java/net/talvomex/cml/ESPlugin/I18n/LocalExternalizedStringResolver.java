@@ -44,7 +44,15 @@ public class LocalExternalizedStringResolver implements ExternalizedStringResolv
     throws IOException
     {
     	// The path is relative to the working directory and uses backslash separators.
-    	properties = new PropertyResourceBundle(new FileInputStream(propertiesFile));
+    	FileInputStream in = new FileInputStream(propertiesFile);
+    	try
+    	{
+    		properties = new PropertyResourceBundle(in);
+    	}
+    	finally
+    	{
+    		in.close();
+    	}
 		keyPrefix = aKeyPrefix;
     }
 
