@@ -15,10 +15,10 @@ import net.talvomex.util.MaxLengthDocument;
 public class IntegerJTextField extends JTextField
 	{
 	/**
-	 * Static, so the flags of the most recently constructed field apply to every field.
+	 * Per-field flags, so each field keeps the rules it was constructed with.
 	 */
-	private static boolean zeroAllowed = true;
-	private static boolean signedAllowed = true;
+	private boolean zeroAllowed = true;
+	private boolean signedAllowed = true;
 
 	public IntegerJTextField(int maxLength, int displayLength, boolean signed, boolean includeZero)
 		{
@@ -36,7 +36,7 @@ public class IntegerJTextField extends JTextField
 		setDocument(new SingleAndRangeDocument(maxLength, signed, includeZero));
 		}
 	
-	private static class SingleAndRangeDocument extends MaxLengthDocument
+	private class SingleAndRangeDocument extends MaxLengthDocument
 		{
 		private String ACCEPTABLE_CHARS = "[\\d]";
 
@@ -54,7 +54,7 @@ public class IntegerJTextField extends JTextField
 			}
 	
 		/**
-		 * Each character is tested by appending it to the end of the current text, whatever the
+		 * Each character is tested by inserting it into the current text at the insertion
 		 * offset. "-" on its own is accepted when signed. With zero not allowed, a leading "0" is
 		 * refused, but "10" is accepted.
 		 */
@@ -71,8 +71,8 @@ public class IntegerJTextField extends JTextField
 
 					// retrieve the text from the model
 					String text = getText(0, getLength());
-					// append the new character to the current text
-					text += charString; 
+					// insert the new character into the current text at the offset
+					text = text.substring(0, offset) + charString + text.substring(offset);
 					
 					if(signedAllowed && text.equals("-"))
 						{
@@ -98,8 +98,9 @@ public class IntegerJTextField extends JTextField
 					if(addString)
 						{
 						super.insertString(offset, charString, attributes);
-						// Advances so the next accepted character lands after this one.
-						offset++;
+						// Advances so the next accepted character lands after this one; a full
+						// document takes nothing, and the offset stays within the text.
+						offset = Math.min(offset + 1, getLength());
 						}
 					}
 				}
