@@ -94,8 +94,14 @@ public class IpConversion {
     	if (ipRange.isValid(subnetMask) == false) return subnet;
     	if (ipRange.isValid(gateway) == false) return subnet;
     	
-    	BigInteger bigIntSubnetMask = StringIpToBigInt(subnetMask);
-    	BigInteger bigIntGateway = StringIpToBigInt(gateway);
+    	BigInteger bigIntSubnetMask;
+    	BigInteger bigIntGateway;
+    	try {
+    		bigIntSubnetMask = StringIpToBigInt(subnetMask);
+    		bigIntGateway = StringIpToBigInt(gateway);
+    	} catch (IllegalArgumentException e) {
+    		return subnet;
+    	}
     	
     	BigInteger bitIntSubnet = bigIntSubnetMask.and(bigIntGateway);
     	
