@@ -14,7 +14,7 @@ public class IpRange
 	   * Each character is a separate delimiter, so either a comma or a newline splits entries.
 	   */
 	  private static String delimiter = ",\n"; //current list of supported delimiters
-	  private static String REGEX_CIDR = "(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})\\/(\\d{1,2})$"; //regex to validate cird address 
+	  private static String REGEX_CIDR = "^(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})\\/(\\d{1,2})$"; //regex to validate cird address 
 	  private static String REGEX_IP = "^(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})$";
 	  /**
 	   * Static and shared by all instances; every constructor resets it, and isValid adds to it.
