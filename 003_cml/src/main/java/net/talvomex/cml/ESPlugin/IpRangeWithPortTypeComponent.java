@@ -89,6 +89,8 @@ public class IpRangeWithPortTypeComponent extends TypeComponent implements
 
 		// Standard Swing key listener on the text area
 		inputTextArea.addKeyListener(this);
+		inputTextArea.addMouseListener(this);
+		inputTextArea.addFocusListener(this);
 
 		// Focus goes straight to the text area, not to its scroll pane.
 		inputTextScrollPane.setFocusable(false);
