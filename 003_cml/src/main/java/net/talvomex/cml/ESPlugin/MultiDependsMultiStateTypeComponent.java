@@ -54,6 +54,12 @@ public class MultiDependsMultiStateTypeComponent extends MultiStateTypeComponent
                         dependsOnDomAttrs.add(dependsOnDomAttr);
                     }
                 } catch (PolicyDomException e) {
+                    for (PolicyDomAttribute attr : dependsOnDomAttrs) {
+                        attr.removeListener(dependencyListener);
+                    }
+                    for (PolicyDomAttribute attr : dependsOnDisabledDomAttrs) {
+                        attr.removeListener(dependencyListener);
+                    }
                     // A name the policy cannot resolve aborts construction with a schema error
                     // naming it.
                     throw new InvalidSchemaException(e, getExceptionMessage(dependsOnAttr));
