@@ -67,6 +67,10 @@ public class NextStartDateTypeComponent
 	 * and duration attributes that receive this component are not recorded here.
 	 */
 	private List<PolicyDomAttribute> listenerArray = new ArrayList<PolicyDomAttribute>();
+	/**
+	 * Holds the cycle date and duration attributes that receive this component.
+	 */
+	private List<PolicyDomAttribute> cycleListenerArray = new ArrayList<PolicyDomAttribute>();
 	private AssessmentListener assessmentListener = null;
 	private DiscoveryListener discoveryListener = null;
 
@@ -108,20 +112,20 @@ public class NextStartDateTypeComponent
 			PolicyDomAttribute attr = relatedInstance.getPolicyDomAttribute().getParent()
 					.getAttribute(DISCOVERY_CYCLE_DATE);
 			// add this component
-			if(attr != null) attr.addListener(this);
+			if(attr != null) { attr.addListener(this); cycleListenerArray.add(attr); }
 			
 			attr = relatedInstance.getPolicyDomAttribute().getParent()
 					.getAttribute(DISCOVERY_CYCLE_DURATION);
-			if(attr != null) attr.addListener(this);
+			if(attr != null) { attr.addListener(this); cycleListenerArray.add(attr); }
 		}
 		else if(type.equals(ASSESSMENT)) {
 			PolicyDomAttribute attr = relatedInstance.getPolicyDomAttribute().getParent()
 					.getAttribute(ASSESSMENT_CYCLE_DATE);
-			if(attr != null) attr.addListener(this);
+			if(attr != null) { attr.addListener(this); cycleListenerArray.add(attr); }
 			
 			attr = relatedInstance.getPolicyDomAttribute().getParent()
 					.getAttribute(ASSESSMENT_CYCLE_DURATION);
-			if(attr != null) attr.addListener(this);
+			if(attr != null) { attr.addListener(this); cycleListenerArray.add(attr); }
 		}
 		
 		// The flags are looked up by full dotted path from the policy root, not from the parent
@@ -190,6 +194,9 @@ public class NextStartDateTypeComponent
 			if(assessmentListener != null) {
 				policyDomAttr.removeListener(assessmentListener);
 			}
+		}
+		for (PolicyDomAttribute cycleAttr : cycleListenerArray) {
+			cycleAttr.removeListener(this);
 		}
 		// Runs after this class's own listeners are detached.
 		super.dispose();
@@ -293,16 +300,12 @@ public class NextStartDateTypeComponent
 		String amountDuration = "";
 		
 		if(type.equals(DISCOVERY)) {
-			startDate = relatedInstance.getPolicyDomAttribute().getParent()
-				.getAttribute(DISCOVERY_CYCLE_DATE).getValue();
-			amountDuration = relatedInstance.getPolicyDomAttribute().getParent()
-				.getAttribute(DISCOVERY_CYCLE_DURATION).getValue();
+			startDate = getSiblingValue(DISCOVERY_CYCLE_DATE);
+			amountDuration = getSiblingValue(DISCOVERY_CYCLE_DURATION);
 		}
 		else if(type.equals(ASSESSMENT)) {
-			startDate = relatedInstance.getPolicyDomAttribute().getParent()
-				.getAttribute(ASSESSMENT_CYCLE_DATE).getValue();
-			amountDuration = relatedInstance.getPolicyDomAttribute().getParent()
-				.getAttribute(ASSESSMENT_CYCLE_DURATION).getValue();
+			startDate = getSiblingValue(ASSESSMENT_CYCLE_DATE);
+			amountDuration = getSiblingValue(ASSESSMENT_CYCLE_DURATION);
 		}
 		
 		// nothing to display until the label has been created
@@ -354,6 +357,14 @@ public class NextStartDateTypeComponent
 		
 	}
 	
+	/*
+	 * Returns the value of the named sibling attribute, or "" when it is missing.
+	 */
+	private String getSiblingValue(String name) {
+		PolicyDomAttribute attr = relatedInstance.getPolicyDomAttribute().getParent().getAttribute(name);
+		return attr == null ? "" : attr.getValue();
+	}
+
 	/**
 	 * This is a method defined by the mother class so it needs to be implemented here.
 	 * Since this component does not actually set anything in the schema, it is safe
