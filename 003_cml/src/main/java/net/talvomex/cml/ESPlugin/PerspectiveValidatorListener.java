@@ -126,9 +126,9 @@ public class PerspectiveValidatorListener extends PolicyDomListenerAdapter {
 	 */
 	public boolean isInMap(String item, int index) {
 		boolean inMap = false;
-		// When index exceeds the number of stored entries, no scan is made and no duplicate is
+		// When no entries are stored, no scan is made and no duplicate is
 		// reported.
-		if (index > originalPerspectiveMap.size()) {
+		if (originalPerspectiveMap.isEmpty()) {
 			return inMap;
 		}
 		List ipList = instance.getPolicyDomAttribute().getParent().getChildren();
