@@ -72,7 +72,7 @@ public class PolicyViewerSimpleType extends RegExSimpleType {
 				// Strip the sub version (eg. .1) off getting the XXXX.XXXX version ID
 				int lastDot = schemaVersion.lastIndexOf(".");
 				// Drops everything from the last dot on, e.g. "4.2.1" gives "4.2".
-				keyVersion = schemaVersion.substring(0, lastDot);
+				keyVersion = lastDot < 0 ? schemaVersion : schemaVersion.substring(0, lastDot);
 			}
 		}
 	}
