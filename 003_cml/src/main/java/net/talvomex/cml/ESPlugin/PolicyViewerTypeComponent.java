@@ -290,9 +290,10 @@ public class PolicyViewerTypeComponent extends TypeComponent implements Refresha
     	
         policyTypes.clear();
         
+        BufferedReader br = null;
         try {
         	InputStream is = instance.getContext().loadSupportDocument(POLICY_TYPES_FILE, new Object[] {POLICY_TYPES_FILE, ""});
-        	BufferedReader br = new BufferedReader(new InputStreamReader(is));
+        	br = new BufferedReader(new InputStreamReader(is));
         	String line = br.readLine();
         	while (line != null) {
         		StringTokenizer st = new StringTokenizer(line, ",");
@@ -321,6 +322,13 @@ public class PolicyViewerTypeComponent extends TypeComponent implements Refresha
         } catch (IOException e) {
         	e.printStackTrace();
         	JOptionPane.showMessageDialog(null, e.getMessage(), "loadPolicyTypesFile", JOptionPane.ERROR_MESSAGE);
+        } finally {
+        	if (br != null) {
+        		try {
+        			br.close();
+        		} catch (IOException e) {
+        		}
+        	}
         }
     }
     
@@ -390,7 +398,7 @@ public class PolicyViewerTypeComponent extends TypeComponent implements Refresha
         }
         
         workingPolicyName = filenameText.getText();
-        filenameText.setCaretPosition(caretPosition);
+        filenameText.setCaretPosition(Math.min(caretPosition, filenameText.getText().length()));
     }
     
     public void itemStateChanged(ItemEvent event) {
@@ -544,6 +552,7 @@ public class PolicyViewerTypeComponent extends TypeComponent implements Refresha
         filenameText.setText("");
         filenameText.setMaximumSize(new Dimension(225, 70));
         filenameText.setMinimumSize(new Dimension(225, 70));
+        filenameText.removeKeyListener(this);
         filenameText.addKeyListener(this);
         filenamePanel.add(filenameText);
         
@@ -566,8 +575,12 @@ public class PolicyViewerTypeComponent extends TypeComponent implements Refresha
         	cpePanel = instance.getContext().loadCpePanel(this, descriptor, new NullCpePanelProgressTracker());
         } catch (ResourceLoadingException e) {
         	e.printStackTrace();
+        	frame.dispose();
+        	return;
         } catch (IOException e) {
         	e.printStackTrace();
+        	frame.dispose();
+        	return;
         }
         
         JPanel buttonsPanel = new JPanel();
@@ -652,6 +665,10 @@ public class PolicyViewerTypeComponent extends TypeComponent implements Refresha
             	String fileData = "";
             	for (int inx = 0; inx < 3; inx++) {
             		passwd = displayPasswordPrompt();
+            		if (passwd == null) {
+            			frame.dispose();
+            			return;
+            		}
             		fileData = getUnencryptedFile(workingFullPolicyName, passwd);
 
                 	if (fileData == null) {
@@ -690,6 +707,11 @@ public class PolicyViewerTypeComponent extends TypeComponent implements Refresha
                 
                 AbstractResourceLoader loader = new ResourceLoader(policyDataStore, schemaDataStore, supportDocumentDataStore, startupParameters);
                 
+                if (cpePanel != null) {
+                    cpePanel.dispose();
+                    cpePanel.removeAll();
+                    cpePanel = null;
+                }
                 cpePanel = new CpePanel(loader, new NullCpePanelProgressTracker());
                 
         	} else {
@@ -705,8 +727,12 @@ public class PolicyViewerTypeComponent extends TypeComponent implements Refresha
            	}
         } catch (ResourceLoadingException e) {
         	e.printStackTrace();
+        	frame.dispose();
+        	return;
         } catch (IOException e) {
         	e.printStackTrace();
+        	frame.dispose();
+        	return;
         }
         JPanel buttonsPanel = new JPanel();
         GridBagConstraints buttonsPanelConstraints = new GridBagConstraints();
@@ -937,6 +963,9 @@ public class PolicyViewerTypeComponent extends TypeComponent implements Refresha
         	e.printStackTrace();
         } catch (InvalidAlgorithmParameterException e) {
         	e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+        	// an empty password gives an empty key, which is refused like a wrong password
+        	e.printStackTrace();
         }
 
         return unencryptedFile;    
@@ -972,7 +1001,7 @@ public class PolicyViewerTypeComponent extends TypeComponent implements Refresha
 
     			String password=pwdPanel.getPassword();
 
-    			if ((password==null || password.length() == 0) && !passwordTypeComponent.getValue().equals(password)) {
+    			if ((password==null || password.length() == 0) && passwordTypeComponent != null && !passwordTypeComponent.getValue().equals(password)) {
 
     				int clearOption = JOptionPane.showConfirmDialog(null, I18n.get("GUI","UI.Password.verify.clear.title"));
     				
