@@ -67,8 +67,12 @@ public class StringToUpperCaseTypeComponent extends TypeComponent implements Key
         String s = inputTextArea.getText();
         // Case mapping follows the default locale, so the same input can upper-case differently on
         // machines with different locales.
-        s = s.toUpperCase(Locale.getDefault());
-        inputTextArea.setText(s);
+        String upper = s.toUpperCase(Locale.getDefault());
+        if (!upper.equals(s)) {
+            int caret = inputTextArea.getCaretPosition();
+            inputTextArea.setText(upper);
+            inputTextArea.setCaretPosition(Math.min(caret, upper.length()));
+        }
 
         // The model and view are synced here only when the field is empty.
         if (!validate(inputTextArea.getText())) {
