@@ -451,16 +451,17 @@ public class TableSelectionTypeComponent extends TypeComponent implements
      * @return the component's content
      */
     public Object getValue() {
-        // Builds one section per day: the day's header label, then runs of consecutive black rows
-        // written as start-end with an exclusive end and separated by commas, then a semicolon.
-        // Black rows 2, 3, 22 and 23 give the label followed by 2-4,22-24; and a day with no black
-        // rows gives just the label and ;.
+        // Builds one section per day: the day's three-letter prefix, then runs of consecutive black
+        // rows written as start-end with an exclusive end and separated by commas, then a semicolon.
+        // Black rows 2, 3, 22 and 23 give the prefix followed by 2-4,22-24; and a day with no black
+        // rows gives just the prefix and ;.
         String selectedValues = "";
 
         for (int column = 1; column < daysOfWeek.length; column++) {
             boolean started = false;
             boolean ended = false;
-            selectedValues = selectedValues + daysOfWeek[column];
+            selectedValues = selectedValues
+                    + "SunMonTueWedThuFriSat".substring((column - 1) * 3, column * 3);
 
             for (int row = 0; row < rows.length; row++) {
                 Color currentColor = cellAtt.getBackground(row, column);
