@@ -47,7 +47,8 @@ public class TimeStampTypeComponent extends TypeComponent {
         JPanel panel = new JPanel();
         panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
 
-        text = new JLabel();
+        text = new JLabel(String.valueOf(getValue()));
+        panel.add(text);
 
         mainPanel.add(panel);
     }
