@@ -36,9 +36,8 @@ public class TimeZoneListSimpleType extends SimpleType
         // Cleared first so that calling init again replaces the entries instead of appending a
         // second copy.
         timeZonesMap.clear();
-        try {
-            InputStream is = pluginContext.loadSupportDocument("tzlist", new Object[]{"tzlist", ""});
-            BufferedReader br= new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = pluginContext.loadSupportDocument("tzlist", new Object[]{"tzlist", ""});
+             BufferedReader br= new BufferedReader(new InputStreamReader(is))) {
             String entry=br.readLine();
             // Every line becomes one choice, blank lines included, until readLine returns null at
             // end of stream.
