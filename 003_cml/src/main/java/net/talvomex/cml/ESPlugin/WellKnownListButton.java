@@ -129,9 +129,9 @@ public class WellKnownListButton extends JButton
                 null,null
         );
 
-        // Only Cancel returns null; closing the dialog falls through and returns the current
-        // selection, which is then applied.
-        if (selectedButton == JOptionPane.CANCEL_OPTION)
+        // Anything other than OK (Cancel or closing the dialog) returns null; OK returns the
+        // current selection, which is then applied.
+        if (selectedButton != JOptionPane.OK_OPTION)
             return null;
         //return array of list items
         return list.getSelectedValues();
