@@ -2,6 +2,7 @@ package net.talvomex.cml.ESPlugin.cell;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.util.Vector;
 
 import javax.swing.table.DefaultTableModel;
 
@@ -28,6 +29,22 @@ public class AttributiveCellTableModel extends DefaultTableModel {
      */
     public CellAttribute getCellAttribute() {
         return cellAttribute;
+    }
+
+    /**
+     * Adds the column and gives its cells room for colours.
+     */
+    public void addColumn(Object columnName, Vector columnData) {
+        super.addColumn(columnName, columnData);
+        cellAttribute.addColumn();
+    }
+
+    /**
+     * Inserts the row and gives its cells room for colours.
+     */
+    public void insertRow(int row, Vector rowData) {
+        super.insertRow(row, rowData);
+        cellAttribute.insertRow(row);
     }
 
     /**
