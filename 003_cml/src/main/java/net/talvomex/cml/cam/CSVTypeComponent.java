@@ -190,10 +190,11 @@ public class CSVTypeComponent extends TypeComponent {
     private int ReadRecords()
     {
         int iCount = 0;
+        InputStream is = null;
         try {
             // The check list is read from the instance context's support document "checks.csv"; if
             // it fails to load, the trace is printed and the table has no rows.
-            InputStream is =  m_TypeInstance.getContext().loadSupportDocument("checks.csv", new Object[]{ "checks.csv", "" });
+            is =  m_TypeInstance.getContext().loadSupportDocument("checks.csv", new Object[]{ "checks.csv", "" });
             InputStreamReader csvFile = new InputStreamReader(is);
             BufferedReader br = new BufferedReader (csvFile);
     		CsvRecord rec = CsvReader.CsvRecordRead(br);
@@ -213,7 +214,15 @@ public class CSVTypeComponent extends TypeComponent {
     		}
         } catch (IOException e) {
             e.printStackTrace();
-        } 
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
         return iCount;
     }    
 }
