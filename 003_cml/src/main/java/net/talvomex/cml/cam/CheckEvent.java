@@ -114,8 +114,8 @@ public class CheckEvent {
 				m_defaultValue = "";
 			} else if ((paramAttrs.length >= 4) && (paramAttrs[2].equals("s"))) {
 				m_type = STRING_TYPE;
-				// For "n:L:s:a:b" the default becomes "ab". The colons between the trailing items
-				// are not kept.
+				// For "n:L:s:a:b" the default becomes "a:b". The colons between the trailing items
+				// are kept.
 				m_defaultValue = concatenateTrailingElements(paramAttrs, 3); // Join all items starting at index 3
 			} else if ((paramAttrs.length == 3) && (paramAttrs[2].equals("l"))) {
 				m_type = LIST_TYPE;
@@ -157,8 +157,8 @@ public class CheckEvent {
 		}
 
 		/**
-		 * Joins array[startIndex..] with nothing between the items, and returns a single trailing
-		 * item as is. For example ["n","L","l","|x","y"] from index 3 gives "|xy".
+		 * Joins array[startIndex..] with ":" between the items, and returns a single trailing
+		 * item as is. For example ["n","L","l","|x","y"] from index 3 gives "|x:y".
 		 */
 		private String concatenateTrailingElements(String[] array, int startIndex) {
 			if (startIndex + 1 == array.length) {
@@ -167,6 +167,9 @@ public class CheckEvent {
 
 			StringBuffer result = new StringBuffer();
 			for (int i = startIndex; i < array.length; i++) {
+				if (i > startIndex) {
+					result.append(":");
+				}
 				result.append(array[i]);
 			}
 
