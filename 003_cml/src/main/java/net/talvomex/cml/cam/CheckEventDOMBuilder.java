@@ -113,6 +113,7 @@ public class CheckEventDOMBuilder extends ListSupportDataLoader {
             InputStream is = pluginContext.loadSupportDocument( "checks.csv", "checks.csv", "" );
             InputStreamReader csvFile = new InputStreamReader(is);
             BufferedReader br = new BufferedReader(csvFile);
+            try {
             CsvRecord rec = CsvReader.CsvRecordRead(br);
             while (rec != null) {
                 // Every record read is counted, including those whose condition could not be
@@ -132,6 +133,9 @@ public class CheckEventDOMBuilder extends ListSupportDataLoader {
                     rec = CsvReader.CsvRecordRead(br);
                 }
             }
+            } finally {
+                br.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             JOptionPane.showMessageDialog(null, e.getMessage(), "loadChecksFile", JOptionPane.ERROR_MESSAGE);
@@ -145,6 +149,7 @@ public class CheckEventDOMBuilder extends ListSupportDataLoader {
             InputStream is = pluginContext.loadSupportDocument( "conditions.csv", "conditions.csv", "" );
             InputStreamReader csvFile = new InputStreamReader(is);
             BufferedReader br = new BufferedReader(csvFile);
+            try {
             CsvRecord rec = CsvReader.CsvRecordRead(br);
             while (rec != null) {
                 Condition condition = new Condition(rec);
@@ -153,6 +158,9 @@ public class CheckEventDOMBuilder extends ListSupportDataLoader {
                 s_conditionMap.put(conditionId, condition);
                 rec = CsvReader.CsvRecordRead(br);
                 iCount++;
+            }
+            } finally {
+                br.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -170,6 +178,7 @@ public class CheckEventDOMBuilder extends ListSupportDataLoader {
             InputStream is = pluginContext.loadSupportDocument( "policies.csv", "policies.csv", "" );
             InputStreamReader csvFile = new InputStreamReader(is);
             BufferedReader br = new BufferedReader(csvFile);
+            try {
             CsvRecord rec = CsvReader.CsvRecordRead(br);
             while (rec != null) {
                 iCount++;
@@ -177,6 +186,9 @@ public class CheckEventDOMBuilder extends ListSupportDataLoader {
                 // Only one membership is kept per checkId, so the last record for a check wins.
                 s_policiesMap.put(cpm.getCheckId(), cpm);
                 rec = CsvReader.CsvRecordRead(br);
+            }
+            } finally {
+                br.close();
             }
         } catch (IOException e) {
             // a missing policies file is ignored
@@ -192,7 +204,11 @@ public class CheckEventDOMBuilder extends ListSupportDataLoader {
         int iCount = 1;
         try {
             InputStream is = pluginContext.loadSupportDocument( "os.csv", "os.csv", "" );
-            s_osNameList = new OSList(is);
+            try {
+                s_osNameList = new OSList(is);
+            } finally {
+                is.close();
+            }
         } catch (IOException e) {
             s_osNameList = new OSList();
         }
@@ -208,12 +224,15 @@ public class CheckEventDOMBuilder extends ListSupportDataLoader {
     private int loadDataCatalog() {
         int iCamIdCount = 0;
         int iSecChkIdCount = 0;
+        s_dataBasedonCamId.clear();
+        s_dataBasedonSecChkId.clear();
         
 
         try {
             InputStream is = pluginContext.loadSupportDocument( "datacatalog.csv", "datacatalog.csv", "" );
             InputStreamReader csvFile = new InputStreamReader(is);
             BufferedReader br = new BufferedReader(csvFile);
+            try {
             CsvRecord rec = CsvReader.CsvRecordRead(br);
 
             while (rec != null) {
@@ -224,7 +243,11 @@ public class CheckEventDOMBuilder extends ListSupportDataLoader {
                 
                 // Each catalog row names a data file, which is loaded by that name.
                 InputStream isDataMap = pluginContext.loadSupportDocument( DataMap.GetDataFileName(), DataMap.GetDataFileName(), "" );
-                DataMap.loadDataFile(isDataMap);
+                try {
+                    DataMap.loadDataFile(isDataMap);
+                } finally {
+                    isDataMap.close();
+                }
                 String idKey = DataMap.GetIdKey();
                 // The idKey decides how the file's rows are matched to checks. "camid" files are
                 // matched by checkId and "secchkid" files by conditionId. Files with any other key
@@ -237,6 +260,9 @@ public class CheckEventDOMBuilder extends ListSupportDataLoader {
                     System.out.println("Error: The " + idKey + " for the file " + DataMap.GetDataFileName() + " is invalid");
                 rec = CsvReader.CsvRecordRead(br);
                 
+            }
+            } finally {
+                br.close();
             }
         }catch(IOException e) {
             // An IOException from the catalog or from any listed data file stops the loop. Files
