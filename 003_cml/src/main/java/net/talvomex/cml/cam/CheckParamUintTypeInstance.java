@@ -47,9 +47,9 @@ public class CheckParamUintTypeInstance extends TypeInstance
 		if (range == null) {
 			PolicyDomElement parentElement = getPolicyDomAttribute().getParent();
 			if (parentElement != null) {
-				// A missing min falls back to Long.MIN_VALUE, e.g. only max "50" gives
-				// MIN_VALUE..50.
-				String minValue = getDomAttributeValue(parentElement, "min", Long.toString(Long.MIN_VALUE));
+				// A missing min falls back to 0, e.g. only max "50" gives
+				// 0..50.
+				String minValue = getDomAttributeValue(parentElement, "min", Long.toString(0l));
 				String maxValue = getDomAttributeValue(parentElement, "max", Long.toString(Long.MAX_VALUE));
 				
 				// Only the exact string "0" means unbounded, and min is reset as well: min "5"
