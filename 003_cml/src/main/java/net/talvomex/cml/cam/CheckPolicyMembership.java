@@ -32,6 +32,9 @@ public class CheckPolicyMembership
 		strPolicyList = rec.CsvRecordField(1).split(" ");
 		
     	for (int i = 0; i < strPolicyList.length; i++) {
+		    if (strPolicyList[i].length() == 0) {
+		        continue;
+		    }
 		    // This is the complete list of defined policies.
 		    s_definedPoliciesMap.put (strPolicyList[i], "true");
         
