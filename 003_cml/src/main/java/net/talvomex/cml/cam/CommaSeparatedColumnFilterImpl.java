@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeSet;
 
 import net.talvomex.cpe.api.dom.PolicyDomElement;
@@ -69,9 +70,9 @@ public class CommaSeparatedColumnFilterImpl extends DefaultCamColumnFilterImpl {
 			String selectedValue = (String) its.next();
 			for (Iterator it = displayValues.iterator(); it.hasNext();) {
 				String value = (String) it.next();
-				// Case-sensitive substring test: selecting "Win" matches "Windows 2000" but not
-				// "windows".
-				if (value.contains(selectedValue)) {
+				// Case-insensitive substring test, in line with the case-insensitive display values:
+				// selecting "Win" matches "Windows 2000" and "windows".
+				if (value.toLowerCase(Locale.ROOT).contains(selectedValue.toLowerCase(Locale.ROOT))) {
 					return true;
 				}
 			}
