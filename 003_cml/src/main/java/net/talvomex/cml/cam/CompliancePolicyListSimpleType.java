@@ -46,10 +46,12 @@ public class CompliancePolicyListSimpleType extends SimpleType
 
 		int iCount = 0;
 		policyMap.clear();
+		idMap.clear();
+		InputStream is = null;
 		
 		try 
 		{
-			InputStream is = pluginContext.loadSupportDocument("policylist.csv", new Object[] {"policylist.csv", ""});
+			is = pluginContext.loadSupportDocument("policylist.csv", new Object[] {"policylist.csv", ""});
 			InputStreamReader  csvFile = new InputStreamReader(is);
 			BufferedReader br = new BufferedReader( csvFile );
 			CsvRecord rec = CsvReader.CsvRecordRead( br );
@@ -80,9 +82,12 @@ public class CompliancePolicyListSimpleType extends SimpleType
 		}
 		catch( IOException e )
 		{
-			// Only loading the support document can throw here, so nothing has been added yet. The
+			// Entries added before the failure are discarded. The
 			// list falls back to just the three fixed entries.
 			e.printStackTrace();
+			policyMap.clear();
+			idMap.clear();
+			iCount = 0;
 			policyMap.add(iCount, "X-Force Recommended");
 			idMap.add(iCount++, "100");
 			
@@ -93,6 +98,20 @@ public class CompliancePolicyListSimpleType extends SimpleType
 			idMap.add(iCount, "1");
 			
 		}		
+		finally
+		{
+			if( is != null )
+			{
+				try
+				{
+					is.close();
+				}
+				catch( IOException e )
+				{
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 	public CompliancePolicyListSimpleType(Element simpleTypeDef, SchemaHeader header) throws InvalidSchemaException 
 	{
