@@ -143,15 +143,15 @@ public class Condition {
 
 	public Element asElement(Element element, String strCheckId) {
 	
-		element.setAttribute("conditionName", m_strTagName);
+		element.setAttribute("conditionName", m_strTagName == null ? "" : m_strTagName);
 		element.setAttribute("helpLink", getHelpUrl( strCheckId ));
 		element.setAttribute("conditionId", m_strConditionId );
 		element.setAttribute("severity", Integer.toString(m_severity));
-		element.setAttribute("category", m_strCategory);
+		element.setAttribute("category", m_strCategory == null ? "" : m_strCategory);
 		element.setAttribute("cvssBase", m_cvssBase.toString());
 		element.setAttribute("cvssTemporal", m_cvssTemporal.toString());
 		OSList osIdMap = CheckEventDOMBuilder.getOsIdMap();
-		element.setAttribute("osIds", osIdMap.getOsNamesFromIds(m_strOsIds));
+		element.setAttribute("osIds", osIdMap.getOsNamesFromIds(m_strOsIds == null ? "" : m_strOsIds));
 		return element;
 	}
 }
