@@ -94,7 +94,7 @@ public class CsvReader
 
 				case State__CommentLine:
 					// Skip characters to the end of the line, ignoring them all.
-					if( ch[0] ==  Newline[0] )
+					if( ch[0] ==  Newline[0] || charsRead == EOF )
 						state = State__StartRecord;
 					break;		
 				case State__StartField:
@@ -125,7 +125,13 @@ public class CsvReader
 					break;
 
 				case State__QuotedField:
-					if( ch[0] == Quote[0] )
+					if( charsRead == EOF )
+					{
+						// Input ended inside the quoted field.
+						state = State__EndField;
+						continue;
+					}
+					else if( ch[0] == Quote[0] )
 					{
 						// Possible end of field, if not double char 
 						// representing a single Quote.
@@ -284,9 +290,9 @@ public class CsvReader
 			record = null;	
 		}
 		
-		// Any record whose parse reached end of input is discarded. The last line is therefore
-		// returned only if it ends with a newline.
-		if( charsRead == EOF )
+		// No record is returned when the end of input is reached before any field; a last line
+		// without a newline is returned.
+		if( record != null && charsRead == EOF && record.fieldBuffer.size() == 0 )
 		{
 			record = null;
 		}
