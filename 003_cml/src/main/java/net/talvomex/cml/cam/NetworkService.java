@@ -102,9 +102,9 @@ public class NetworkService
         else
             {
                 m_protocol = rec.CsvRecordField (4);
-                // Only the one-letter forms are expanded, in any case. Any other value, such as
-                // "tcp", is kept as written.
-                if (m_protocol.equalsIgnoreCase ("T"))
+                // Only the one-letter forms are expanded, in any case, and an empty field means TCP.
+                // Any other value, such as "tcp", is kept as written.
+                if (m_protocol.length () == 0 || m_protocol.equalsIgnoreCase ("T"))
                     m_protocol = "TCP";
                 else if (m_protocol.equalsIgnoreCase ("U"))
                     m_protocol = "UDP";
