@@ -71,7 +71,7 @@ public class NetworkServiceIdSimpleType extends SimpleType
             }
         // Only the text "true", in any case, locks the row. A missing attribute or any other value
         // leaves it deletable.
-        if (noDeleteAttr != null && noDeleteAttr.getValue ().equalsIgnoreCase ("true"))
+        if (noDeleteAttr != null && "true".equalsIgnoreCase (noDeleteAttr.getValue ()))
             isNoDelete = true;
      
         if (!nameIsSet && !isNoDelete && !instance.isMultiEdit ())
