@@ -65,8 +65,8 @@ public class NetworkServicesDOMBuilder extends ListSupportDataLoader
     private int loadServicesFile()
     {
         int numValidServices = 0;
-        InputStream is;
-        BufferedReader br;
+        InputStream is = null;
+        BufferedReader br = null;
         int lineNum = 0;
         
         try {
@@ -118,6 +118,15 @@ public class NetworkServicesDOMBuilder extends ListSupportDataLoader
             e.printStackTrace();
             JOptionPane.showMessageDialog (null, e.getMessage(),
                     "loadServicesFile", JOptionPane.ERROR_MESSAGE);
+        } finally {
+            try {
+                if (br != null)
+                    br.close();
+                else if (is != null)
+                    is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return numValidServices;
