@@ -169,6 +169,17 @@ public class NetworkServicesProcessorListener extends PolicyDomListenerAdapter
                 throw new PolicyDomVetoException("The name, port, and protocol cannot " +
                     "match another row.",false);
             }
+
+            // move this row's entry in the service map from its old key to its new key; in a
+            // multi-edit the proposed element holds other rows' values, so it gives no row's key
+            if (!multiEdit && !NetworkService.getElementKey (tempElement).equals (""))
+            {
+                TreeMap <String, NetworkService> serviceMap
+                    = NetworkServicesDOMBuilder.getServiceMap ();
+                serviceMap.remove (NetworkService.getElementKey (existingElement));
+                NetworkService service = new NetworkService(tempElement);
+                serviceMap.put (service.getKey(), service);
+            }
         }
     }
 
