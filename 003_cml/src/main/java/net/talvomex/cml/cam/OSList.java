@@ -88,7 +88,7 @@ public class OSList
 		{
 		    if ( this.m_osMap.size() > 0 )
 		    {
-				if ( i!=0 )
+				if ( osNames.length() != 0 )
 				{
 				    // commas to separate list
 				    Object tmpObject = m_osMap.get(targetTypes[i]);
