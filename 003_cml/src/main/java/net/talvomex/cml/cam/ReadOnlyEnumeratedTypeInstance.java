@@ -48,7 +48,7 @@ public class ReadOnlyEnumeratedTypeInstance extends EnumerationTypeInstance
   }
 
   public String getDisplayValue() {
-    return getDisplayValue(this.renderValue().toString());
+    return this.renderValue().toString();
   }
 
   /**
