@@ -33,7 +33,7 @@ public class ServiceIsCustomizedTypeComponent extends TypeComponent
     {
 	    JPanel checkPanel = new JPanel();
 	    checkPanel.setLayout(new BoxLayout(checkPanel, BoxLayout.Y_AXIS));
-	    // The checkbox is created once and reused by createListCellRenderComponent.
+	    // The checkbox is created once; createListCellRenderComponent makes its own if this one is already placed.
 	    if (checkBox == null) createCheckBox();
 	    checkPanel.add(checkBox);
 	    this.getPanel().add(checkPanel);
@@ -58,7 +58,7 @@ public class ServiceIsCustomizedTypeComponent extends TypeComponent
 	
     private Component createListCellRenderComponent() 
     {
-	    if (checkBox == null) createCheckBox();
+	    if (checkBox == null || checkBox.getParent() != null) createCheckBox();
 
 	    JPanel panel = new JPanel();
 	    panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
