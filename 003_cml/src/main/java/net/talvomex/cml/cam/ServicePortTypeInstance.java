@@ -88,6 +88,9 @@ public class ServicePortTypeInstance extends TypeInstance {
     	catch(StringIndexOutOfBoundsException except) {
     		return super.compareTo(o);
     	}
+    	catch(NumberFormatException except) {
+    		return super.compareTo(o);
+    	}
     }
 	
 	
