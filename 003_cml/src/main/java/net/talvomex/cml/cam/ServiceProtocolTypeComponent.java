@@ -112,7 +112,7 @@ public class ServiceProtocolTypeComponent extends TypeComponent {
 					comboBox.setSelectedItem(value);
 				}
 			} else if(textField != null){
-				textField.setText((String)value);
+				textField.setText((String)relatedInstance.getValue());
 			}
 		} catch (ValidationException exp) {
 			System.out.println("ValidationException in setValue for ServiceProtocol");
