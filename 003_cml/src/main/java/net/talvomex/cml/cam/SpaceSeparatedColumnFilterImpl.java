@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeSet;
 
 import net.talvomex.cpe.api.dom.PolicyDomElement;
@@ -80,9 +81,9 @@ public class SpaceSeparatedColumnFilterImpl extends DefaultCamColumnFilterImpl {
 			String selectedValue = (String)it.next();
 			for (Iterator it2 = displayValues.iterator(); it2.hasNext();) {
 				String value = (String)it2.next();
-				// This is a case-sensitive substring test, not equality. Selecting "TCP" also
+				// This is a case-insensitive substring test, not equality. Selecting "TCP" also
 				// passes a token such as "TCP6".
-				if (value.contains(selectedValue)) {
+				if (value.toLowerCase(Locale.ROOT).contains(selectedValue.toLowerCase(Locale.ROOT))) {
 					return true;
 				}
 			}
