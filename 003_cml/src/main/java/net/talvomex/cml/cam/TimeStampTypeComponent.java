@@ -45,7 +45,8 @@ public class TimeStampTypeComponent extends TypeComponent {
 	private void addContentPanel(JPanel mainPanel) {
 		JPanel panel = new JPanel();
 		panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
-		text = new JLabel();
+		text = new JLabel(String.valueOf(getValue()));
+		panel.add(text);
 		mainPanel.add(panel);
 	}
 	
