@@ -61,6 +61,12 @@ public class XpuStringTypeInstance extends ReadOnlyStringTypeInstance {
     	catch(StringIndexOutOfBoundsException except) {
     		return super.compareTo(o);
     	}
+    	catch(ArrayIndexOutOfBoundsException except) {
+    		return super.compareTo(o);
+    	}
+    	catch(NumberFormatException except) {
+    		return super.compareTo(o);
+    	}
     }
 	
 	
