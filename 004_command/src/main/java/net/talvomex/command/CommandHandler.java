@@ -180,7 +180,7 @@ public class CommandHandler extends Thread implements ProgressListener {
   public void updateProgress(String key, final CommandStatus status, final Float percentComplete, final String text) {
     if (progressListeners != null) {
       if (SwingUtilities.isEventDispatchThread()) {
-        progressListeners.updateProgress(key, status, percentComplete);
+        progressListeners.updateProgress(key, status, percentComplete, text);
       } else {
         final ProgressListener fProgressListeners = progressListeners;
         final String fKey = key;
