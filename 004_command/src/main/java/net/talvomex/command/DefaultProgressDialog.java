@@ -239,10 +239,10 @@ public class DefaultProgressDialog extends JDialog implements ProgressListener {
   }
 
   /**
-   * Needs the rows to exist, from the keys constructors or startAllProgress.
+   * Resets the icons of the rows, if any, from the keys constructors or startAllProgress.
    */
   public void clear() {
-    for (int i = 0; i < stepKeys.size(); i++) {
+    for (int i = 0; stepKeys != null && i < stepKeys.size(); i++) {
       StepAndResultLabel labels = (StepAndResultLabel) keyLabelMap.get(stepKeys.get(i));
       labels.result.setIcon(inactiveIcon);
     }
@@ -304,6 +304,13 @@ public class DefaultProgressDialog extends JDialog implements ProgressListener {
 
   /** ProgressListener Interface methods */
   public void startAllProgress(List keys) {
+    // the given keys' rows replace the old rows
+    for (Object old : keyLabelMap.values()) {
+      StepAndResultLabel row = (StepAndResultLabel) old;
+      statusArea.remove(row.result);
+      statusArea.remove(row.step);
+    }
+    keyLabelMap.clear();
     stepKeys = keys;
     createStepsAndAddLabels();
     if (!delayDisplayUntilFirstStep) {
@@ -374,6 +381,7 @@ public class DefaultProgressDialog extends JDialog implements ProgressListener {
       } catch (InvocationTargetException ignore) {
         ignore.printStackTrace();
       } catch (InterruptedException ignore) {
+        Thread.currentThread().interrupt();
       }
     }
 
