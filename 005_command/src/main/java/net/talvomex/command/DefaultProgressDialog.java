@@ -297,7 +297,7 @@ public class DefaultProgressDialog extends JDialog implements ProgressListener {
 
     public void clear() {
         StepAndResultLabel labels;
-        for (int i = 0; i < stepKeys.size(); i++) {
+        for (int i = 0; stepKeys != null && i < stepKeys.size(); i++) {
             labels = (StepAndResultLabel) keyLabelMap.get(stepKeys.get(i));
             // Only the icons are reset; the fonts are left as they are.
             labels.result.setIcon(inactiveIcon);
@@ -368,7 +368,13 @@ public class DefaultProgressDialog extends JDialog implements ProgressListener {
     // -------------------------------------------------------------------------------
 
     public void startAllProgress(List keys) {
-        // The given keys replace any set at construction, and rows are built from them.
+        // The given keys replace any set at construction, and their rows replace the old rows.
+        for (Object old : keyLabelMap.values()) {
+            StepAndResultLabel row = (StepAndResultLabel) old;
+            statusArea.remove(row.result);
+            statusArea.remove(row.step);
+        }
+        keyLabelMap.clear();
         stepKeys = keys;
         createStepsAndAddLabels();
         if (!delayDisplayUntilFirstStep) {
@@ -434,6 +440,7 @@ public class DefaultProgressDialog extends JDialog implements ProgressListener {
             } catch (InvocationTargetException ignore) {
                 ignore.printStackTrace();
             } catch (InterruptedException ignore) {
+                Thread.currentThread().interrupt();
             }
         }
         repaint();
