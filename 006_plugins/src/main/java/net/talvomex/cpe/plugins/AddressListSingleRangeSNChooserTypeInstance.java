@@ -48,7 +48,7 @@ public class AddressListSingleRangeSNChooserTypeInstance extends ExternalLacAndL
             PolicyDomElement choice = (PolicyDomElement)choiceElements.get(0);
             // Any one of the four literals qualifies. Each comparison is exact and case-sensitive,
             // so a child name must equal a literal character for character.
-            if (choice.getName().equals("AnyAddress ") 
+            if (choice.getName().equals("AnyAddress") 
                 || choice.getName().equals("SingleAddress")
                 || choice.getName().equals("AddressRange")
                 || choice.getName().equals("AddressSubnet"))
