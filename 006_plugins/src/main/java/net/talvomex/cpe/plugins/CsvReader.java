@@ -115,7 +115,11 @@ public class CsvReader {
 					break;
 
 					case State__QuotedField:
-					if (ch[0] == Quote[0]) {
+					if (readCharNum == EOF) {
+						state = State__EndField;
+						continue;
+					}
+					else if (ch[0] == Quote[0]) {
 						state = State__QuotedField_FoundQuote;
 					}
 					else {
@@ -231,8 +235,8 @@ public class CsvReader {
 			record = null;
 		}
 		
-		//no record is returned once the end of the file has been reached
-		if (readCharNum == EOF) {
+		//no record is returned when the end of the file is reached before any field
+		if (record != null && readCharNum == EOF && record.fieldBuffer.size() == 0) {
 			record = null;
 		}
 		
