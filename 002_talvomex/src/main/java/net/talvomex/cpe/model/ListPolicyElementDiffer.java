@@ -64,7 +64,6 @@ public class ListPolicyElementDiffer extends ListLcsDiffer {
         /** @override */
         public int hashCode () {
             int hash = 31 * super.hashCode ();
-            hash += (toValue != null ? toValue.hashCode () : 0);
 
             return hash;
         } /*-- hashCode () -*/
