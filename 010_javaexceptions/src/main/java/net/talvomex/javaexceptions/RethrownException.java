@@ -165,7 +165,7 @@ public class RethrownException  extends  Exception
 
   public String getLocalizedMessage()
   {
-    String superText = super.getLocalizedMessage();
+    String superText = super.getMessage();
     return (superText == null ? "" : superText + " ") + originalException.getLocalizedMessage();
   }
 
