@@ -78,7 +78,7 @@ public class RethrownRuntimeException  extends  RuntimeException
 
   public String getLocalizedMessage()
   {
-    String superText = super.getLocalizedMessage();
+    String superText = super.getMessage();
     return (superText == null ? "" : superText + " ") + originalException.getLocalizedMessage();
   }
 
