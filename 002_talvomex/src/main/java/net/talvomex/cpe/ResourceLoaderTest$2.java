@@ -6,14 +6,14 @@ import java.net.URL;
  * Returns no schemas, so getCompatibleSchemaUrl fails with InitialSchemaNotFound.
  */
 final class ResourceLoaderTest$2
-    extends ResourceLoaderTest.MockSchemaDataStore
+    extends MockSchemaDataStore
 {
     final ResourceLoaderTest
         resourceLoaderTest;
 
     ResourceLoaderTest$2(ResourceLoaderTest test, URL base)
     {
-        test.super(base);
+        super(base);
         this.resourceLoaderTest = test;
     }
 
