@@ -13,6 +13,7 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -170,6 +171,29 @@ public class CpeFrameTest {
         assertTrue(copy.exists());
         assertTrue(hasValue(read(copy), "name", "first"));
         assertEquals(before, read(policy));
+    }
+
+    @Test
+    public void closingTheOverwriteQuestionOfSaveAsWritesNothing() throws Exception {
+        File other = new File(folder.getRoot(), "Other.xml");
+        Files.copy(policy.toPath(), other.toPath());
+        String before = read(other);
+        CpeFrame frame = start("-b", policy.getPath());
+        CpePanel panel = (CpePanel) findShowing(frame, CpePanel.class);
+        selectNode(frame, "General");
+        edit(field(panel, "Maximum sessions:"), "300");
+
+        answerFileChooser(other);
+        DialogRunner.Answerer question = DialogRunner.answerNext(I18n.get("GUI", "UI.SaveAsExistsTitle"), new DialogRunner.Answer() {
+            public void answer(JDialog dialog) {
+                // the window's close box
+                dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+            }
+        });
+        click(menuItem(frame, I18n.get("GUI", "UI.SaveAsPolicyAction.Name")));
+        question.assertAnswered();
+        assertEquals(before, read(other));
+        assertTrue(panel.isPolicyDirty());
     }
 
     @Test
