@@ -48,6 +48,21 @@ public class SchemaIndexTest {
         assertNull(index.getCheckName("noSuchCheck"));
     }
 
+    @Test
+    public void findsTheChecksOfEverySegmentOfALargeIndex() throws Exception {
+        File indexFolder = tmp.newFolder("large");
+        IndexWriter writer = new IndexWriter(FSDirectory.getDirectory(indexFolder, true), new SchemaIndexAnalyzer(), true);
+        writer.minMergeDocs = 1100; // two segments of 1100 checks each
+        for (int i = 0; i < 2200; i++) {
+            writer.addDocument(check("check" + i, "Check " + i, i == 1500 ? "Reports the telnet banner" : "Reports a setting", "low"));
+        }
+        writer.close();
+
+        SchemaIndex index = new SchemaIndex(new ZipDirectory(zip(indexFolder, tmp.newFile("Large_Index.zip"))));
+        assertEquals(Arrays.asList(new String[] {"check1500"}), Arrays.asList(index.search("telnet")));
+        assertEquals("Check 1500", index.getCheckName("check1500"));
+    }
+
     private static Document check(String id, String name, String description, String severity) {
         Document doc = new Document();
         doc.add(SchemaIndex.getField("indexId", id));
