@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Iterator;
+
 import net.talvomex.cpe.api.dom.PolicyDomElement;
 import net.talvomex.cpe.domadapter.TypeInstanceDomAdapter;
+import net.talvomex.cpe.plugins.SamplePolicy;
 
 import org.jdom.Element;
 import org.jdom.Namespace;
@@ -20,6 +23,8 @@ import org.junit.Test;
 public class PolicyRulesTest {
 
     private static final Namespace DEMO_NS = Namespace.getNamespace("http://www.talvomex.net/cml/Demo");
+
+    private static final Namespace PLUGINS_NS = Namespace.getNamespace("http://www.talvomex.net/cml/Plugins");
 
     @Test
     public void dependentValuesAreEnabledOnlyByTheValuesTheyDependOn() throws Exception {
@@ -106,6 +111,23 @@ public class PolicyRulesTest {
         String xml = policy.getXml();
         assertTrue(xml.indexOf("ordinal='0' name='denyAll'") > 0);
         assertTrue(xml.indexOf("name='denyAll'") < xml.indexOf("name='allowLan'"));
+    }
+
+    @Test
+    public void rowsWithDifferentChoicesAreEditedTogether() throws Exception {
+        Policy policy = SamplePolicy.open("Plugins.xml").policy();
+        ListPolicyElement nat = list(policy, ".policy.Nat.NatConfig");
+        Element extra = new Element("NatConfig", PLUGINS_NS);
+        extra.setAttribute("Name", "extra");
+        extra.addContent(new Element("OneToOne", PLUGINS_NS));
+        policy.getPolicyDomElement(".policy.Nat").addChild("NatConfig", extra);
+        assertEquals(4, nat.size());
+
+        // outbound (ManyToOne), webHost and extra (OneToOne): no alternative is common to all three
+        MultipleCompositePolicyElement rows = nat.createNewElementWithoutInit(new int[] {0, 2, 3});
+        Iterator children = rows.getElements();
+        children.next();
+        assertNull(((ChoicePolicyElement) children.next()).getSelected());
     }
 
     private static Element service(String name, int port) {
