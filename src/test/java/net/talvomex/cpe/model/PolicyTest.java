@@ -109,6 +109,12 @@ public class PolicyTest {
         }
     }
 
+    @Test
+    public void anEnumerationValueIsDisplayedByItsLabel() throws Exception {
+        Policy policy = DemoPolicies.load(DemoPolicies.DEMO);
+        assertEquals("Debugging", policy.getPolicyDomAttribute(".policy.General.logLevel").getDisplayValue());
+    }
+
     private static String value(Policy policy, String name) throws PolicyDomException {
         return policy.getPolicyDomAttribute(name).getValue();
     }
