@@ -286,6 +286,14 @@ public class CpeFrameTest {
         assertTrue(read(addresses).substring(before).trim().endsWith(contents));
     }
 
+    @Test
+    public void afterDisposeHelpContentsDoesNothing() throws Exception {
+        assertEquals(0, DisposableCpeMain.startCpe(new String[] {"-b", policy.getPath()}));
+        CpeFrame frame = (CpeFrame) findFrames().get(0);
+        click(menuItem(frame, I18n.get("GUI", "UI.DisposeMenuLabel")));
+        click(menuItem(frame, I18n.getWithEllipse("GUI", "UI.HelpContentsAction.Name")));
+    }
+
     // ---- the program's start and its windows ----
 
     /**
