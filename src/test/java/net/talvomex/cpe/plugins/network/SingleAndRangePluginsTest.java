@@ -3,6 +3,8 @@ package net.talvomex.cpe.plugins.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.awt.event.WindowEvent;
+
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
@@ -38,6 +40,15 @@ public class SingleAndRangePluginsTest {
         all.doClick();
         assertEquals("ALL", policy.field(".policy.Network.Addresses").getValue());
         assertEquals("ALL", policy.component(".policy.Network.Ports").getValue());
+    }
+
+    @Test
+    public void allCheckboxGivesWayToAValueSetElsewhere() throws Exception {
+        SamplePolicy fresh = SamplePolicy.open("Plugins.xml");
+        // Ports is ALL in the sample
+        TypeComponent ports = fresh.component(".policy.Network.Ports");
+        fresh.dom().getPolicyDomAttribute(".policy.Network.Ports").setValue("80");
+        assertEquals("80", ports.getValue());
     }
 
     @Test
@@ -88,5 +99,29 @@ public class SingleAndRangePluginsTest {
         WellKnownListComponent types =
             (WellKnownListComponent) DialogRunner.find((JPanel) icmp.getComponent(), WellKnownListComponent.class, 0);
         assertEquals("echo-request [8:0-8:255]", types.getOptions()[6].toString());
+    }
+
+    @Test
+    public void closingTheWellKnownDialogChangesNothing() throws Exception {
+        SamplePolicy fresh = SamplePolicy.open("Plugins.xml");
+        TypeComponent udp = fresh.component(".policy.Network.UdpPorts");
+        final WellKnownListComponent button =
+            (WellKnownListComponent) DialogRunner.find((JPanel) udp.getComponent(), WellKnownListComponent.class, 0);
+        DialogRunner.runAndAnswer(new Runnable() {
+            public void run() {
+                button.doClick();
+            }
+        }, new DialogRunner.Answer() {
+            public void answer(JDialog dialog) {
+                JList list = (JList) DialogRunner.find(dialog.getContentPane(), JList.class, 0);
+                for (int i = 0; i < list.getModel().getSize(); i++) {
+                    if (list.getModel().getElementAt(i).toString().equals("ntp [123]")) {
+                        list.setSelectedIndex(i);
+                    }
+                }
+                dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+            }
+        });
+        assertEquals("53", fresh.field(".policy.Network.UdpPorts").getValue());
     }
 }
