@@ -168,6 +168,26 @@ public class ListEditingTest extends EditorFixture {
     }
 
     @Test(timeout = 120000)
+    public void theFilterKeepsTheCaseOfAnEscape() throws Exception {
+        editor = DemoEditor.open(tmp.getRoot(), DemoEditor.DEMO);
+        final ListPolicyElementController services = editor.list(".policy.Service");
+        final JTable table = table(services);
+        onEdt(new Runnable() {
+            public void run() {
+                services.getFilterCheckBox().doClick();
+            }
+        });
+        runAndAnswer(click(button(services, services.getFilterAction())), new DialogRunner.Answer() {
+            public void answer(JDialog dialog) throws Exception {
+                // four non-digits: only the name mail
+                ((JTextArea) DialogRunner.find(dialog, JTextArea.class, 0)).setText("\\D\\D\\D\\D");
+                press("OptionPane.okButtonText").answer(dialog);
+            }
+        });
+        assertEquals("[mail]", column(table, "Name").toString());
+    }
+
+    @Test(timeout = 120000)
     public void aGridListIsGroupedSortedAndShowsTheChosenColumns() throws Exception {
         editor = DemoEditor.open(tmp.getRoot(), DemoEditor.DEMO);
         editor.select(".policy.Inventory.Host");
