@@ -46,9 +46,9 @@ public class AttributeGroup implements AttributeGroupComponent, SchemaStringCons
      */
     public void init(Element definition, FactoryFactory ff, SchemaHeader header) {
         try {
+            assertNotInitialized();
             this.header = header;
             this.ff = ff;
-            assertNotInitialized();
             String nameFromDefinition = header.getNameForDefinition(definition);
             if (!nameFromDefinition.equals(name)) {
                 throw new InvalidSchemaException(I18n.getEx("BadSchema.NameMismatch", name, nameFromDefinition));
