@@ -13,7 +13,7 @@ import net.talvomex.cpe.schema.InvalidSchemaException;
 public class BigIntegerRange implements Range {
 
     /**
-     * Both bounds are inclusive, and min must be strictly below max.
+     * Both bounds are inclusive, and min must not be above max.
      */
     public final BigInteger min;
     public final BigInteger max;
@@ -38,9 +38,9 @@ public class BigIntegerRange implements Range {
     public BigIntegerRange(BigInteger minValue, BigInteger maxValue) {
         this.min = minValue;
         this.max = maxValue;
-        // Equal bounds are rejected too, so a range such as ("5", "5") throws. A null bound throws
-        // NullPointerException from compareTo.
-        if (min.compareTo(max) >= 0)
+        // Equal bounds are allowed, so a range such as ("5", "5") holds one value. A null bound
+        // throws NullPointerException from compareTo.
+        if (min.compareTo(max) > 0)
             throw new InvalidSchemaException(I18n.getEx("BadSchema.BadNumberBound2", min, max));
     }
 
