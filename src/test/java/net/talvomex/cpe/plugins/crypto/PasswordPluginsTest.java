@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.StringReader;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Base64;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -14,11 +16,17 @@ import javax.swing.JPasswordField;
 
 import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.plugins.SamplePolicy;
+import net.talvomex.cpe.schema.SchemaHeader;
+import net.talvomex.cpe.type.PasswordSimpleType;
+import net.talvomex.cpe.type.SimpleTypeFactory;
+import net.talvomex.cpe.type.UserIDSimpleType;
 import net.talvomex.cpe.typecomponent.PasswordTypeComponent2;
 import net.talvomex.cpe.typecomponent.TypeComponent;
 import net.talvomex.gui.DialogRunner;
 
 import org.apache.commons.codec.digest.Md5Crypt;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -65,6 +73,25 @@ public class PasswordPluginsTest {
         assertEquals(String.format("%064x", new BigInteger(1, expected)), digest);
 
         assertEquals(SECRET, setPassword(".policy.Accounts.PlainPassword"));
+    }
+
+    @Test
+    public void passwordTypesLoadFromASchemaWhoseVersionHasNoDot() throws Exception {
+        Element schema = new SAXBuilder().build(new StringReader(
+                "<schema xmlns='http://www.w3.org/2001/XMLSchema' xmlns:cpe='http://www.talvomex.net/cml/cpe'"
+                + " targetNamespace='http://www.talvomex.net/cml/Accounts' version='2'>"
+                + "<simpleType name='Password' cpe:classname='net.talvomex.cpe.type.PasswordSimpleType'"
+                + " cpe:hashAlgorithm='GnuCrypt'><restriction base='string'/></simpleType>"
+                + "<simpleType name='UserId' cpe:classname='net.talvomex.cpe.type.UserIDSimpleType'"
+                + " cpe:hashAlgorithm='GnuCrypt'><restriction base='string'/></simpleType>"
+                + "</schema>")).getRootElement();
+        TypeInstance plain = policy.field(".policy.Accounts.PlainPassword");
+        SchemaHeader header = new SchemaHeader(schema, null, null, plain.getContext());
+        SimpleTypeFactory factory = new SimpleTypeFactory(plain.getContext());
+        // as the schema processor reads the simple types of a schema
+        List types = schema.getChildren();
+        assertTrue(factory.create((Element) types.get(0), header) instanceof PasswordSimpleType);
+        assertTrue(factory.create((Element) types.get(1), header) instanceof UserIDSimpleType);
     }
 
     @Test
