@@ -116,6 +116,42 @@ public class PolicyViewerTest {
         assertTrue(viewer.getValue().toString().indexOf("networkServices:Standard") >= 0);
     }
 
+    @Test
+    public void anEmptyPasswordIsRefusedAndAskedAgain() throws Exception {
+        SamplePolicy sample = SamplePolicy.open("ESPlugin.xml");
+        PolicyViewerTypeComponent viewer =
+            (PolicyViewerTypeComponent) sample.component(".policy.SubPolicies.PolicyViewer");
+        ((JComboBox) DialogRunner.find(viewer.getComponent(), JComboBox.class, 0)).setSelectedItem("Known Accounts");
+        ((JList) DialogRunner.find(viewer.getComponent(), JList.class, 0)).setSelectedIndex(0);
+        final DialogRunner.Answerer[] again = new DialogRunner.Answerer[1];
+        DialogRunner.Answerer empty = DialogRunner.answerNext("Enter Policy Password", OK);
+        DialogRunner.Answerer refused = DialogRunner.answerNext("Invalid Password",
+            new DialogRunner.Answer() {
+                public void answer(JDialog dialog) {
+                    again[0] = DialogRunner.answerNext("Enter Policy Password", PASSWORD);
+                    dialog.dispose();
+                }
+            });
+        try {
+            viewer.editPolicy();
+            empty.assertAnswered();
+            refused.assertAnswered();
+            again[0].assertAnswered();
+            assertTrue(policyOf(frame("Known Accounts")).getXml().indexOf("user='scanadmin'") > 0);
+        } finally {
+            DialogRunner.disposeWindows();
+        }
+    }
+
+    /** Gives the sample password in both fields and presses OK. */
+    private static final DialogRunner.Answer PASSWORD = new DialogRunner.Answer() {
+        public void answer(JDialog dialog) {
+            ((JPasswordField) DialogRunner.find(dialog, JPasswordField.class, 0)).setText("sample");
+            ((JPasswordField) DialogRunner.find(dialog, JPasswordField.class, 1)).setText("sample");
+            SamplePolicy.press(dialog, JOptionPane.OK_OPTION);
+        }
+    };
+
     /** Presses OK in a confirmation. */
     private static final DialogRunner.Answer OK = new DialogRunner.Answer() {
         public void answer(JDialog dialog) {
