@@ -121,6 +121,34 @@ public class FieldsTest {
         assertEquals("", ports.get(2).getTypeInstance("Perspective").getValue());
     }
 
+    @Test
+    public void domainNamesTakeEveryLetterButNoAngleBrackets() throws Exception {
+        SamplePolicy sample = SamplePolicy.open("ESPlugin.xml");
+        DomainNameTypeInstance domain = (DomainNameTypeInstance) sample.element(".policy.Accounts.Domain");
+        assertTrue(domain.validate("sales"));
+        assertFalse(domain.validate("SALES<1>"));
+        ((TypeInstance) sample.element(".policy.Accounts.AccountType")).setValue("default");
+        assertTrue(domain.validate("branch.example.org"));
+    }
+
+    @Test
+    public void aPerspectiveIsRefusedWhileAnEarlierPortIsDisabled() throws Exception {
+        SamplePolicy sample = SamplePolicy.open("ESPlugin.xml");
+        sample.component(".policy.PortConfig.PerspectiveCheck");
+        ListPolicyElement ports = (ListPolicyElement) sample.element(".policy.PortConfig.ScanPort");
+        ports.get(0).getTypeInstance("Enabled").setValue("false");
+        ports.get(2).getTypeInstance("Enabled").setValue("true");
+        DialogRunner.Answerer refusal = DialogRunner.answerNext("Invalid Perspective",
+            new DialogRunner.Answer() {
+                public void answer(JDialog dialog) {
+                    dialog.dispose();
+                }
+            });
+        ports.get(2).getTypeInstance("Perspective").setValue("Branch");
+        refusal.assertAnswered();
+        assertEquals("", ports.get(2).getTypeInstance("Perspective").getValue());
+    }
+
     private static void assertInvalid(SamplePolicy sample, String name, String value) {
         try {
             ((TypeInstance) sample.element(name)).setValue(value);
