@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeSet;
 
 import net.talvomex.cpe.api.dom.PolicyDomElement;
@@ -78,9 +79,9 @@ public class SemicolonSeparatedColumnFilterImpl extends DefaultCamColumnFilterIm
     	    for (Iterator it2 = displayValues.iterator(); it2.hasNext();) {
 	    	    String value = (String) it2.next();
 
-		        // Substring test that respects case, so selecting "Win" matches "Windows XP" but
-		        // not "windows".
-		        if (value.contains(selectedValue)) return true;
+		        // Case-insensitive substring test, in line with the case-insensitive display values:
+		        // selecting "Win" matches "Windows XP" and "windows".
+		        if (value.toLowerCase(Locale.ROOT).contains(selectedValue.toLowerCase(Locale.ROOT))) return true;
             }
         }
 
