@@ -1,8 +1,11 @@
 package net.talvomex.cml.cam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
+import java.io.StringReader;
 import java.util.List;
 
 import javax.swing.JComboBox;
@@ -129,6 +132,21 @@ public class ComplianceChecksTest {
         });
         assertEquals("Telnet_Open", picker.getValue());
         assertEquals("Telnet_Open", ((JLabel) DialogRunner.find(picker.getComponent(), JLabel.class, 2)).getText());
+    }
+
+    @Test(timeout = 10000)
+    public void theCsvReaderEndsWhereTheInputEnds() throws Exception {
+        // a last line without a newline is read; a comment or an open quote at the end ends it
+        BufferedReader csv = new BufferedReader(new StringReader("200,Basic Audit\n201,Password Audit"));
+        assertEquals("Basic Audit", CsvReader.CsvRecordRead(csv).CsvRecordField(1));
+        assertEquals("Password Audit", CsvReader.CsvRecordRead(csv).CsvRecordField(1));
+        assertNull(CsvReader.CsvRecordRead(csv));
+        csv = new BufferedReader(new StringReader("200,Basic Audit\n# end of list"));
+        assertEquals("200", CsvReader.CsvRecordRead(csv).CsvRecordField(0));
+        assertNull(CsvReader.CsvRecordRead(csv));
+        csv = new BufferedReader(new StringReader("200,\"Basic Audit"));
+        assertEquals("Basic Audit", CsvReader.CsvRecordRead(csv).CsvRecordField(1));
+        assertNull(CsvReader.CsvRecordRead(csv));
     }
 
     /** The value attribute of the index-th parameter (Param, then its BoolParam, IntParam...). */
