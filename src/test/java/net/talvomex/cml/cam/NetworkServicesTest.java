@@ -3,6 +3,9 @@ package net.talvomex.cml.cam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.io.BufferedReader;
+import java.io.StringReader;
+
 import net.talvomex.cpe.plugins.SamplePolicy;
 import net.talvomex.cpe.api.dom.PolicyDomVetoException;
 import net.talvomex.cpe.model.CompositePolicyElement;
@@ -63,6 +66,16 @@ public class NetworkServicesTest {
         } catch (PolicyDomVetoException e) {
             // refused
         }
+    }
+
+    @Test
+    public void aServiceLineWithABlankProtocolIsTcp() throws Exception {
+        // the protocol is left blank to set the flags after it
+        CsvRecord line = CsvReader.CsvRecordRead(new BufferedReader(new StringReader("25,0,smtp,Mail relay,,1,0\n")));
+        NetworkService service = new NetworkService(line);
+        assertEquals("TCP", service.getProtocol());
+        assertEquals("true", service.getServiceScan());
+        assertEquals("false", service.getNoDelete());
     }
 
     private static int indexOf(ListPolicyElement services, String name) {
