@@ -92,6 +92,27 @@ public class CommandHandlerTest {
         assertResult(dialog.failureIcon, rows[6]);
     }
 
+    @Test
+    public void theDialogShowsWithoutStepsAndKeepsOneRowPerStep() throws Exception {
+        DefaultProgressDialog empty = new DefaultProgressDialog((java.awt.Frame) null, null);
+        empty.showProgressDialog();
+        empty.removeProgressDialog();
+
+        // steps given at construction are replaced by those the handler reports
+        DefaultProgressDialog dialog = new DefaultProgressDialog((java.awt.Frame) null, null, new String[] {"a", "b"});
+        CommandHandler handler = new CommandHandler();
+        handler.add(new Step("a", null), "a");
+        handler.add(new Step("b", null), "b");
+        handler.addProgressListener(dialog);
+        handler.start();
+        handler.join(10000);
+
+        Component[] rows = dialog.statusArea.getComponents();
+        assertEquals(4, rows.length);
+        assertResult(dialog.successIcon, rows[0]);
+        assertResult(dialog.successIcon, rows[2]);
+    }
+
     private static void assertResult(Icon expected, Component resultLabel) {
         assertSame(expected, ((JLabel) resultLabel).getIcon());
     }
