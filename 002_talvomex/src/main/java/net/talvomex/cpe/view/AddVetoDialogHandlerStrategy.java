@@ -112,11 +112,13 @@ public class AddVetoDialogHandlerStrategy extends VetoDialogHandlerStrategy {
 	 */
 	public List add(JComponent component) throws Exception {
 		// Order matters: prepareAdd sets editingController, handleVetoStrategy drives the dialog
-		// with it, and finalizeAdd disposes it.
+		// with it, and finalizeAdd disposes it, also when handleVetoStrategy throws.
 		this.prepareAdd();
-		List list = listController.handleVetoStrategy(this, editingController);
-		this.finalizeAdd();
-		return list;
+		try {
+			return listController.handleVetoStrategy(this, editingController);
+		} finally {
+			this.finalizeAdd();
+		}
 	} 
 	/**
 	 * Dispose of the working controller and update the button state.
