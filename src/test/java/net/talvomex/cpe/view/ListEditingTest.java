@@ -265,6 +265,40 @@ public class ListEditingTest extends EditorFixture {
         assertEquals(4, sections.getRowCount());
     }
 
+    @Test(timeout = 120000)
+    public void aSectionNamedWithAnAmpersandIsWrittenToThePolicy() throws Exception {
+        editor = DemoEditor.open(tmp.getRoot(), DemoEditor.DEMO);
+        editor.select(".policy.Maintenance.Step");
+        final ListPolicyElementController steps = editor.list(".policy.Maintenance.Step");
+        final SectionTable sections = (SectionTable) table(steps);
+        onEdt(new Runnable() {
+            public void run() {
+                rows(sections);
+                selectRow(sections, "Task", "Check the services");
+            }
+        });
+        runAndAnswer(click(button(steps, steps.getInsertSectionAction())), name("Check & close"));
+        assertTrue(editor.xml(), has(editor.xml(), "<section name='Check &amp; close' firstOrdinal='3'"));
+    }
+
+    @Test(timeout = 120000)
+    public void aDoubleClickBelowTheRowsEditsNothing() throws Exception {
+        editor = DemoEditor.open(tmp.getRoot(), DemoEditor.DEMO);
+        final ListPolicyElementController rules = editor.list(".policy.Rule");
+        final JTable table = table(rules);
+        onEdt(new Runnable() {
+            public void run() {
+                selectRow(table, "Name", "denyAll");
+                assertTrue(rules.getEditAction().isEnabled());
+                Rectangle last = table.getCellRect(table.getRowCount() - 1, 0, true);
+                table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+                        0, last.x + 2, last.y + last.height + 5, 2, false, MouseEvent.BUTTON1));
+            }
+        });
+        assertEquals(null, DialogRunner.showingDialog("Edit Rule"));
+        assertEquals("[allowLan, denyAll]", column(table, "Name").toString());
+    }
+
     // ---- helpers ----
 
     private static Runnable click(final AbstractButton button) {
