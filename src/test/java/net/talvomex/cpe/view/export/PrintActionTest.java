@@ -168,6 +168,20 @@ public class PrintActionTest {
     }
 
     @Test(timeout = 60000)
+    public void exportWritesPagesInTheChosenOrientation() throws Exception {
+        JDialog dialog = openPrintDialog();
+        String[] options = {"UI.ExportFormatDialog.LandscapeOption", "UI.ExportFormatDialog.PortraitOption"};
+        for (int i = 0; i < options.length; i++) {
+            chooseFormat(dialog, ExportHelper.PDF, I18n.get("GUI", options[i]));
+            File pdf = new File(folder.getRoot(), "checks" + i + ".pdf");
+            answerChooser(pdf);
+            waitForEnd(pdf, "%%EOF");
+            com.lowagie.text.Rectangle page = new PdfReader(pdf.getPath()).getPageSizeWithRotation(1);
+            assertEquals(options[i], i == 0, page.getWidth() > page.getHeight());
+        }
+    }
+
+    @Test(timeout = 60000)
     public void aFileNameTheChooserRefusesIsAskedForAgain() throws Exception {
         JDialog dialog = openPrintDialog();
         chooseFormat(dialog, ExportHelper.HTML);
@@ -229,6 +243,11 @@ public class PrintActionTest {
 
     /** Export..., then the format in the export dialog, and OK. */
     private static void chooseFormat(JDialog printDialog, final int format) throws Exception {
+        chooseFormat(printDialog, format, null);
+    }
+
+    /** Export..., then the format and, unless null, the orientation in the export dialog, and OK. */
+    private static void chooseFormat(JDialog printDialog, final int format, String orientation) throws Exception {
         click(printDialog, I18n.get("GUI", "UI.PrintDialog.Export"));
         final JDialog formats = waitForDialog(ExportDialogPanel.class);
         DialogRunner.onEdt(new Runnable() {
@@ -236,6 +255,9 @@ public class PrintActionTest {
                 ((JComboBox) DialogRunner.find(formats.getContentPane(), JComboBox.class, 0)).setSelectedIndex(format);
             }
         });
+        if (orientation != null) {
+            click(formats, orientation);
+        }
         click(formats, UIManager.getString("OptionPane.okButtonText"));
     }
 
