@@ -477,7 +477,8 @@ public class ListPolicyElementView extends MaxWidthPanel implements PopupMenuLis
 		try {
 			return XmlUtil.parseWithDefaultEncoding(MessageFormat.format(
 				cpe.getXmlString(new MessageFormatXmlSerializationVisitor(), false),
-				escapeXml(section.getName()), section.getStartIndex().toString())).getRootElement();
+				net.talvomex.util.XmlUtil.convertToXml(section.getName()),
+				section.getStartIndex().toString())).getRootElement();
 		} catch (IOException e) {
 			throw new InvalidSchemaException(e, e.getMessage());
 		} catch (JDOMException e) {
@@ -485,25 +486,6 @@ public class ListPolicyElementView extends MaxWidthPanel implements PopupMenuLis
 		} finally {
 			cpe.dispose();
 		}
-	}
-
-	private static String escapeXml(String text) {
-		if (text == null) {
-			return null;
-		}
-		StringBuffer buf = new StringBuffer(text.length());
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			switch (c) {
-				case '&': buf.append("&amp;"); break;
-				case '<': buf.append("&lt;"); break;
-				case '>': buf.append("&gt;"); break;
-				case '"': buf.append("&quot;"); break;
-				case '\'': buf.append("&apos;"); break;
-				default: buf.append(c);
-			}
-		}
-		return buf.toString();
 	}
 
 	/**
