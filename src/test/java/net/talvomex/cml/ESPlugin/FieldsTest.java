@@ -110,15 +110,7 @@ public class FieldsTest {
         sample.component(".policy.PortConfig.PerspectiveCheck");
         ListPolicyElement ports = (ListPolicyElement) sample.element(".policy.PortConfig.ScanPort");
         ports.get(2).getTypeInstance("Enabled").setValue("true");
-        DialogRunner.Answerer refusal = DialogRunner.answerNext("Invalid Perspective",
-            new DialogRunner.Answer() {
-                public void answer(JDialog dialog) {
-                    dialog.dispose();
-                }
-            });
-        ports.get(2).getTypeInstance("Perspective").setValue("Branch");
-        refusal.assertAnswered();
-        assertEquals("", ports.get(2).getTypeInstance("Perspective").getValue());
+        assertPerspectiveRefused(ports, 2);
     }
 
     @Test
@@ -138,15 +130,19 @@ public class FieldsTest {
         ListPolicyElement ports = (ListPolicyElement) sample.element(".policy.PortConfig.ScanPort");
         ports.get(0).getTypeInstance("Enabled").setValue("false");
         ports.get(2).getTypeInstance("Enabled").setValue("true");
+        assertPerspectiveRefused(ports, 2);
+    }
+
+    private static void assertPerspectiveRefused(ListPolicyElement ports, int row) throws Exception {
         DialogRunner.Answerer refusal = DialogRunner.answerNext("Invalid Perspective",
             new DialogRunner.Answer() {
                 public void answer(JDialog dialog) {
                     dialog.dispose();
                 }
             });
-        ports.get(2).getTypeInstance("Perspective").setValue("Branch");
+        ports.get(row).getTypeInstance("Perspective").setValue("Branch");
         refusal.assertAnswered();
-        assertEquals("", ports.get(2).getTypeInstance("Perspective").getValue());
+        assertEquals("", ports.get(row).getTypeInstance("Perspective").getValue());
     }
 
     private static void assertInvalid(SamplePolicy sample, String name, String value) {

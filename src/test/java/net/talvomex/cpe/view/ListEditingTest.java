@@ -263,17 +263,10 @@ public class ListEditingTest extends EditorFixture {
         runAndAnswer(click(button(steps, steps.getClearSectionsAction())), press("OptionPane.yesButtonText"));
         assertFalse(editor.xml(), has(editor.xml(), "<section "));
         assertEquals(4, sections.getRowCount());
-    }
 
-    @Test(timeout = 120000)
-    public void aSectionNamedWithAnAmpersandIsWrittenToThePolicy() throws Exception {
-        editor = DemoEditor.open(tmp.getRoot(), DemoEditor.DEMO);
-        editor.select(".policy.Maintenance.Step");
-        final ListPolicyElementController steps = editor.list(".policy.Maintenance.Step");
-        final SectionTable sections = (SectionTable) table(steps);
+        // a name with an ampersand is written escaped
         onEdt(new Runnable() {
             public void run() {
-                rows(sections);
                 selectRow(sections, "Task", "Check the services");
             }
         });

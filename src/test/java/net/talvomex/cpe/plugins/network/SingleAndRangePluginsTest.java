@@ -62,6 +62,30 @@ public class SingleAndRangePluginsTest {
         rejects(".policy.Network.TypeOfService", "0-300");
     }
 
+    /** Picks "ntp [123]" in the button's Well Known dialog, then presses OK or closes the window. */
+    private static void chooseNtp(final WellKnownListComponent button, final boolean ok) throws Exception {
+        DialogRunner.runAndAnswer(new Runnable() {
+            public void run() {
+                button.doClick();
+            }
+        }, new DialogRunner.Answer() {
+            public void answer(JDialog dialog) {
+                JList list = (JList) DialogRunner.find(dialog.getContentPane(), JList.class, 0);
+                for (int i = 0; i < list.getModel().getSize(); i++) {
+                    if (list.getModel().getElementAt(i).toString().equals("ntp [123]")) {
+                        list.setSelectedIndex(i);
+                    }
+                }
+                if (ok) {
+                    JOptionPane pane = (JOptionPane) DialogRunner.find(dialog.getContentPane(), JOptionPane.class, 0);
+                    pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+                } else {
+                    dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+                }
+            }
+        });
+    }
+
     private void rejects(String name, String value) throws Exception {
         TypeInstance field = policy.field(name);
         try {
@@ -77,22 +101,7 @@ public class SingleAndRangePluginsTest {
         final WellKnownListComponent button =
             (WellKnownListComponent) DialogRunner.find((JPanel) udp.getComponent(), WellKnownListComponent.class, 0);
         assertEquals(7, button.getOptions().length);
-        DialogRunner.runAndAnswer(new Runnable() {
-            public void run() {
-                button.doClick();
-            }
-        }, new DialogRunner.Answer() {
-            public void answer(JDialog dialog) {
-                JList list = (JList) DialogRunner.find(dialog.getContentPane(), JList.class, 0);
-                for (int i = 0; i < list.getModel().getSize(); i++) {
-                    if (list.getModel().getElementAt(i).toString().equals("ntp [123]")) {
-                        list.setSelectedIndex(i);
-                    }
-                }
-                JOptionPane pane = (JOptionPane) DialogRunner.find(dialog.getContentPane(), JOptionPane.class, 0);
-                pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
-            }
-        });
+        chooseNtp(button, true);
         assertEquals("123", policy.field(".policy.Network.UdpPorts").getValue());
 
         TypeComponent icmp = policy.component(".policy.Network.Icmp");
@@ -107,21 +116,7 @@ public class SingleAndRangePluginsTest {
         TypeComponent udp = fresh.component(".policy.Network.UdpPorts");
         final WellKnownListComponent button =
             (WellKnownListComponent) DialogRunner.find((JPanel) udp.getComponent(), WellKnownListComponent.class, 0);
-        DialogRunner.runAndAnswer(new Runnable() {
-            public void run() {
-                button.doClick();
-            }
-        }, new DialogRunner.Answer() {
-            public void answer(JDialog dialog) {
-                JList list = (JList) DialogRunner.find(dialog.getContentPane(), JList.class, 0);
-                for (int i = 0; i < list.getModel().getSize(); i++) {
-                    if (list.getModel().getElementAt(i).toString().equals("ntp [123]")) {
-                        list.setSelectedIndex(i);
-                    }
-                }
-                dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
-            }
-        });
+        chooseNtp(button, false);
         assertEquals("53", fresh.field(".policy.Network.UdpPorts").getValue());
     }
 }
