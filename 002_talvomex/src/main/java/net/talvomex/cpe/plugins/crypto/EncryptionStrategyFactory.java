@@ -43,12 +43,18 @@ public class EncryptionStrategyFactory
         Object[] args =
         { documentAsString, docRoot };
 
+        InputStream is = config.loadSupportDocument("PublicKeyRSA.PEM", args);
+        InputStreamReader reader = new InputStreamReader(is);
+
         String pemKey;
-        try (InputStream is = config.loadSupportDocument("PublicKeyRSA.PEM", args);
-            InputStreamReader reader = new InputStreamReader(is))
+        try
         {
           pemKey = readKeyPEM(new BufferedReader(reader),
               this.beginMarkerPublic, this.endMarkerPublic);
+        }
+        finally
+        {
+          reader.close();
         }
 
         /* the public key */
@@ -71,12 +77,18 @@ public class EncryptionStrategyFactory
         Object[] args =
         { documentAsString, docRoot };
 
+        InputStream is = config.loadSupportDocument("SecretKey3DES.PEM", args);
+        InputStreamReader reader = new InputStreamReader(is);
+
         String pemKey;
-        try (InputStream is = config.loadSupportDocument("SecretKey3DES.PEM", args);
-            InputStreamReader reader = new InputStreamReader(is))
+        try
         {
           pemKey = readKeyPEM(new BufferedReader(reader),
               this.beginMarkerSecret, this.endMarkerSecret);
+        }
+        finally
+        {
+          reader.close();
         }
 
         // the secret key
