@@ -158,6 +158,7 @@ public class DNSCheckbox3TypeComponent extends TypeComponent implements ItemList
 	public void itemStateChanged(ItemEvent e)
 	{
 		setPolicyElement();
+		updateCheckboxState();
 		
 		// Undoes a user tick while disabled; the DESELECTED event that follows runs this method
 		// again and syncs the model.
