@@ -126,6 +126,7 @@ public class DNSCheckbox4TypeComponent extends TypeComponent implements ItemList
 				// Registered only once; adding, removing or editing ExternalInterface calls
 				// itemChanged.
 				policyElement.addListener("ExternalInterface", listener);
+				updateCheckboxState();
 			}
 		}
 	}
