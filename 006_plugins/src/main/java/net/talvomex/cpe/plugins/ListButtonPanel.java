@@ -186,7 +186,7 @@ public class ListButtonPanel extends JPanel {
 	 */
 	public void removeSelectedItem() {
 		int index = list.getSelectedIndex();
-		if (listModel.size() > index) {
+		if (index >= 0 && listModel.size() > index) {
 			listModel.remove(index);
 
 			if (listModel.getSize() > 0) {
