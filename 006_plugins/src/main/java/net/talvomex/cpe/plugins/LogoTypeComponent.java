@@ -170,6 +170,8 @@ public class LogoTypeComponent extends TypeComponent implements ActionListener {
 
 		int selection = fileChoser.showDialog(getPanel(), "Select Logo");
 		if (selection == JFileChooser.APPROVE_OPTION) {
+			File previousFile = imgFileName;
+			boolean previousChosen = bFileChosen;
 			imgFileName = fileChoser.getSelectedFile();
 			// Cleared so the next dialog does not preselect the last file.
 			fileChoser.setSelectedFile(null);
@@ -186,8 +188,8 @@ public class LogoTypeComponent extends TypeComponent implements ActionListener {
 				JOptionPane.showMessageDialog(null,
 						err,
 						"Invalid Image", JOptionPane.ERROR_MESSAGE);
-				imgFileName = null;
-				bFileChosen = false;
+				imgFileName = previousFile;
+				bFileChosen = previousChosen;
 			} else {
 				// Example: an 80 pixel tall image is rejected and a 75 pixel one is accepted.
 				// After a rejection the label still shows the earlier image, and getValue returns
@@ -199,8 +201,8 @@ public class LogoTypeComponent extends TypeComponent implements ActionListener {
 					JOptionPane.showMessageDialog(null,
 							err,
 							"Image Too Large", JOptionPane.ERROR_MESSAGE);
-					imgFileName = null;
-					bFileChosen = false;
+					imgFileName = previousFile;
+					bFileChosen = previousChosen;
 
 				} else {
 					bFileChosen = true;
