@@ -95,6 +95,10 @@ public class NpDateTimePopupTypeComponent
   public Object getValue()
   {
     Calendar cal = calendarPopup.getValue();
+    if (cal == null)
+    {
+      return "";
+    }
     // Model text has the form yyyy-MM-dd'T'HH:mm:ss in the default time zone, with no zone suffix
     // and no fractional seconds.
     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -137,7 +141,7 @@ public class NpDateTimePopupTypeComponent
 
     if (value.length() == 0)
     {
-      calendarPopup.getText();
+      calendarPopup.setText("");
     }
     else
     {
