@@ -35,6 +35,7 @@ public class PrimaryInterfaceCheckboxTypeComponent
         String elementName;
         String parentFQDN;
         boolean                   choice;
+        PolicyDomPolicy policy;
     }
 
     /**
@@ -79,6 +80,7 @@ public class PrimaryInterfaceCheckboxTypeComponent
 		policy = relatedInstance.getPolicyDomPolicy();
 		myAttrName = relatedInstance.getFullyQualifiedName();
 		pii.fqdn = myAttrName;
+		pii.policy = policy;
 		pii.attrName = relatedInstance.getName();
 		PolicyElement element = relatedInstance.getParent();
 		pii.elementName = element.getName();
@@ -163,6 +165,8 @@ public class PrimaryInterfaceCheckboxTypeComponent
 				for ( int i = 0; i < primaryInterfaceInfo.size(); i++ )
 				{
 					piInfo pii = (piInfo)primaryInterfaceInfo.elementAt(i);
+					if ( pii.policy != policy )
+						continue;
 					// Entries outside a choice are addressed directly by FQDN. The entry matching
 					// this component's own FQDN gets "true", and every other entry gets "false".
 					if ( !pii.choice)
