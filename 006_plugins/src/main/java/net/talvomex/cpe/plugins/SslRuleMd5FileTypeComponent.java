@@ -79,12 +79,17 @@ public class SslRuleMd5FileTypeComponent extends SingleLineStringTypeComponent
             byte[] buffer = new byte[8192];
             int length;
 
-            while ( (length = in.read(buffer)) != -1)
+            try
             {
-                md.update(buffer, 0, length);
+                while ( (length = in.read(buffer)) != -1)
+                {
+                    md.update(buffer, 0, length);
+                }
             }
-
-            in.close();
+            finally
+            {
+                in.close();
+            }
 
             buffer = null;
 
