@@ -141,6 +141,7 @@ public abstract class TrClauseEditor extends JPanel {
 		dialog.pack();
 		// This is a modal dialog, so this call blocks until the listener hides it.
 		dialog.setVisible(true);
+		dialog.dispose();
 
 		// Only OK writes the editor state back into clauseText. Cancel and window close leave it
 		// unchanged.
