@@ -212,7 +212,7 @@ public abstract class TrafficRuleTypeComponent extends TypeComponent {
       // next.
       tableModel.appendRow( getDefaultClauses() );
       final int position = tableModel.getRowCount() - 1;
-      showCell( tableModel.getRowCount() - 1, tableModel.getRowCount() - 1 );
+      showCell( position, 0 );
       table.getSelectionModel().setSelectionInterval( tableModel.getRowCount() - 1, tableModel.getRowCount() - 1 );
       removeButton.setEnabled( true );
    }
