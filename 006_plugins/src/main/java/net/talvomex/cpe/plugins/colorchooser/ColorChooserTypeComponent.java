@@ -65,12 +65,15 @@ public class ColorChooserTypeComponent extends TypeComponent
 	{
 		try
 		{
-			// An unparsable string is ignored here, and the previous color and swatch stay as they
-			// were.
+			// An empty or unparsable string clears the color, so getValue returns an empty string.
 			myColor = ColorUtils.getColor(((String) value));
 			colorPanel.setBackground(myColor);
 		}
-		catch (ColorUtils.InvalidColorException shouldNotHappen) {}
+		catch (ColorUtils.InvalidColorException shouldNotHappen)
+		{
+			myColor = null;
+			colorPanel.setBackground(null);
+		}
 	}
 
 	private Action createColorChooserAction()
