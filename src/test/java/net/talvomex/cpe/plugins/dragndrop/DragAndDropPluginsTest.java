@@ -168,7 +168,7 @@ public class DragAndDropPluginsTest {
                     JTree tree = select((JTree) DialogRunner.find(page(policy), JTree.class, 1), "Addresses", "lan");
                     tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 1, true, MouseEvent.BUTTON3));
                     JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
-                    DialogRunner.button(menu, "Find usages...").doClick();
+                    DialogRunner.button(menu, "Find Usages...").doClick();
                 }
             }, new DialogRunner.Answer() {
                 public void answer(JDialog dialog) {

@@ -351,8 +351,8 @@ public class NetworkObjectTree extends JTree implements RefreshableComponent, Po
             }
 
             private void createEditAction() {
-                    getI18nValue(".netobjects_tree_edit");
-                    editAction = new ExceptionHandlingAction("Edit item...", IconManager.listEditIcon, parentComponent) {
+                    String label = I18n.appendEllipse(getI18nValue(".netobjects_tree_edit"));
+                    editAction = new ExceptionHandlingAction(label, IconManager.listEditIcon, parentComponent) {
                         public void doAction(ActionEvent e) throws Exception {
                             handleEdit();
                         }
@@ -361,8 +361,8 @@ public class NetworkObjectTree extends JTree implements RefreshableComponent, Po
             }
     
             private void createRemoveAction() {
-                    getI18nValue(".netobjects_tree_remove");
-                    removeAction = new ExceptionHandlingAction("Remove item...", IconManager.listRemoveIcon, parentComponent) {
+                    String label = I18n.appendEllipse(getI18nValue(".netobjects_tree_remove"));
+                    removeAction = new ExceptionHandlingAction(label, IconManager.listRemoveIcon, parentComponent) {
 
                         public void doAction(ActionEvent e) throws Exception {
                             handleRemove();
@@ -373,24 +373,24 @@ public class NetworkObjectTree extends JTree implements RefreshableComponent, Po
             }
            
             private void createFindUsageAction() {
-                    getI18nValue(".netobjects_tree_find_usages");
-                    getI18nValue(".netobjects_tree_find_usages_desc");
-                    findUsageAction = new ExceptionHandlingAction("Find usages...", IconManager.searchIcon, parentComponent) {
+                    String label = I18n.appendEllipse(getI18nValue(".netobjects_tree_find_usages"));
+                    String desc = getI18nValue(".netobjects_tree_find_usages_desc");
+                    findUsageAction = new ExceptionHandlingAction(label, IconManager.searchIcon, parentComponent) {
                         public void doAction(ActionEvent e) throws Exception {
                             handleFindUsages();
                         }
                     };
-                    findUsageAction.putValue(Action.SHORT_DESCRIPTION, "Find usages of this item in the rules list");
+                    findUsageAction.putValue(Action.SHORT_DESCRIPTION, desc);
             }
             /**
              * Adds one item per list definition, in definition order.
              */
             private void addAddItems(){
-                    I18n.appendEllipse(getI18nValue(".netobjects_tree_add"));
+                    String addLabel = getI18nValue(".netobjects_tree_add");
                     List objects = definition.getObjectDefinitions();
                     for(int i=0; i< objects.size(); i++){
                         NetworkObjectDragSourceDefinition.DefinitionList list = (NetworkObjectDragSourceDefinition.DefinitionList) objects.get(i);
-                        Action addAction = new AddAction("Add "+list.getDisplayListName()+"...", IconManager.listNewIcon, parentComponent, list.getListParent(), list.getListName()) {
+                        Action addAction = new AddAction(I18n.appendEllipse(addLabel+" "+list.getDisplayListName()), IconManager.listNewIcon, parentComponent, list.getListParent(), list.getListName()) {
                                 public void doAction(ActionEvent e) throws Exception {
                                     handleAdd(getListParent(), getListName());
                                 }
@@ -409,13 +409,13 @@ public class NetworkObjectTree extends JTree implements RefreshableComponent, Po
              */
             private String getSelectedValue(){
                 String str = (String)((ArrayList)NetworkObjectTree.this.getSelectionValue()).get(0);
-                String[] strValues = str.split(NetworkObjectTree.VALUE_SEPARATOR);
+                String[] strValues = str.split(NetworkObjectTree.VALUE_SEPARATOR, 2);
                 return strValues[1];
             }
             
             /**
              * forceCheck always runs. The tree is rebuilt only if the edit returned a non-empty
-             * list. Any exception ends the edit with no rebuild.
+             * list. Any exception is shown and ends the edit with no rebuild.
              */
             private void handleEdit(){
                 NetworkObjectTreeModel myModel = (NetworkObjectTreeModel) NetworkObjectTree.this.getModel();
@@ -424,7 +424,9 @@ public class NetworkObjectTree extends JTree implements RefreshableComponent, Po
                     List edits = definition.getContext().handleEditOfElementInList(pde, parentComponent);
                     definition.getContext().forceCheck(definition.getPolicyDescriptor());
                     if(edits.size() > 0)parentComponent.reinitialize("");
-                }catch(Exception e){}
+                }catch(Exception e){
+                    ExceptionHandlingAction.showExceptionDialog(e, parentComponent);
+                }
             }
             
             /**
@@ -437,7 +439,9 @@ public class NetworkObjectTree extends JTree implements RefreshableComponent, Po
                     List removes = definition.getContext().handleRemoveOfElementInList(pde, parentComponent);
                     definition.getContext().forceCheck(definition.getPolicyDescriptor());
                     if(removes.size() > 0)parentComponent.reinitialize("");
-                }catch(Exception e){}
+                }catch(Exception e){
+                    ExceptionHandlingAction.showExceptionDialog(e, parentComponent);
+                }
             }
             
             /**
@@ -451,7 +455,9 @@ public class NetworkObjectTree extends JTree implements RefreshableComponent, Po
                     definition.getContext().handleAddInListElement(pde, listName, parentComponent);
                     definition.getContext().forceCheck(definition.getPolicyDescriptor());
                     parentComponent.reinitialize("");
-                }catch(Exception e){}
+                }catch(Exception e){
+                    ExceptionHandlingAction.showExceptionDialog(e, parentComponent);
+                }
             }
             /**
              * The search runs in policyDom, the policy passed to the constructor, not in the
