@@ -153,11 +153,14 @@ public class FileChecksumPanel extends JPanel {
             // Reads in 8 KB chunks so a large file is never held whole. Only the bytes actually
             // read go into the digest.
             byte[] buffer = new byte[8192];
-            int length;
-            while ((length = in.read(buffer)) != -1) {
-                md.update(buffer, 0, length);
+            try {
+                int length;
+                while ((length = in.read(buffer)) != -1) {
+                    md.update(buffer, 0, length);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             buffer = null;
 
             return (Base64.getEncoder().encodeToString(md.digest()));
