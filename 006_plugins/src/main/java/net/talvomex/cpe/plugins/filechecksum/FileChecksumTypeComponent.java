@@ -74,6 +74,7 @@ public class FileChecksumTypeComponent extends SingleLineStringTypeComponent {
         int retValue = SwingUtils.getOptionPaneSelection( optionPane );
         // The size is saved after every close, cancel included.
         ConfigController.writeDialog(new DialogConfig(docKey,elementKey, dialog.getSize()));
+        dialog.dispose();
         return( retValue );
     }
 }
