@@ -18,11 +18,18 @@ class testCsv
     {
       FileReader csvFile = new FileReader("issues.csv");
       BufferedReader br = new BufferedReader(csvFile);
-      CsvRecord rec = reader.CsvRecordRead(br);
-      while (rec != null)
+      try
       {
-        System.out.println("--> " + rec.CsvRecordField(0) + rec.CsvRecordField(1));
-        rec = reader.CsvRecordRead(br);
+        CsvRecord rec = reader.CsvRecordRead(br);
+        while (rec != null)
+        {
+          System.out.println("--> " + rec.CsvRecordField(0) + rec.CsvRecordField(1));
+          rec = reader.CsvRecordRead(br);
+        }
+      }
+      finally
+      {
+        br.close();
       }
     }
     catch (IOException e)
