@@ -55,6 +55,7 @@ public class DesktopControllerChooserAction extends AbstractAction {
 		Component ancestor = dcChooserComponent.getComponent().getTopLevelAncestor();
 		JDialog dialog = pane.createDialog( ancestor, title );
 		dialog.setVisible(true);
+		dialog.dispose();
 		return SwingUtils.getOptionPaneSelection(pane);
 	}//END showInputDialog()
 
