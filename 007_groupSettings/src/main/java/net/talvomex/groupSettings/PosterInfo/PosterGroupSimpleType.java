@@ -104,13 +104,22 @@ public class PosterGroupSimpleType extends SimpleType {
      * @throws InvalidSchemaException if an I/O error occurs
      */
     public void init() throws InvalidSchemaException {
+        InputStream is = null;
         try {
-            InputStream is = getContext().loadSupportDocument(PROPERTY_FILE, new Object[] { PROPERTY_FILE, "" });
+            is = getContext().loadSupportDocument(PROPERTY_FILE, new Object[] { PROPERTY_FILE, "" });
             // If reading the stream fails, the exception is thrown before assignment, so bundle
             // keeps its previous value, which is null on a first call.
             bundle = new PropertyResourceBundle(is);
         } catch (IOException e) {
             throw new InvalidSchemaException(e, e.getMessage());
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    // the bundle is already read or the read error is being reported
+                }
+            }
         }
     }
 }
