@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -51,9 +52,9 @@ public class CompoundIcon
 	
 	public static CompoundIcon getIcon(Icon[] icons)
 	{
-		// Keyed by the array's hash value alone, not by the array itself.
-		Integer key =
-			new Integer(ArrayUtil.hashCode(icons));
+		// Keyed by a copy of the array's contents, compared element by element.
+		List key =
+			new ArrayList(Arrays.asList(icons));
 		CompoundIcon icon =
 			(CompoundIcon)iconCache.get(key);
 		if (icon == null)
@@ -140,6 +141,8 @@ public class CompoundIcon
   public void setIconGap(int iconGap)
   {
     this.iconGap = iconGap;
+    iconHeight = 0;
+    iconWidth = 0;
   }
 
   /**
@@ -153,6 +156,8 @@ public class CompoundIcon
       this.orientation = orientation;
     else
       this.orientation = SwingConstants.HORIZONTAL;
+    iconHeight = 0;
+    iconWidth = 0;
   }
 
   /**
