@@ -96,15 +96,14 @@ public class DirtyMonitor implements ContainerListener, DocumentListener,
 
 	/**
 	 * Public, so a box that is not a direct child of the panel can be tracked by hand.
-	 * stateChanged fires on any button-model change, including press and rollover, not only
-	 * selection.
+	 * itemStateChanged fires only when the selection changes, not on press or rollover.
 	 */
 	public void addCheckBox(JCheckBox box) {
-		box.addChangeListener(this);
+		box.addItemListener(this);
 	}
 
 	public void removeCheckBox(JCheckBox box) {
-		box.removeChangeListener(this);
+		box.removeItemListener(this);
 	}
 
 	private void addTextField(JTextField field) {
