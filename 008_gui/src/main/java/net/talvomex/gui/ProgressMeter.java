@@ -50,7 +50,7 @@ public class ProgressMeter implements ActionListener {
 			if (temp instanceof Dialog)
 				progressDialog = new JDialog((Dialog) temp, true);
 			else
-				progressDialog = new JDialog((Frame) temp, true);
+				progressDialog = new JDialog(temp instanceof Frame ? (Frame) temp : null, true);
 		} else
 			progressDialog = new JDialog((Frame) null, true);
 
@@ -249,7 +249,7 @@ public class ProgressMeter implements ActionListener {
 			meter.setNote("Doing something.  ( " + i + " of "
 					+ meter.getMaximum() + ")");
 			meter.setProgress(i);
-			if (meter.isCanceled)
+			if (meter.isCanceled())
 				break;
 			try {
 				Thread.sleep(300);
