@@ -25,7 +25,7 @@ public class RegularExpressionValidationFilter implements ValidationFilter {
 		while (start < str.length()) {
 			if (matcher.find(start)) {
 				buffer.append(matcher.group());
-				start = matcher.end();
+				start = Math.max(matcher.end(), start + 1);
 			} else {
 				start = str.length();
 			}
