@@ -43,13 +43,15 @@ public class RolloverIcon implements Icon {
 
 	public void setIcon(Icon icon) {
 		this.icon = icon;
+		this.xDiff = (backgroundTile != null) ? icon.getIconWidth() - backgroundTile.getIconWidth() : 0;
+		this.yDiff = (backgroundTile != null) ? icon.getIconHeight() - backgroundTile.getIconHeight() : 0;
 	}
 
 	public void paintIcon(Component c, Graphics g, int x, int y) {
 		if (backgroundTile != null) {
-			backgroundTile.paintIcon(c, g, x, y);
+			backgroundTile.paintIcon(c, g, x + Math.max(this.xDiff, 0)/2, y + Math.max(this.yDiff, 0)/2);
 			// center the icon properly
-			this.icon.paintIcon(c, g, x - this.xDiff/2, y - this.yDiff/2);
+			this.icon.paintIcon(c, g, x - Math.min(this.xDiff, 0)/2, y - Math.min(this.yDiff, 0)/2);
 		} else {
 			this.icon.paintIcon(c, g, x, y);
 		}
