@@ -309,7 +309,7 @@ public class StandardDialog extends AbstractBlockingDialog {
 		messageLabel.setBackground(messagePanel.getBackground());
 		messageLabel.setEnabled(false);
 		messageLabel.setEditable(false);
-		messageLabel.setFont(UIManager.getDefaults().getFont("OptionPane.Font"));
+		messageLabel.setFont(UIManager.getDefaults().getFont("OptionPane.font"));
 		messageLabel.setBorder(BorderFactory.createEmptyBorder());
 		messagePanel.add(messageLabel);
 		messagePanel.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
