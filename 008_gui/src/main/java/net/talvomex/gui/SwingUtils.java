@@ -3,6 +3,7 @@ package net.talvomex.gui;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GraphicsConfiguration;
+import java.awt.GraphicsEnvironment;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -132,7 +133,8 @@ public class SwingUtils {
         } else {
             Dimension size = toolkit.getScreenSize();
             bounds = new Rectangle(0, 0, size.width, size.height);
-            insets = new Insets(0, 0, 0, 0);
+            insets = toolkit.getScreenInsets(GraphicsEnvironment.getLocalGraphicsEnvironment()
+                    .getDefaultScreenDevice().getDefaultConfiguration());
         }
         return new Rectangle(bounds.x + insets.left, bounds.y + insets.top,
                 bounds.width - insets.left - insets.right,
