@@ -72,6 +72,7 @@ public class IntegerSpinner extends Spinner{
         // An empty field is reset to minValue, since getValue cannot parse empty text.
         if(textField.getText().length() == 0){
           setValue(minValue, true);
+          textField.setText(new Integer(minValue).toString());
         }
       }
     });
@@ -110,9 +111,11 @@ public class IntegerSpinner extends Spinner{
     if(newValue < minValue){
       newValue = maxValue;
       scrollBar.setValue(maxValue);
+      return;
     } else if (newValue > maxValue){
       newValue = minValue;
       scrollBar.setValue(minValue);
+      return;
     }
     newValue = maxValue - newValue + minValue;
     textField.setText(new Integer(newValue).toString());
