@@ -102,10 +102,13 @@ public abstract class SortableTreeTableModel extends GenericTreeTableModel imple
 
          // Sort priority comes from the state's sort column list, not from display order. Settings
          // other than "ascending" or "descending" add nothing.
-         for (int sortIndex = 0; sortIndex < columnsWithSortSetting.size(); sortIndex++) {
+         for (int sortIndex = 0; sortIndex < state.getSortColumnCount(); sortIndex++) {
             if (state.getSortColumnCount() > 0) {
                int modelIndex = state.getSortColumnModelIndex(sortIndex);
                SortStateData mapValue = (SortStateData)columnsWithSortSetting.get(new Integer(modelIndex));
+               if (mapValue == null) {
+                  continue;
+               }
                if (mapValue.colSort.equals("ascending")) {
                   this.addSortColumn(mapValue.tc, true);
                } else if (mapValue.colSort.equals("descending")) {
