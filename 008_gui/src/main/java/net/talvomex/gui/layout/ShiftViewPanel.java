@@ -232,6 +232,7 @@ public class ShiftViewPanel extends JPanel implements HierarchyBoundsListener {
 	    setLayout(new TableLayout(sizes));
 
 	    add(getShiftCommandPanel(), "2, 0");
+	    getShiftCommandPanel().setVisible(true);
 
 
 	} else {
