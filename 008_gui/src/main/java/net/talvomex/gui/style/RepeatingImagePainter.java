@@ -24,6 +24,9 @@ public class RepeatingImagePainter implements WatermarkPainter {
 	// Tiles from the top-left corner. The last column and row may run past the component edge.
 	int imageWidth = image.getWidth(component);
 	int imageHeight = image.getHeight(component);
+	if (imageWidth <= 0 || imageHeight <= 0) {
+	    return; // Not loaded yet; the component is notified as observer and repaints.
+	}
 
 	// Tile the image to fill our area.
 	for (int y = 0; y < compHeight; y += imageHeight) {
