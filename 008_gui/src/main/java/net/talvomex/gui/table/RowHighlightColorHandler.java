@@ -110,9 +110,8 @@ public class RowHighlightColorHandler
         EVEN_ROW_COLOR = UIManager.getLookAndFeelDefaults().getColor( TABLE_BG_PROPERTY );
         defaults.put(TABLE_BG_HIGHLIGHT_PROPERTY,
         				ColorUtil.darken( EVEN_ROW_COLOR, PERCENT_REDUCE ));
-        // The color is read back from the look-and-feel defaults. It gets the darkened color only
-        // when the defaults passed in are that same table.
-        ODD_ROW_COLOR = UIManager.getLookAndFeelDefaults().getColor( TABLE_BG_HIGHLIGHT_PROPERTY );		
+        // The color is read back from the same defaults table it was stored in.
+        ODD_ROW_COLOR = defaults.getColor( TABLE_BG_HIGHLIGHT_PROPERTY );		
 		}
     
     /**
