@@ -97,8 +97,8 @@ public class SelectableTableColumnModel implements TableColumnModel, PropertyCha
     /**
      * Each removed event reports the position the column held when it was removed. Later columns
      * shift down, so i only advances past kept columns. For example, clearing three columns fires
-     * removed(0) three times. The selection model is not adjusted here and no change request is
-     * fired.
+     * removed(0) three times. The selection slot of each removed column is removed with it, as in
+     * removeColumn; no change request is fired.
      */
     public void clearDisplayedColumns()
         {
@@ -108,7 +108,10 @@ public class SelectableTableColumnModel implements TableColumnModel, PropertyCha
             TableColumn stc = (TableColumn) iterator.next();
             if(shouldRemoveColumn(stc))
                 {
+                if (listSelectionModel != null)
+                    listSelectionModel.removeIndexInterval(i, i);
                 iterator.remove();
+                resetColumnWidth();
                 fireTableColumnRemoved(i);
                 }
             else
@@ -828,14 +831,19 @@ public class SelectableTableColumnModel implements TableColumnModel, PropertyCha
     /**
      * Sets the model used by this <code>TableColumnModel</code>
      * for managing column selections to <code>newModel</code>.
-     * Listeners registered on the previous model are not moved.
+     * This model moves its own listener to the new model; other listeners registered on the
+     * previous model are not moved.
      *
      * @param   newModel   the new selection model
      * @see     #getSelectionModel
      */
     public void setSelectionModel(ListSelectionModel newModel)
         {
-       listSelectionModel = newModel;
+        if (listSelectionModel != null)
+            listSelectionModel.removeListSelectionListener(this);
+        listSelectionModel = newModel;
+        if (newModel != null)
+            newModel.addListSelectionListener(this);
         }
     /**
      * Returns the <code>ListSelectionModel</code> that is used to
