@@ -64,7 +64,7 @@ public class LoadViewAction extends EnablingAction {
                     return null;
                 }
                 int index = p.y / bounds.height;
-                int toolTipIndex = startIndex + index;
+                int toolTipIndex = index;
                 if (toolTipIndex < getModel().getSize()) {
                     File f = (File) getModel().getElementAt(toolTipIndex);
                     return f.getAbsolutePath();
