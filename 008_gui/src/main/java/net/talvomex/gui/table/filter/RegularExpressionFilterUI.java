@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
@@ -110,7 +111,16 @@ public class RegularExpressionFilterUI extends AbstractFilterUI {
 			if (!caseSensitiveCheckBox.isSelected()) {
 				flags = Pattern.CASE_INSENSITIVE;
 			}
-			Pattern pattern = Pattern.compile(patternField.getText(), flags);
+			Pattern pattern;
+			try {
+				pattern = Pattern.compile(patternField.getText(), flags);
+			} catch (PatternSyntaxException pse) {
+				JOptionPane.showMessageDialog(filterView,
+											  pse.getMessage(),
+											  I18n.getInstance().getString("PatternFailedToMatch.title"),
+											  JOptionPane.WARNING_MESSAGE);
+				return;
+			}
 			Matcher matcher = pattern.matcher(testField.getText());
 			if (matcher.find()) {
 				try {
