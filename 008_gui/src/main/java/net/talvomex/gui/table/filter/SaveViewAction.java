@@ -43,6 +43,7 @@ public class SaveViewAction extends EnablingAction {
 			chooser.setSelectedFile(table.getCurrentView());
 			int choice = 0;
 			File viewFile = null;
+			boolean saved = false;
 			do {
 				choice = chooser.showSaveDialog(table);
 				if (choice==JFileChooser.APPROVE_OPTION) {
@@ -59,16 +60,18 @@ public class SaveViewAction extends EnablingAction {
 							I18n.getInstance().getString("iss.filter.view.alreadyExists.title"), JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION) {
 						//the user wants to write the file
 						saveView(viewFile);
+						saved = true;
 					} else if (!viewFile.exists()) {
 						//the file does not exist.  Create it
 						saveView(viewFile);
-					} else if (!chooser.getSelectedFile().canWrite()) {
+						saved = true;
+					} else if (!viewFile.canWrite()) {
 						//the file exists but cannot be overwritten
 						JOptionPane.showMessageDialog(table, I18n.getInstance().getString("iss.filter.view.cannotSave"),
 							I18n.getInstance().getString("iss.filter.view.cannotSave.title"), JOptionPane.WARNING_MESSAGE);
 					}
 				} //end if approve option was selected
-			} while (choice==JFileChooser.APPROVE_OPTION && !viewFile.canWrite());
+			} while (choice==JFileChooser.APPROVE_OPTION && !saved);
 		} catch (IOException ioe) {
 			JOptionPane.showMessageDialog(table, 
 										  I18n.getInstance().getString("iss.filter.io.error", new Object[]{ioe.getMessage()}),
