@@ -36,7 +36,10 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
 
 import net.talvomex.gui.style.ShadowBorder;
 import net.talvomex.util.JarOnlyResourceLoader;
@@ -173,7 +176,9 @@ public class CalendarPopup extends JTextField implements CalendarListener,FocusL
             (new MouseAdapter () {
                 public void mousePressed (MouseEvent e) {
                     if (button.isEnabled()) {                 
-                        // A non-null popup is treated as open, so the button toggles it.
+                        // A non-null popup is treated as open, so the button toggles it. A popup
+                        // closed by this very press, which lands outside it, is still set here, so
+                        // the press finishes closing it instead of opening it again.
                         if (popup != null) {
                             hidePopup ();
                         }
@@ -442,6 +447,26 @@ public class CalendarPopup extends JTextField implements CalendarListener,FocusL
                 JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 
 
+        // A popup closed by a click elsewhere is forgotten once that click is handled, so
+        // listeners hear "hidden" and the next button press opens it again.
+        final JPopupMenu shownPopup = popup;
+        popup.addPopupMenuListener(new PopupMenuListener() {
+            public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
+            }
+            public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        if (popup == shownPopup && !shownPopup.isVisible()) {
+                            fireCalendarPopupChanged(false);
+                            popup = null;
+                        }
+                    }
+                });
+            }
+            public void popupMenuCanceled(PopupMenuEvent e) {
+            }
+        });
+
         popup.show (this, 0, getSize ().height);
         calendarPanel.requestFocusOnTable();
         fireCalendarPopupChanged(true);
@@ -586,14 +611,14 @@ public class CalendarPopup extends JTextField implements CalendarListener,FocusL
 
 
     /**
-     * Goes through setText(String), so the formatted text is parsed back into the model. The model
-     * then holds only what the pattern represents.
+     * A non-null value goes through setText(String), so the formatted text is parsed back into the
+     * model. The model then holds only what the pattern represents.
      */
     private void setText() {
         int caretPosition = getCaretPosition();
         Calendar calendar = valueModel.getValue();
         if (calendar == null) {
-            setText("");
+            super.setText("");
         }
         else {
             Date date = calendar.getTime();
