@@ -92,6 +92,7 @@ public class IntegerSpinner extends Spinner
                 // An emptied field reverts to minValue and notifies listeners.
                 if (textField.getText().length() == 0)
                 {
+                    textField.setText(new Integer(minValue).toString());
                     setValue(minValue, true);
                 }
             }
@@ -142,6 +143,7 @@ public class IntegerSpinner extends Spinner
 			// minValue, e.g. with 0..60, stepping up from 60 gives 0.
 			newValue = maxValue;
             scrollBar.setValue(maxValue);
+            return;
 		}
 		else if (newValue > maxValue)
 		{
@@ -149,6 +151,7 @@ public class IntegerSpinner extends Spinner
 			// maxValue, e.g. with 0..60, stepping down from 0 gives 60.
 			newValue = minValue;
             scrollBar.setValue(minValue);
+            return;
 		}
 
 		// value isn't computed directly from scrollBar because this helps 
