@@ -375,15 +375,17 @@ public abstract class GenericTreeTableModel extends AbstractTreeTableModel
    */
   public void tableChanged(TableModelEvent e) {
     // The non-short-circuit | evaluates all three tests, and any insert, delete or full update
-    // rebuilds the whole grouping. Because the grouped test comes first, a first row of -1
-    // (TableModelEvent.HEADER_ROW) rebuilds the columns only when no groups exist.
+    // rebuilds the whole grouping. A first row of -1 (TableModelEvent.HEADER_ROW) rebuilds the
+    // columns whether or not groups exist, and then the groups on the new columns.
     if ((allRowsChanged(e)) | e.getType() == TableModelEvent.DELETE | e.getType() == TableModelEvent.INSERT) {
       handleAllRowsChanged();
-    } else if (e.getType() == TableModelEvent.UPDATE && doGroupsExist()) {
+    } else if (e.getType() == TableModelEvent.UPDATE && doGroupsExist() && e.getFirstRow() != TableModelEvent.HEADER_ROW) {
       handleUpdateWhenGrouped(e);
     }else if (e.getType() == TableModelEvent.UPDATE) {
       if (e.getFirstRow() == -1) {
+        boolean wasGrouped = doGroupsExist();
         initializeColumnModel();
+        if (wasGrouped) regroupAndFire();
       } else {
         handleUpdateWhenUngrouped(e);
       }

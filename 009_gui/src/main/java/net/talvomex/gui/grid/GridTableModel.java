@@ -499,6 +499,30 @@ public class GridTableModel extends SortableTreeTableModel
         return !groupByColumns.isEmpty();
     }
 
+    /**
+     * The column objects are rebuilt when the wrapped model's structure changes, so each grouped
+     * column is swapped for its new instance by identifier and kept off the display. Grouped
+     * columns no longer in the model are dropped.
+     */
+    protected void initializeColumnModel() {
+        super.initializeColumnModel();
+        // Still null while the super constructor runs.
+        if (groupByColumns != null) {
+            List newGroupByColumns = new ArrayList();
+            for (Iterator i = groupByColumns.iterator(); i.hasNext();) {
+                Object identifier = ((TableColumn) i.next()).getIdentifier();
+                try {
+                    SortableTableColumn column = (SortableTableColumn) columnModel.getColumn(identifier);
+                    newGroupByColumns.add(column);
+                    doRemoveColumnFromDisplay(column);
+                } catch (IllegalArgumentException columnGone) {
+                    // no column with that identifier any more
+                }
+            }
+            groupByColumns = newGroupByColumns;
+        }
+    }
+
 
 
 
