@@ -254,6 +254,8 @@ public class GridTable extends SortableTreeTable {
 						panel.commitColumnChanges();
 					} catch (Throwable t) {
 						t.printStackTrace();
+						JOptionPane.showMessageDialog(getTopLevelAncestor(), t.toString(),
+								getGridBundle().getString("grid.AddRemoveColumns.title"), JOptionPane.ERROR_MESSAGE);
 					}
 				}
 			}
