@@ -65,6 +65,8 @@ public class GridTableUI extends BasicTableUI
             int gridXStart = 0;
             int gridXEnd = 0;
             int ybottom = 0;
+            Rectangle draggedCellBounds = null;
+            int draggedCol = -1;
 
             // Steps to the next column by probing one pixel past the current column's right edge
             // plus margin. Beyond the last column the index is -1, which ends the loop.
@@ -73,9 +75,12 @@ public class GridTableUI extends BasicTableUI
                  col = cm.getColumnIndexAtX(gridXEnd + 1)) {
                 Rectangle cellBounds = table.getCellRect(row, col, false);
                 TableColumn tableCol = cm.getColumn(col);
-                // The dragged column is skipped here.
+                // The dragged column is painted after the other columns of the row, at its dragged position.
                 if (tableCol != draggedColumn) {
                     paintCell(g, cellBounds, row, col);
+                } else {
+                    draggedCellBounds = new Rectangle(cellBounds);
+                    draggedCol = col;
                 }
 
                 if (col == firstColumn) {
@@ -92,6 +97,11 @@ public class GridTableUI extends BasicTableUI
                     g.drawLine(gridXEnd - 1, cellBounds.y, gridXEnd - 1,
                                ybottom);
                 }
+            }
+
+            if (draggedCellBounds != null) {
+                draggedCellBounds.x += header.getDraggedDistance();
+                paintCell(g, draggedCellBounds, row, draggedCol);
             }
 
             if (table.getShowHorizontalLines()) {
