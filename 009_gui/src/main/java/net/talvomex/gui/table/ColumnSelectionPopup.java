@@ -118,7 +118,7 @@ public class ColumnSelectionPopup extends JPopupMenu {
                     int columnIndex = columnModel.getColumnIndexAtX(popupPoint.x);
                     // The column under the click is stored as "tableColumn" for caller-added items
                     // to read.
-                    putClientProperty("tableColumn", columnModel.getColumn(columnIndex));
+                    putClientProperty("tableColumn", columnIndex >= 0 ? columnModel.getColumn(columnIndex) : null);
                     enableActions();
 
                     show(table.getTableHeader(), popupPoint.x, popupPoint.y);
