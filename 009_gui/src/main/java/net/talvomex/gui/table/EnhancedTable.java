@@ -143,7 +143,7 @@ public class EnhancedTable extends JTable {
 					Action doubleClickAction = getActionMap().get(doubleClickActionKey);
 					// A disabled or unregistered action makes the double click a no-op.
 					if (doubleClickAction != null && doubleClickAction.isEnabled())
-						doubleClickAction.actionPerformed(new ActionEvent(this, 0, doubleClickActionKey.toString()));
+						doubleClickAction.actionPerformed(new ActionEvent(EnhancedTable.this, 0, doubleClickActionKey.toString()));
 				}
 			}
 			public void mouseExited(MouseEvent e) {
@@ -203,6 +203,8 @@ public class EnhancedTable extends JTable {
 	}
 	
 	public void setSelectionModel(ListSelectionModel newModel) {
+		if (selectionTracker != null && getSelectionModel() != null)
+			getSelectionModel().removeListSelectionListener(selectionTracker);
 		super.setSelectionModel(newModel);
 		installSelectionTracking();
 	}	
@@ -210,8 +212,12 @@ public class EnhancedTable extends JTable {
 	private void installSelectionTracking() {
 		ListSelectionModel lm = getSelectionModel();
 		// Removes the old tracker from the current selection model before a new one is installed.
-		if (selectionTracker != null)
+		if (selectionTracker != null) {
 			lm.removeListSelectionListener(selectionTracker);
+			if (getColumnModel() != null && getColumnModel().getSelectionModel() != null)
+				getColumnModel().getSelectionModel().removeListSelectionListener(selectionTracker);
+		}
+		selectionTracker = null;
 		TableModel dataModel = getModel();
 		if (dataModel instanceof SelectionTrackable) {
 			SelectionTrackable trackable = (SelectionTrackable)dataModel;
@@ -509,7 +515,8 @@ public class EnhancedTable extends JTable {
 		// The overlay is drawn on top of the normal table paint; columns listed by name in
 		// noRenderTooltipColumns never get one.
 		super.paintComponent(g);
-		if (tableColumn != null && noRenderTooltipColumns.contains(getColumnName(tableColumn))) {
+		if (tableColumn != null && tableColumn.intValue() < getColumnCount()
+			&& noRenderTooltipColumns.contains(getColumnName(tableColumn))) {
 			return;
 		}
 		if (tableColumn != null && tableRow != null && getEditingColumn() != tableColumn.intValue() 
