@@ -73,7 +73,11 @@ public class SelectableTableColumnModel
     	for (Iterator iterator = displayedColumns.iterator(); iterator.hasNext();) {
 			TableColumn stc = (TableColumn) iterator.next();
 			if (shouldRemoveColumn(stc)) {
+				if (listSelectionModel != null) {
+					listSelectionModel.removeIndexInterval(i, i);
+				}
 				iterator.remove();
+				resetColumnWidth();
 				fireTableColumnRemoved(i);
 			} else {
 				i++;
@@ -589,7 +593,13 @@ public class SelectableTableColumnModel
      * Sets the selection model.
      */
     public void setSelectionModel(ListSelectionModel newModel) {
+        if (listSelectionModel != null) {
+            listSelectionModel.removeListSelectionListener(this);
+        }
         listSelectionModel = newModel;
+        if (newModel != null) {
+            newModel.addListSelectionListener(this);
+        }
     }
 
     /**
