@@ -42,6 +42,8 @@ public class CSVExporter extends AbstractExporter
 	{
 		FileOutputStream os = new FileOutputStream(f);
 		BufferedWriter bos = new BufferedWriter(new OutputStreamWriter(os));
+		try
+		{
 		StringBuffer buf = new StringBuffer();
 		String columnHeader = "";
 		// Every header is quoted, whether or not it contains commas or quotes.
@@ -85,7 +87,11 @@ public class CSVExporter extends AbstractExporter
 			// than one row.
 			buf = flushStream(bos, buf);
 		}
-		bos.close();
+		}
+		finally
+		{
+			bos.close();
+		}
 	} //===== END METHOD =====
 
 
