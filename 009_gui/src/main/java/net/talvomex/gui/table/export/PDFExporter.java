@@ -17,6 +17,7 @@ import com.lowagie.text.pdf.PdfWriter;
 import java.awt.Color;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 import javax.swing.ImageIcon;
@@ -40,13 +41,15 @@ public class PDFExporter extends AbstractExporter {
 	}
 
 	protected void export(File file, int[] rowIndexes, int[] columnIndexes) {
+		FileOutputStream out = null;
 		try {
 			Document document = new Document();
 	        Rectangle pageSize = PageSize.LETTER;	    	 
 	        pageSize = pageSize.rotate();
 	        document.setPageSize(pageSize);
 	        document.setMargins(18, 18, 18, 18);
-			PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file));
+			out = new FileOutputStream(file);
+			PdfWriter writer = PdfWriter.getInstance(document, out);
 			setDocumentMetaData(document);
 			addEventHelper(writer);
 			document.open();
@@ -88,8 +91,11 @@ public class PDFExporter extends AbstractExporter {
 				            nested.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 							nested.addCell(img);
 							nested.addCell(label.getText());
+							float pad = nested.getDefaultCell().getPaddingLeft() + nested.getDefaultCell().getPaddingRight();
+							float textWidth = new Chunk(label.getText() == null ? "" : label.getText()).getWidthPoint();
+							nested.setWidths(new float[] {img.getWidth() + pad, textWidth + pad});
 							pdfTable.addCell(nested);
-							storeColumnWidth(colWidths, c, nested.getTotalWidth());
+							storeColumnWidth(colWidths, c, img.getWidth() + textWidth + 2 * pad);
 				        } else {
 				        	// Null label text becomes an empty cell.
 				        	Chunk chunk = new Chunk(label.getText() == null ? "" : label.getText());
@@ -110,6 +116,14 @@ public class PDFExporter extends AbstractExporter {
 			document.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					log.error("Failed to close " + file);
+				}
+			}
 		}
 	}
 	
@@ -172,8 +186,8 @@ public class PDFExporter extends AbstractExporter {
 				 // the drawn text.
 				 float textSize = font.getWidthPoint(txt, 8);
 				 // In landscape Letter, right - left is 792 - 36 = 756. For a 10pt-wide number, x
-				 // is (756 - 10) / 2 = 373, and the text sits on the bottom margin.
-				 cb.setTextMatrix((document.right() - document.left() - textSize) / 2, document.bottom());
+				 // is 18 + (756 - 10) / 2 = 391, and the text sits on the bottom margin.
+				 cb.setTextMatrix(document.left() + (document.right() - document.left() - textSize) / 2, document.bottom());
 				 cb.showText(txt);
 				 cb.endText();
 			 }
