@@ -120,22 +120,23 @@ public class FilterTableModel extends AbstractTableModelDecorator implements Tab
 	public void tableChanged(TableModelEvent e) {
 		// Refilter first so filterList matches the delegate before the change is forwarded to
 		// listeners.
+		ArrayList oldList = filterList == null ? null : new ArrayList(filterList);
 		filter();
 		switch(e.getType()) {
 			case(TableModelEvent.DELETE): {
 				int first = -1, last = -1;
-				if(filterList != null) {
+				if(oldList != null) {
 					for(int i = e.getFirstRow(); i <= e.getLastRow(); i++) {
 						Integer row = new Integer(i);
-						int index = Collections.binarySearch(filterList, row);
+						int index = Collections.binarySearch(oldList, row);
 						if(index >= 0) {
-							filterList.remove(index);
 							if(first < 0) {
 								first = index;
-							} else {
-								last = index; 
 							}
+							last = index; 
 						}
+					}
+					if(first >= 0) {
 						fireTableRowsDeleted(first, last);
 					}
 				} else {
@@ -210,7 +211,7 @@ public class FilterTableModel extends AbstractTableModelDecorator implements Tab
 	public int getModelIndex(int visualRow) {
 		if(filterList == null) {
 			return visualRow;
-		} else if(visualRow < filterList.size()) {
+		} else if(visualRow >= 0 && visualRow < filterList.size()) {
 			return ((Integer) filterList.get(visualRow)).intValue();
 		}
 		return -1;
