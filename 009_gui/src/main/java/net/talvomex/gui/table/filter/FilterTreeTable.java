@@ -365,7 +365,7 @@ public class FilterTreeTable extends AbstractFilterTable
 
    /**
     * A null state is ignored. Filters and columns are restored and the gutter refreshed before
-    * refiltering. Refiltering here always uses this class's filterTable, not the supplied loader.
+    * refiltering. Refiltering here goes through the loader.
     */
    public void restoreState(FilterTableViewState state)
    {
@@ -374,7 +374,7 @@ public class FilterTreeTable extends AbstractFilterTable
          filterModel.restoreState(state.getFilterState());
          colModel.restoreState(state.getColumnState(), false);
          gutter.updateGutter();
-         filterTable(filterModel, filterTableModel.getDelegateModel());
+         loader.filterTable(filterModel, filterTableModel.getDelegateModel());
       }
    }
 
@@ -650,7 +650,7 @@ public class FilterTreeTable extends AbstractFilterTable
    }
 
    /**
-    * Overwrites viewFile. Write errors propagate, and the stream is flushed and closed either way.
+    * Overwrites viewFile. Write errors propagate, and the stream is closed either way.
     */
    public void saveState(final File viewFile) throws IOException
    {
@@ -661,10 +661,10 @@ public class FilterTreeTable extends AbstractFilterTable
       try
       {
          xml.output(savedViewElement, stream);
+         stream.flush();
       }
       finally
       {
-         stream.flush();
          stream.close();        
       }
    }
