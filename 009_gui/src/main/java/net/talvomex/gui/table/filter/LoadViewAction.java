@@ -72,7 +72,7 @@ public class LoadViewAction extends EnablingAction
             if (bounds == null || bounds.height <= 0)
                return null;
             int index = p.y / bounds.height;
-            int toolTipIndex = startIndex + index;
+            int toolTipIndex = index;
             if (toolTipIndex < getModel().getSize())
             {
                final File f = (File)getModel().getElementAt(toolTipIndex);
