@@ -43,6 +43,7 @@ public class SaveViewAction extends EnablingAction {
             chooser.setSelectedFile(table.getCurrentView());
             int choice = 0;
             File viewFile = null;
+            boolean saved = false;
             do {
                 choice = chooser.showSaveDialog(table);
                 if (choice == chooser.APPROVE_OPTION) {
@@ -55,10 +56,12 @@ public class SaveViewAction extends EnablingAction {
                             && JOptionPane.showConfirmDialog(table, I18n.getInstance().getString("iss.filter.view.alreadyExists"),
 							I18n.getInstance().getString("iss.filter.view.alreadyExists.title"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                         saveView(viewFile);
+                        saved = true;
                     } else if (!viewFile.exists()){
                         saveView(viewFile);
+                        saved = true;
                     } else {
-                        if(!chooser.getSelectedFile().canWrite()) {
+                        if(!viewFile.canWrite()) {
                             JOptionPane.showMessageDialog(table,
 								I18n.getInstance().getString("iss.filter.view.cannotSave"),
 								I18n.getInstance().getString("iss.filter.view.cannotSave.title"),
@@ -66,7 +69,7 @@ public class SaveViewAction extends EnablingAction {
                         }
                     }
                 }
-            } while ((choice == chooser.APPROVE_OPTION) && !viewFile.canWrite());
+            } while ((choice == chooser.APPROVE_OPTION) && !saved);
         } catch (IOException ioe) {
             JOptionPane.showMessageDialog(table, I18n.getInstance().getString("iss.filter.io.error", new Object[]{ioe.getMessage()}),
 				I18n.getInstance().getString("iss.error"),
