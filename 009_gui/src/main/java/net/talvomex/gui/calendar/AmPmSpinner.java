@@ -116,9 +116,11 @@ public class AmPmSpinner extends Spinner {
     if (value < minValue) {
       value = maxValue;
       scrollBar.setValue(maxValue);
+      return;
     } else if (value > maxValue) {
       value = minValue;
       scrollBar.setValue(minValue);
+      return;
     }
 
     if (value == Calendar.AM) {
