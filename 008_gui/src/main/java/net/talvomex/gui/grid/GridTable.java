@@ -263,14 +263,16 @@ public class GridTable extends SortableTreeTable {
 				// discards the panel's edits.
 				if (dialog.showDialog(false) == 1) {
 					
-					// Any Throwable from the commit is printed and swallowed, so the action
-					// returns normally even if the column changes were only partly applied.
+					// Any Throwable from the commit is printed and shown to the user, since the
+					// column changes may then be only partly applied.
 					try {
 						panel.commitColumnChanges();
 						
 					} catch (Throwable t) {
 						
 						t.printStackTrace();
+						JOptionPane.showMessageDialog(getTopLevelAncestor(), t.toString(),
+								getGridBundle().getString("grid.AddRemoveColumns.title"), JOptionPane.ERROR_MESSAGE);
 						
 					}
 					
