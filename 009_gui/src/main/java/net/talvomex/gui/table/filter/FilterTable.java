@@ -377,8 +377,7 @@ public class FilterTable extends AbstractFilterTable
 			filterModel.restoreState(state.getFilterState());
 			colModel.restoreState(state.getColumnState(), false);
 			gutter.updateGutter();
-			// This re-filters through this table directly, not through the loader.
-			filterTable(filterModel, filterTableModel.getDelegateModel());
+			loader.filterTable(filterModel, filterTableModel.getDelegateModel());
 		}
 	}
 	
@@ -735,11 +734,11 @@ public class FilterTable extends AbstractFilterTable
 		try
 		{
 			xml.output(savedViewElement, stream);
+			stream.flush();
 		}
 		finally
 		{
 			// The finally block closes the file even when writing the XML fails.
-			stream.flush();
 			stream.close();
 		}
 	}
