@@ -12,6 +12,7 @@ import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.type.ValidationException;
 import net.talvomex.cpe.typecomponent.TypeComponent;
 import net.talvomex.gui.DialogRunner;
+import net.talvomex.gui.calendar.CalendarPopup;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,5 +57,15 @@ public class DateTimePluginsTest {
         }
         assertTrue(newYork);
         assertEquals("(GMT-5)   America/New_York", zone.getValue());
+    }
+
+    @Test
+    public void anEmptyValueClearsTheScheduledDate() throws Exception {
+        TypeComponent scheduled = policy.component(".policy.Dates.Scheduled");
+        CalendarPopup popup = (CalendarPopup) DialogRunner.find((JPanel) scheduled.getComponent(), CalendarPopup.class, 0);
+        assertTrue(popup.getText().length() > 0);
+        scheduled.setValue("");
+        assertEquals("", popup.getText());
+        assertEquals("", scheduled.getValue());
     }
 }

@@ -3,6 +3,7 @@ package net.talvomex.cpe.plugins;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -10,8 +11,10 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
+import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -23,7 +26,9 @@ import net.talvomex.cpe.typecomponent.TypeComponent;
 import net.talvomex.gui.DialogRunner;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Family 4 of the Plugins sample: file checksum and file pick fields, the colour chooser and the
@@ -34,6 +39,9 @@ public class FilePluginsTest {
     private static final String FILE = "SupportFiles/issues.csv";
 
     private static SamplePolicy policy;
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
 
     @BeforeClass
     public static void open() throws Exception {
@@ -97,5 +105,51 @@ public class FilePluginsTest {
         assertNotNull(image.getIcon());
         assertEquals(48, image.getIcon().getIconWidth());
         assertEquals(policy.field(".policy.Files.Logo").getValue(), logo.getValue());
+    }
+
+    @Test
+    public void colourEmptiedInThePolicyIsEmptyAfterARefresh() throws Exception {
+        SamplePolicy own = SamplePolicy.open("Plugins.xml");
+        TypeComponent colour = own.component(".policy.Files.Colour");
+        assertEquals("336699", colour.getValue());
+        try {
+            own.field(".policy.Files.Colour").setValue("");
+        } catch (ValidationException kept) {
+        }
+        colour.refreshFromModel();
+        assertEquals("", colour.getValue());
+    }
+
+    @Test
+    public void aRejectedLogoKeepsTheLogoAcceptedBefore() throws Exception {
+        File small = temp.newFile("small.png");
+        ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), "png", small);
+        File tall = temp.newFile("tall.png");
+        ImageIO.write(new BufferedImage(20, 80, BufferedImage.TYPE_INT_RGB), "png", tall);
+        TypeComponent logo = policy.component(".policy.Files.Logo");
+        final JButton choose = (JButton) DialogRunner.button((JPanel) logo.getComponent(), "Choose a logo");
+        Runnable click = new Runnable() {
+            public void run() {
+                choose.doClick();
+            }
+        };
+        final File[] picked = {small};
+        DialogRunner.Answer pick = new DialogRunner.Answer() {
+            public void answer(JDialog dialog) {
+                JFileChooser chooser = (JFileChooser) DialogRunner.find(dialog.getContentPane(), JFileChooser.class, 0);
+                chooser.setSelectedFile(picked[0]);
+                chooser.approveSelection();
+            }
+        };
+        DialogRunner.runAndAnswer(click, pick);
+        picked[0] = tall;
+        DialogRunner.runAndAnswer(click, pick, new DialogRunner.Answer() {
+            public void answer(JDialog dialog) {
+                assertEquals("Image Too Large", dialog.getTitle());
+                SamplePolicy.press(dialog, JOptionPane.OK_OPTION);
+            }
+        });
+        String value = ((String) logo.getValue()).replaceAll("\\s", "");
+        assertEquals(Base64.getEncoder().encodeToString(Files.readAllBytes(small.toPath())), value);
     }
 }

@@ -113,4 +113,16 @@ public class TrafficRulePluginsTest {
         });
         assertEquals("!(6,17,47)", protocols.getValue());
     }
+
+    @Test
+    public void removeWithNoSelectionKeepsTheList() throws Exception {
+        SamplePolicy policy = SamplePolicy.open("Plugins.xml");
+        TypeInstance protocols = policy.field(".policy.TrafficRules.Protocols");
+        protocols.setValue("6,17");
+        ListButtonPanel list = (ListButtonPanel) DialogRunner.find(
+            (JPanel) policy.component(".policy.TrafficRules.Protocols").getComponent(), ListButtonPanel.class, 0);
+        list.list.clearSelection();
+        DialogRunner.button(list, "Remove").doClick();
+        assertEquals("6,17", protocols.getValue());
+    }
 }

@@ -176,6 +176,23 @@ public class DragAndDropPluginsTest {
                     dialog.setVisible(false);
                 }
             });
+
+            // a name with a space is looked up whole
+            JTree addresses = (JTree) DialogRunner.find(page(policy), JTree.class, 1);
+            ((NetworkObjectTreeModel) addresses.getModel()).getPolicyElement("lan").getAttribute("Name").setValue("lan east");
+            DialogRunner.runAndAnswer(new Runnable() {
+                public void run() {
+                    JTree tree = select((JTree) DialogRunner.find(page(policy), JTree.class, 1), "Addresses", "lan east");
+                    tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 1, true, MouseEvent.BUTTON3));
+                    JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+                    DialogRunner.button(menu, "Find Usages...").doClick();
+                }
+            }, new DialogRunner.Answer() {
+                public void answer(JDialog dialog) {
+                    assertEquals("Object Usage: lan east", dialog.getTitle());
+                    dialog.setVisible(false);
+                }
+            });
         } finally {
             frame.dispose();
         }
