@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
@@ -74,6 +76,14 @@ public class WidgetsTest {
         assertEquals("12345", field.getText());
         field.replaceSelection("9");
         assertEquals("12345", field.getText());
+    }
+
+    @Test(timeout = 10000)
+    public void aPatternThatCanMatchNothingStillKeepsTheMatchingPartsTyped() {
+        JTextField field = new JTextField(new FilteredDocument(new ValidationFilter[] {
+                new RegularExpressionValidationFilter("[0-9]*")}), "", 10);
+        field.replaceSelection("a1b23");
+        assertEquals("123", field.getText());
     }
 
     @Test
@@ -164,6 +174,14 @@ public class WidgetsTest {
         BufferedImage tiled = paint(new WatermarkPanel(new RepeatingImagePainter(tile)));
         assertEquals(Color.GREEN.getRGB(), tiled.getRGB(5, 5));
         assertEquals(Color.GREEN.getRGB(), tiled.getRGB(95, 15));
+    }
+
+    @Test(timeout = 10000)
+    public void aTiledWatermarkWhoseImageCannotLoadPaintsJustTheBackground() {
+        // An image of no bytes never loads, so its size stays unknown.
+        Image broken = Toolkit.getDefaultToolkit().createImage(new byte[0]);
+        BufferedImage painted = paint(new WatermarkPanel(new RepeatingImagePainter(broken)));
+        assertEquals(Color.WHITE.getRGB(), painted.getRGB(5, 5));
     }
 
     @Test

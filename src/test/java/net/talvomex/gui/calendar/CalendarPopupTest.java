@@ -60,6 +60,16 @@ public class CalendarPopupTest {
         return null;
     }
 
+    /** Shows the popup field in a frame of its own. */
+    private void showInFrame() {
+        frame = new JFrame("calendar");
+        JPanel panel = new JPanel();
+        panel.add(popup);
+        frame.getContentPane().add(panel);
+        frame.setSize(400, 400);
+        frame.setVisible(true);
+    }
+
     private void openPopup() {
         if (!popup.isPopupVisible())
             press(find(popup, JButton.class, 0), 2, 2);
@@ -100,12 +110,7 @@ public class CalendarPopupTest {
                         popupEvents.add(Boolean.valueOf(shown));
                     }
                 });
-                frame = new JFrame("calendar");
-                JPanel panel = new JPanel();
-                panel.add(popup);
-                frame.getContentPane().add(panel);
-                frame.setSize(400, 400);
-                frame.setVisible(true);
+                showInFrame();
             }
         });
         onEdt(new Runnable() {
@@ -141,6 +146,39 @@ public class CalendarPopupTest {
                 assertEquals("2020-02-20 17:45", text());
                 assertEquals("2020-02-20 17:45", popup.getText());
                 assertTrue(popup.isPopupVisible());
+            }
+        });
+    }
+
+    @Test(timeout = 60000)
+    public void anEmptiedMinuteFieldAtItsMinimumShowsTheMinimumWhenLeft() throws Exception {
+        final IntegerSpinner[] minutes = new IntegerSpinner[1];
+        onEdt(new Runnable() {
+            public void run() {
+                popup = new CalendarPopup(new GregorianCalendar(2020, Calendar.JANUARY, 15, 12, 0), "yyyy-MM-dd HH:mm");
+                showInFrame();
+                openPopup();
+                TimePanel time = (TimePanel) find(monthTable().getParent().getParent().getParent(), TimePanel.class, 0);
+                // The minutes spinner, at 0, its minimum.
+                minutes[0] = (IntegerSpinner) find(time, IntegerSpinner.class, 1);
+                minutes[0].textField.requestFocusInWindow();
+            }
+        });
+        while (!minutes[0].textField.isFocusOwner())
+            Thread.sleep(20);
+        onEdt(new Runnable() {
+            public void run() {
+                minutes[0].textField.setText("");
+                minutes[0].textField.transferFocus();
+            }
+        });
+        while (minutes[0].textField.isFocusOwner())
+            Thread.sleep(20);
+        onEdt(new Runnable() {
+            public void run() {
+                assertEquals("0", minutes[0].textField.getText());
+                assertEquals(0, minutes[0].getValue());
+                assertEquals("2020-01-15 12:00", popup.getText());
             }
         });
     }

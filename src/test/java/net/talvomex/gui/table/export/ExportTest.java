@@ -3,12 +3,14 @@ package net.talvomex.gui.table.export;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
 import java.util.Date;
 
+import javax.swing.ImageIcon;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
@@ -90,6 +92,20 @@ public class ExportTest {
             at = found + cells[i].length();
         }
         assertEquals(-1, text.indexOf("Beth"));
+    }
+
+    @Test
+    public void pdfShowsTheTextOfACellBesideItsIcon() throws Exception {
+        CloneableTableCellRenderer withIcon = new CloneableTableCellRenderer();
+        withIcon.setIcon(new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB)));
+        table.getColumnModel().getColumn(1).setCellRenderer(withIcon);
+        File f = folder.newFile("icons.pdf");
+        new PDFExporter(table).export(f, new int[] {0, 2}, new int[] {0, 1, 2});
+        PdfReader reader = new PdfReader(f.getPath());
+        String text = new PdfTextExtractor(reader).getTextFromPage(1);
+        reader.close();
+        assertTrue(text, text.indexOf("Atlanta") >= 0);
+        assertTrue(text, text.indexOf("Boston") >= 0);
     }
 
     @Test

@@ -22,6 +22,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 
 import net.talvomex.gui.DialogRunner.Answer;
@@ -220,6 +221,54 @@ public class FilterTableTest {
         } finally {
             frame.dispose();
         }
+    }
+
+    @Test(timeout = 60000)
+    public void rightClickOnTheHeaderPastTheLastColumnOpensThePopup() throws Exception {
+        final FilterTable table = filterTable(null);
+        final javax.swing.JFrame frame = new javax.swing.JFrame();
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    frame.setContentPane(table);
+                    frame.pack();
+                    frame.setVisible(true);
+                    // The columns keep their widths once laid out, so a wider window leaves header
+                    // space past the last column.
+                    frame.setSize(frame.getWidth() + 200, frame.getHeight());
+                    frame.validate();
+                    javax.swing.table.JTableHeader header = table.getTable().getTableHeader();
+                    java.awt.Rectangle last = header.getHeaderRect(header.getColumnModel().getColumnCount() - 1);
+                    int pastLast = last.x + last.width + 50;
+                    header.dispatchEvent(new java.awt.event.MouseEvent(header, java.awt.event.MouseEvent.MOUSE_RELEASED,
+                        System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON3_DOWN_MASK, pastLast, last.y + 5, 1,
+                        false, java.awt.event.MouseEvent.BUTTON3));
+                    assertTrue(table.popup.isVisible());
+                }
+            });
+        } finally {
+            frame.dispose();
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void aRemovedRowLeavesTheOtherFilteredRowsShown() throws Exception {
+        final DefaultTableModel data = new DefaultTableModel(new Object[][] {{"Alex"}, {"Beth"}, {"Cara"}, {"Dan"}},
+            new Object[] {"Name"});
+        final FilterTable table = new FilterTable(data, null);
+        table.addFilterUI(0, new RegularExpressionFilterUI("name", "Name"));
+        editFilter(table, "name", new Answer() {
+            public void answer(JDialog d) {
+                ((RegularExpressionFilterUI) table.filterModel.getFilterUI("name")).patternField.setText("a");
+            }
+        });
+        assertEquals(Arrays.asList(new String[] {"Alex", "Cara", "Dan"}), column(table.getTable(), 0));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                data.removeRow(1);
+            }
+        });
+        assertEquals(Arrays.asList(new String[] {"Alex", "Cara", "Dan"}), column(table.getTable(), 0));
     }
 
     @Test(timeout = 60000)
