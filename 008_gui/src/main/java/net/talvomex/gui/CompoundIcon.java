@@ -13,7 +13,6 @@ import java.util.Map;
 import javax.swing.Icon;
 import javax.swing.SwingConstants;
 
-import net.talvomex.util.ArrayUtil;
 
 /**
  * CompoundIcon represents a set of Icons as one Icon object.

@@ -109,7 +109,9 @@ public class SelectableTableColumnModel implements TableColumnModel, PropertyCha
             if(shouldRemoveColumn(stc))
                 {
                 if (listSelectionModel != null)
+                    {
                     listSelectionModel.removeIndexInterval(i, i);
+                    }
                 iterator.remove();
                 resetColumnWidth();
                 fireTableColumnRemoved(i);
@@ -840,10 +842,14 @@ public class SelectableTableColumnModel implements TableColumnModel, PropertyCha
     public void setSelectionModel(ListSelectionModel newModel)
         {
         if (listSelectionModel != null)
+            {
             listSelectionModel.removeListSelectionListener(this);
+            }
         listSelectionModel = newModel;
         if (newModel != null)
+            {
             newModel.addListSelectionListener(this);
+            }
         }
     /**
      * Returns the <code>ListSelectionModel</code> that is used to

@@ -57,6 +57,14 @@ public class DragAndDropPluginsTest {
         throw new AssertionError(leaf + " not under " + branch);
     }
 
+    /** Picks Find Usages... in the popup menu of an address leaf. */
+    private static void findUsages(SamplePolicy policy, String leaf) {
+        JTree tree = select((JTree) DialogRunner.find(page(policy), JTree.class, 1), "Addresses", leaf);
+        tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 1, true, MouseEvent.BUTTON3));
+        JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+        DialogRunner.button(menu, "Find Usages...").doClick();
+    }
+
     /** What the tree hands over when it is dragged. */
     private static Transferable drag(JTree tree) {
         Clipboard clipboard = new Clipboard("drag");
@@ -165,10 +173,7 @@ public class DragAndDropPluginsTest {
                     frame.getContentPane().add(policy.panel);
                     frame.pack();
                     frame.setVisible(true);
-                    JTree tree = select((JTree) DialogRunner.find(page(policy), JTree.class, 1), "Addresses", "lan");
-                    tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 1, true, MouseEvent.BUTTON3));
-                    JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
-                    DialogRunner.button(menu, "Find Usages...").doClick();
+                    findUsages(policy, "lan");
                 }
             }, new DialogRunner.Answer() {
                 public void answer(JDialog dialog) {
@@ -182,10 +187,7 @@ public class DragAndDropPluginsTest {
             ((NetworkObjectTreeModel) addresses.getModel()).getPolicyElement("lan").getAttribute("Name").setValue("lan east");
             DialogRunner.runAndAnswer(new Runnable() {
                 public void run() {
-                    JTree tree = select((JTree) DialogRunner.find(page(policy), JTree.class, 1), "Addresses", "lan east");
-                    tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 1, true, MouseEvent.BUTTON3));
-                    JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
-                    DialogRunner.button(menu, "Find Usages...").doClick();
+                    findUsages(policy, "lan east");
                 }
             }, new DialogRunner.Answer() {
                 public void answer(JDialog dialog) {
