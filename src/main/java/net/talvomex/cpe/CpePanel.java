@@ -93,7 +93,7 @@ public class CpePanel extends JPanel {
                                             InputStream inputStream,
                                             final PolicySaveListener listener)
                                 throws InvalidSchemaException, ResourceLoadingException {
-    ((TestResourceLoader)loader).policyDataStore = new TestPolicyDataStore(inputStream, 
+    loader.policyDataStore = new TestPolicyDataStore(inputStream, 
                                                                            listener);
     return new CpePanel(loader, 
                         new NullCpePanelProgressTracker());
@@ -103,7 +103,7 @@ public class CpePanel extends JPanel {
   public static CpePanel createTestCpePanel(TestResourceLoader loader, InputStream inputStream,
       final PolicySaveListener listener, boolean devMode)
           throws InvalidSchemaException, ResourceLoadingException {
-      ((TestResourceLoader)loader).policyDataStore = new TestPolicyDataStore(inputStream,
+      loader.policyDataStore = new TestPolicyDataStore(inputStream,
           listener);
       // Set before construction because the SchemaProcessor reads isDevMode() in the constructor.
       loader.devMode = devMode;

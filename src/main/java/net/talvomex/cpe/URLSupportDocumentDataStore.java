@@ -150,7 +150,7 @@ public abstract class URLSupportDocumentDataStore implements SupportDocumentData
 		CpePanel cpePanel = (CpePanel)cpePanelMap.get(policyDesc);
 		if (cpePanel == null) {
 			// cpePanel was not in map, so load it
-			String filenameToProcess = ((PolicyDescriptor)policyDesc).getFilename();
+			String filenameToProcess = policyDesc.getFilename();
 			// Throws IOException when no base URL yields the document, and nothing is cached then.
 			SupportDocument sdo = loadSupportDocument(filenameToProcess);
 			// The policy data store reads the policy from the opened stream. The save listener

@@ -100,7 +100,7 @@ public class LoggingOutputStreamLog4j extends ByteArrayOutputStream {
 		LoggingService.configureLogging("c:/rssp/dev/cerberus/console/config/log.properties");
 
 		Logger category =
-			(Logger) Logger.getLogger(LoggingOutputStream.class);
+			Logger.getLogger(LoggingOutputStream.class);
 
 		LoggingOutputStreamLog4j aLoggingOutputStream =
 			new LoggingOutputStreamLog4j(category, Level.ERROR);

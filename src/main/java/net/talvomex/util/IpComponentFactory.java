@@ -219,7 +219,7 @@ public class IpComponentFactory
          cidr ++;
       }
 
-      long testSubnetLong = (((long)0xFFFFFFFFl)>>(32-cidr)<<(32-cidr));
+      long testSubnetLong = (0xFFFFFFFFl>>(32-cidr)<<(32-cidr));
       if (testSubnetLong != origSubnetLong)
       {
          throw new Exception("The address " + subnetAddressString + " is not a valid subnet mask!");

@@ -516,7 +516,7 @@ public class SortedTableModel extends AbstractTableModelDecorator implements Tab
                 continue;
             }
 
-            javax.swing.table.TableColumn column = (javax.swing.table.TableColumn) table.getColumnModel().getColumn(columnIndex);
+            javax.swing.table.TableColumn column = table.getColumnModel().getColumn(columnIndex);
             sortedColumns.add(column);
         }
         return sortedColumns;

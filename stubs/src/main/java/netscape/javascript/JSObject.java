@@ -65,7 +65,7 @@ public class JSObject {
 
         Call(String name, Object[] args) {
             this.name = name;
-            this.args = args == null ? new Object[0] : (Object[]) args.clone();
+            this.args = args == null ? new Object[0] : args.clone();
         }
 
         /**
@@ -79,7 +79,7 @@ public class JSObject {
          * @return the arguments passed, never null
          */
         public Object[] getArguments() {
-            return (Object[]) args.clone();
+            return args.clone();
         }
 
         /**

@@ -131,7 +131,7 @@ public class DateTimePopupTypeComponent extends TypeComponent implements Calenda
 	}
 
 	public void setValue(Object aValue){
-		String value = (String)((String)aValue).replace('T',' ');
+		String value = ((String)aValue).replace('T',' ');
 		
 		// For an empty value the model takes the popup's current value, or now if there is none.
 		if (value.length() == 0)

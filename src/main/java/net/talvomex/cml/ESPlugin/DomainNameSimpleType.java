@@ -77,7 +77,7 @@ public class DomainNameSimpleType extends StringToUpperCaseSimpleType
         // to "default".
         String pattern = "";
         if( m_patterns.containsKey( name ) ) {
-            pattern = ( String ) m_patterns.get( name );
+            pattern = m_patterns.get( name );
         }
         return pattern;
     }

@@ -425,7 +425,7 @@ public abstract class PolicyElement extends StateTrackable implements Comparable
     }
 
     private CompositePolicyElement getParentCompositePolicyElement() {
-        for (PolicyElement policyElement = getParent(); policyElement != null; policyElement = (PolicyElement) policyElement.
+        for (PolicyElement policyElement = getParent(); policyElement != null; policyElement = policyElement.
                 getParent()) {
             if (policyElement instanceof CompositePolicyElement) {
                 return (CompositePolicyElement) policyElement;
@@ -437,7 +437,7 @@ public abstract class PolicyElement extends StateTrackable implements Comparable
 
     public CompositePolicyElement getParentListRowElement() {
         for (PolicyElement policyElement = this;
-             policyElement != null; policyElement = (PolicyElement) policyElement.getParent()) {
+             policyElement != null; policyElement = policyElement.getParent()) {
             // The row is the ancestor-or-self directly under a list. The cast requires rows to be
             // composites.
             if (policyElement.getParent() instanceof ListPolicyElement) {

@@ -241,7 +241,7 @@ public void checkForMissingGroupHtmlHelpMappings() {
 	Collection allCategories = CategoryGroupFactory.categories();
 	for ( Iterator catIter = allCategories.iterator(); catIter.hasNext(); ) {
 		Category category = (Category) catIter.next();
-		Collection catGroups = (Collection) category.groups();
+		Collection catGroups = category.groups();
 		for ( Iterator groupIter = catGroups.iterator(); groupIter.hasNext(); ) {
 			CategoryGroup categoryGroup = (CategoryGroup) groupIter.next();
 			((Policy) cpePanel.getPolicyDomPolicy()).getHelp().getHtmlHelpUrl( categoryGroup.getFullyQualifiedName() );

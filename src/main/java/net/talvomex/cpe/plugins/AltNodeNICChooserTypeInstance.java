@@ -34,8 +34,8 @@ public class AltNodeNICChooserTypeInstance extends ExternalLacAndLinkTypeInstanc
     // eth1 is special (its enabled state is kept in the external config):
     
     boolean retVal = true;
-    PolicyDomElement interfaceEle = (PolicyDomElement)attr.getParent();
-    PolicyDomElement policyEle = (PolicyDomElement)interfaceEle.getParent();
+    PolicyDomElement interfaceEle = attr.getParent();
+    PolicyDomElement policyEle = interfaceEle.getParent();
     
     List routingList = policyEle.getChildren("RoutingModeConfig");
     PolicyDomElement routingEle = (PolicyDomElement)routingList.get(0);
@@ -99,9 +99,9 @@ public class AltNodeNICChooserTypeInstance extends ExternalLacAndLinkTypeInstanc
     // item, then it is unavailable unless it is the value for this item:
     
     PolicyDomAttribute myAttrib = getPolicyDomAttribute();
-    PolicyDomElement attribEle = (PolicyDomElement)myAttrib.getParent();
+    PolicyDomElement attribEle = myAttrib.getParent();
     
-    PolicyDomElement parentEle = (PolicyDomElement)attribEle.getParent();
+    PolicyDomElement parentEle = attribEle.getParent();
     // The sibling list includes this item's own element.
     List eleList = parentEle.getChildren(attribEle.getName());
     

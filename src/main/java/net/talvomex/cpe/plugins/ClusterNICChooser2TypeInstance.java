@@ -33,8 +33,8 @@ public class ClusterNICChooser2TypeInstance extends ExternalLacAndLinkTypeInstan
     // eth1 is special (its enabled state is kept in the external config):
     
     boolean retVal = true;
-    PolicyDomElement interfaceEle = (PolicyDomElement)attr.getParent();
-    PolicyDomElement policyEle = (PolicyDomElement)interfaceEle.getParent();
+    PolicyDomElement interfaceEle = attr.getParent();
+    PolicyDomElement policyEle = interfaceEle.getParent();
     
     List networkingList = policyEle.getChildren("NetworkingConfig");
     PolicyDomElement networkingEle = (PolicyDomElement)networkingList.get(0);

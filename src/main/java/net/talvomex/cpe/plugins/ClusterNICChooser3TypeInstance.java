@@ -31,8 +31,8 @@ public class ClusterNICChooser3TypeInstance extends ExternalLacAndLinkTypeInstan
   private boolean isInUse(PolicyDomAttribute attr)
   {
     boolean retVal = true;
-    PolicyDomElement interfaceEle = (PolicyDomElement)attr.getParent();
-    PolicyDomElement policyEle = (PolicyDomElement)interfaceEle.getParent();
+    PolicyDomElement interfaceEle = attr.getParent();
+    PolicyDomElement policyEle = interfaceEle.getParent();
     
     List networkingList = policyEle.getChildren("NetworkingConfig");
     PolicyDomElement networkingEle = (PolicyDomElement)networkingList.get(0);

@@ -33,8 +33,8 @@ public class ClusterNICChooserTypeInstance extends ExternalLacAndLinkTypeInstanc
     // eth1 is special (its enabled state is kept in the external config):
     
     boolean retVal = true;
-    PolicyDomElement interfaceEle = (PolicyDomElement)attr.getParent();
-    PolicyDomElement policyEle = (PolicyDomElement)interfaceEle.getParent();
+    PolicyDomElement interfaceEle = attr.getParent();
+    PolicyDomElement policyEle = interfaceEle.getParent();
     
     List routingList = policyEle.getChildren("RoutingModeConfig");
     PolicyDomElement routingEle = (PolicyDomElement)routingList.get(0);

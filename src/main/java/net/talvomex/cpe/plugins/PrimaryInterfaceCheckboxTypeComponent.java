@@ -181,7 +181,7 @@ public class PrimaryInterfaceCheckboxTypeComponent
 					{
 						// Every "choice" child of the stored parent with a matching element name
 						// is updated. If several match, they all receive the same value.
-						List elems = ((PolicyDomElement)policy.getPolicyDomElement(pii.parentFQDN)).getAllChildren("choice");
+						List elems = policy.getPolicyDomElement(pii.parentFQDN).getAllChildren("choice");
 						for ( int j = 0; j < elems.size(); j++ )
 							if ( ((PolicyDomElement)elems.get(j)).getName().equals(pii.elementName))
 							{

@@ -210,7 +210,7 @@ public class TrDatagramClauseEditor extends TrClauseEditor {
 
 			// Identity comparison. Under icmp the source panel holds message types and the
 			// destination panel holds codes.
-			if (((ListButtonPanel) panel) == srcPanel) {
+			if (panel == srcPanel) {
 
 				expressionEditor
 						.setEditorTitle(resources

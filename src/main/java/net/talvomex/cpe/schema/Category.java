@@ -28,7 +28,7 @@ public class Category implements Comparable {
      * category.
      */
     public CategoryGroup getCategoryGroup(String groupName) {
-        CategoryGroup group = (CategoryGroup) groups.get(groupName);
+        CategoryGroup group = groups.get(groupName);
         if (group == null) {
             group = new CategoryGroup(groupName, this, namespace);
             groups.put(groupName, group);

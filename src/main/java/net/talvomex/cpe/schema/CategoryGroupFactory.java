@@ -33,7 +33,7 @@ public class CategoryGroupFactory {
         // CPE=MTI,GPOW gives category CPE with groups MTI and GPOW. Only the first '=' splits.
         if (indexOfEquals < 0) return null;
         String categoryName = text.substring(0, indexOfEquals);
-        Category category = (Category) categories.get(categoryName);
+        Category category = categories.get(categoryName);
         // namespace is used only when the category is first made; later calls reuse the first
         // one's.
         if (category == null) {
@@ -60,7 +60,7 @@ public class CategoryGroupFactory {
     }
 
     public static Category getCategory(String categoryName) {
-        return (Category) categories.get(categoryName);
+        return categories.get(categoryName);
     }
 
     public static Collection categories() {

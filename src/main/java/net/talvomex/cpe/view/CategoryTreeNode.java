@@ -99,7 +99,7 @@ public abstract class CategoryTreeNode extends DefaultMutableTreeNode
     private Iterator getGroupsFor(Category category) {
         // Keyed by category; no entry yields null, which callers treat the same as an empty group
         // list.
-        List catGroupList = (List) groupMap.get(category);
+        List catGroupList = groupMap.get(category);
 
         if (catGroupList == null)
             return null;

@@ -118,7 +118,7 @@ public class ChooserViewComboStrategy extends ChoiceViewComboStrategy
 	}
 
 	private TypeInstance getTypeInstance() {		
-		PolicyElement model = (PolicyElement) view.getController().getModel();
+		PolicyElement model = view.getController().getModel();
 
 		// Only a CompositePolicyElement model provides the chooser type instance.
 		if (model instanceof CompositePolicyElement) {

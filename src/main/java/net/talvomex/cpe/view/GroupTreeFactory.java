@@ -55,7 +55,7 @@ public class GroupTreeFactory
             // addGrouped can return several clones of the same child placed under different
             // category parents, or none. Each returned clone gets its own copy of the child's
             // subtree, and an empty list drops that subtree.
-            List newClonedChildren = (List) theClone.addGrouped(cloneNode(child, memento));
+            List newClonedChildren = theClone.addGrouped(cloneNode(child, memento));
             for (Iterator it = newClonedChildren.iterator(); it.hasNext();)
             {
                 // Recursion walks the original child's children, never the clone's, so the source

@@ -64,7 +64,7 @@ public class ListGuiBuilderVisitor extends GuiBuilderVisitor implements ListEdit
 	}
 
 	protected ListPolicyElementController createListPolicyElementController(ListPolicyElement policyElement) {
-		ListPolicyElementController controller = (ListPolicyElementController) super.createListPolicyElementController(policyElement);
+		ListPolicyElementController controller = super.createListPolicyElementController(policyElement);
 		return (ListPolicyElementController) captureController(controller);	
 	}
 

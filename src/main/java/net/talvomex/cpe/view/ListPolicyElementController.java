@@ -66,7 +66,7 @@ public class ListPolicyElementController extends PolicyElementController {
         // setEnabled keeps it in step.
         filterStateMachine = new StateMachine.TwoStateMachine(TriState.DISABLED);
         filterCheckBox = new MultiStateCheckBox(filterStateMachine);
-        importHandler = ((ListPolicyElement)listPE).getComplexTypeElement().getListImportHandler();
+        importHandler = listPE.getComplexTypeElement().getListImportHandler();
     }
 
     /**
@@ -393,7 +393,7 @@ public class ListPolicyElementController extends PolicyElementController {
         List list = new ArrayList();
         for( Iterator i = fragmentRoot.getChildren().iterator(); i.hasNext(); ) {
             CompositePolicyElement cpe =
-                    (CompositePolicyElement)((ListPolicyElement)getModel()).createNewElement();
+                    ((ListPolicyElement)getModel()).createNewElement();
             cpe.setValues((org.jdom.Element)i.next());
             cpe.setEnabled(true);
             // When inserting at the selection, children are prepended, so the list holds them in
@@ -448,7 +448,7 @@ public class ListPolicyElementController extends PolicyElementController {
 
         for (int i = 0; i < rows.length; i++) {
             int row = rows[i];
-            CompositePolicyElement cpe = (CompositePolicyElement)tableModel.get(row);
+            CompositePolicyElement cpe = tableModel.get(row);
             if (cpe.shouldPrevent(disabledAttributes)) {
                 String column = cpe.getComplexTypeElement().getDisplayColumn();
                 if (column == null)

@@ -249,7 +249,7 @@ public class PolicyElementOptionPane extends JOptionPane {
                          constraints);
 
         // now do the browser
-        BrowserPanel browserPanel = (BrowserPanel)getPolicy().getBrowserFactory().createBrowser(resourceLoader,
+        BrowserPanel browserPanel = getPolicy().getBrowserFactory().createBrowser(resourceLoader,
                                                                                                 getPolicy().getHelp().getHtmlHelpUrl(peController.getFullyQualifiedNameWithoutUniqueId()));
 
         constraints.fill = GridBagConstraints.BOTH;

@@ -171,7 +171,7 @@ public class CalendarPopup extends JTextField implements CalendarListener,FocusL
         button.setFocusable (false);
         button.setCursor (new Cursor (Cursor.DEFAULT_CURSOR));
         // Fixes the button width at 16 pixels and keeps its preferred height.
-        button.setPreferredSize(new Dimension(16,(int) button.getPreferredSize().height));
+        button.setPreferredSize(new Dimension(16,button.getPreferredSize().height));
         button.addMouseListener
             (new MouseAdapter () {
                 public void mousePressed (MouseEvent e) {

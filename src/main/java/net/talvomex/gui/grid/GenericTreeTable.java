@@ -207,7 +207,7 @@ public class GenericTreeTable extends JTreeTable {
         }
 
         public TreePath[] getSelectedPaths() {
-            return (selectedPaths == null) ? null : (TreePath[]) selectedPaths.clone();
+            return (selectedPaths == null) ? null : selectedPaths.clone();
         }
 
         public void addExpandedPath(TreePath expandedPath) {

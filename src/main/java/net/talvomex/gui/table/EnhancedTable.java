@@ -377,7 +377,7 @@ public class EnhancedTable extends JTable {
 					Integer mapIndex = (Integer)relativeColumnWidths.get(column.getIdentifier());
 					int preferredColumnWidth;
 					if (mapIndex != null) {
-						int relativeWidthPercent = ((Integer)mapIndex).intValue();
+						int relativeWidthPercent = mapIndex.intValue();
 						// Percent widths are a share of the width left after fixed columns, e.g.
 						// 800 px at 25 gives 200 px, with no header minimum applied.
 						preferredColumnWidth = (int)(viewWidth * (relativeWidthPercent *.01));

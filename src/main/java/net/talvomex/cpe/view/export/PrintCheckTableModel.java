@@ -127,7 +127,7 @@ public class PrintCheckTableModel extends AbstractTableModel {
         Category category = getCategory(col);
 
         // if the CPE doesn't have the category, then null is placed in as a value
-        List l = (List) cpe.getComplexTypeElement().getGroupMap().get(category);
+        List l = cpe.getComplexTypeElement().getGroupMap().get(category);
         if (l == null) {
             return null;
         } else {

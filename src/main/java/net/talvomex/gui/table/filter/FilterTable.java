@@ -749,7 +749,7 @@ public class FilterTable extends AbstractFilterTable
 	 */
 	public void saveCurrentView()
 	{
-		Action saveViewAction = (Action)getActionMap().get(SAVE_VIEW_ACTION);
+		Action saveViewAction = getActionMap().get(SAVE_VIEW_ACTION);
 		saveViewAction.actionPerformed(new ActionEvent(this, 0, "save"));	
 	}
 	

@@ -674,7 +674,7 @@ public class FilterTreeTable extends AbstractFilterTable
     */
    public void saveCurrentView()
    {
-      final Action saveViewAction = (Action)getActionMap().get(SAVE_VIEW_ACTION);
+      final Action saveViewAction = getActionMap().get(SAVE_VIEW_ACTION);
       saveViewAction.actionPerformed(new ActionEvent(this, 0, "save"));
    }
 

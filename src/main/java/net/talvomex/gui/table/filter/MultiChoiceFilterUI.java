@@ -99,7 +99,7 @@ public class MultiChoiceFilterUI extends AbstractFilterUI {
 
             Iterator i = mf.getList().iterator();
             while (i.hasNext()) {
-                Object functionName = (Object) i.next();
+                Object functionName = i.next();
                 for (int index = 0; index < listModel.size(); index++) {
                     Object obj = listModel.get(index);
                     if (strategy.getComparisonValue(obj).equals(functionName)) {

@@ -103,7 +103,7 @@ public class CategoryTreeModel extends DefaultTreeModel {
 		String branchId = display2ModelGroupMap.get(branch).toString();
 		Iterator nodes = categoryList.iterator();
 		while(nodes.hasNext()) {
-			String node = (String)nodes.next().toString();
+			String node = nodes.next().toString();
 			String nodeId = display2ModelCategoryMap.get(node).toString();
 			String groupId = category2GroupMap.get(nodeId).toString();
 			if(branchId.equals(groupId)) {
@@ -164,7 +164,7 @@ public class CategoryTreeModel extends DefaultTreeModel {
 	private List buildKeys(Enumeration allKeys) {
 		List keys = new ArrayList();
 		while(allKeys.hasMoreElements()) {
-			String aKey = (String)allKeys.nextElement().toString();
+			String aKey = allKeys.nextElement().toString();
 			// A plain prefix test, so a key such as "groupX" is accepted too.
 			if(aKey.startsWith(GROUP_KEY)) keys.add(aKey);
 		}
