@@ -13,7 +13,7 @@ import net.talvomex.cpe.ResourceLoader;
 import org.junit.Test;
 
 /**
- * Job 2: two policies merged as CpeDiff merges them (CpePanel with a second loader that shares
+ * Two policies merged as CpeDiff merges them (CpePanel with a second loader that shares
  * the support documents): values that differ are mixed, rows only one policy has are added or
  * removed.
  */

@@ -17,7 +17,7 @@ import org.jdom.Namespace;
 import org.junit.Test;
 
 /**
- * Job 3: dependencies, uniqueness (in a list and policy-wide) and the rules of lists (bounds,
+ * Dependencies, uniqueness (in a list and policy-wide) and the rules of lists (bounds,
  * keys, order) hold as the model states them, on the sample policy.
  */
 public class PolicyRulesTest {

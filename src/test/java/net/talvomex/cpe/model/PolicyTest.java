@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 1: the sample policy loads into the model, reads back through the policy DOM, refuses a
+ * The sample policy loads into the model, reads back through the policy DOM, refuses a
  * value its type does not allow, and is written back as XML (plain, censored, for printing).
  */
 public class PolicyTest {

@@ -18,7 +18,7 @@ import org.jdom.input.SAXBuilder;
 import org.junit.Test;
 
 /**
- * Job 4: in development mode (-d) the policy is validated against its schemas, which report what
+ * In development mode (-d) the policy is validated against its schemas, which report what
  * the model's own rules do not check; here the schema's identity constraint on service ports.
  */
 public class PolicyValidatorTest {

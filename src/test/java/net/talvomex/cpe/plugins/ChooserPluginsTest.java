@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Family 5 of the Plugins sample: list-attribute choosers over the Interface list of the policy
+ * The Plugins sample: list-attribute choosers over the Interface list of the policy
  * and over the address and port lists of SupportFiles/NetworkObjects.xml, and the choosers of 006
  * that leave out what their rule does not allow.
  */

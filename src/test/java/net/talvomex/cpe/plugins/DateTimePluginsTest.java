@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Family 1 of the Plugins sample: date and time popups and the time-zone list.
+ * The Plugins sample: date and time popups and the time-zone list.
  */
 public class DateTimePluginsTest {
 

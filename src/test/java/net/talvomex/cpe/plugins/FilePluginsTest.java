@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Family 4 of the Plugins sample: file checksum and file pick fields, the colour chooser and the
+ * The Plugins sample: file checksum and file pick fields, the colour chooser and the
  * logo image.
  */
 public class FilePluginsTest {

@@ -22,7 +22,7 @@ import net.talvomex.gui.DialogRunner;
 import org.junit.Test;
 
 /**
- * Family 7: content-filter categories named by the cflt schema's labels, the issue list of
+ * Content-filter categories named by the cflt schema's labels, the issue list of
  * SupportFiles/issues.csv and the confidence slider (ContentFilter sample); the DNS check boxes
  * and the primary interface check boxes (Plugins sample).
  */

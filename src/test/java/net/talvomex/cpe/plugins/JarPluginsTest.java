@@ -35,7 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Family 10: plug-in classes loaded from jars. The test makes a plug-in class, a signing key,
+ * Plug-in classes loaded from jars. The test makes a plug-in class, a signing key,
  * the keystore "cpeKeystore" that JarClassVerifier reads (in user.home) and the jars with the JDK's
  * tools, then a CML repository whose schemas name the class with cpe:classJar and
  * cpe:nativeClassJar. Also the example plug-in FileChooserSimpleType of the Plugins sample, and

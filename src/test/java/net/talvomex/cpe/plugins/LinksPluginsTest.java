@@ -31,7 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Family 9 of the Plugins sample: hyperlinks, external links, labels, GUIDs, unique and
+ * The Plugins sample: hyperlinks, external links, labels, GUIDs, unique and
  * policy-wide unique strings, unique values, the edit helper, and a JavaScript function outside a
  * page.
  */

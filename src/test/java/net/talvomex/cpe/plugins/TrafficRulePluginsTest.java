@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Family 8: the traffic-rule editor of the Plugins sample, a table with one row per statement
+ * The traffic-rule editor of the Plugins sample, a table with one row per statement
  * whose ip and datagram cells open clause dialogs.
  */
 public class TrafficRulePluginsTest {

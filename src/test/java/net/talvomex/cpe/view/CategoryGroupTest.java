@@ -22,7 +22,7 @@ import net.talvomex.gui.DialogRunner;
 import org.junit.Test;
 
 /**
- * Job 3: File > Group... regroups the navigation tree by the categories the schema gives its
+ * File > Group... regroups the navigation tree by the categories the schema gives its
  * elements (cpe:groupInfo), and the choice is saved with the policy and restored when it is
  * opened again.
  */

@@ -22,7 +22,7 @@ import net.talvomex.gui.DialogRunner;
 import org.junit.Test;
 
 /**
- * Job 2: the choices of the sample policy, one shown as radio buttons (Connection) and one as a
+ * The choices of the sample policy, one shown as radio buttons (Connection) and one as a
  * combo box (Authentication), switch the branch the policy holds; the link of the Authentication
  * form opens the Network form in a dialog, where it is edited.
  */

@@ -20,7 +20,7 @@ import net.talvomex.gui.DialogRunner;
 import org.junit.Test;
 
 /**
- * Job 5: list rows copied to the clipboard in one policy are pasted into the same list of
+ * List rows copied to the clipboard in one policy are pasted into the same list of
  * another; the paste is refused in a list of another type, and in a policy of another version of
  * the schema (Demo 1.1.0, as the policy converter writes it).
  */

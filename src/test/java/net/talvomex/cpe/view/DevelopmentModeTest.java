@@ -23,7 +23,7 @@ import net.talvomex.gui.DialogRunner;
 import org.junit.Test;
 
 /**
- * Job 6: in development mode (-d) the Schema Errors/Warnings button (Ctrl+M) shows what loading
+ * In development mode (-d) the Schema Errors/Warnings button (Ctrl+M) shows what loading
  * the policy logged, and saving validates the policy against its schema first; with -i a policy
  * the schema rejects is not saved, and once corrected it is.
  */

@@ -44,7 +44,7 @@ import net.talvomex.gui.grid.SectionTable;
 import org.junit.Test;
 
 /**
- * Job 1: the lists of the sample policy edited through their toolbars, popup menus and row
+ * The lists of the sample policy edited through their toolbars, popup menus and row
  * dialogs: rows added, edited, removed after the list's question and moved, the selected row's
  * label shown below the table; rows filtered; a grid list grouped, sorted and with a column
  * hidden; sections of an ordered list inserted, renamed and cleared, each written back to the

@@ -18,7 +18,7 @@ import net.talvomex.gui.DialogRunner;
 import org.junit.Test;
 
 /**
- * Job 4: the sample schema ships its search index (Demo_Index.zip), so the navigation gets a
+ * The sample schema ships its search index (Demo_Index.zip), so the navigation gets a
  * Filtered tab whose search shows the nodes that match, with their parents.
  */
 public class SearchTest extends EditorFixture {

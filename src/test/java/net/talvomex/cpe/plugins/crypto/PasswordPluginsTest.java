@@ -31,7 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Family 3 of the Plugins sample: a password set through its field is stored as the field's
+ * The Plugins sample: a password set through its field is stored as the field's
  * strategy makes it (MD5 crypt, RSA or 3DES with the keys of SupportFiles, a message digest, as
  * typed); the management password is RSA-encrypted with its built-in key; a maskable string
  * shows and hides its text.

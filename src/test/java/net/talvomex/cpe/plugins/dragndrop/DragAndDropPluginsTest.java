@@ -34,7 +34,7 @@ import net.talvomex.gui.DialogRunner;
 import org.junit.Test;
 
 /**
- * Family 6: address, port and category objects dragged from the trees of the access rules and
+ * Address, port and category objects dragged from the trees of the access rules and
  * content filter samples and dropped on a rule through the rule list's import handler, from the
  * page that shows both; a paste where a drop is refused is refused; Find usages lists the rules.
  */

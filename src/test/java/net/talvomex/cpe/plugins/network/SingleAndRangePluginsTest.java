@@ -21,7 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Family 2 of the Plugins sample: address, port, protocol, ICMP and number fields that take
+ * The Plugins sample: address, port, protocol, ICMP and number fields that take
  * single values, ranges, lists or "ALL", and the Well Known Ports list of cml/common/protocol.csv.
  */
 public class SingleAndRangePluginsTest {
