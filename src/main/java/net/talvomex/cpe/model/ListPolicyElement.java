@@ -396,9 +396,9 @@ public class ListPolicyElement extends AbstractCompositePolicyElement {
 		checkForRangeError(size(), this);
 	}
 
-	private void checkForRangeError(int index, Object value) {
-		if(isOutOfRange(index)) {
-			postState("error", getOutOfRangeErrorMessage(index));
+	private void checkForRangeError(int numItems, Object value) {
+		if(isOutOfRange(numItems)) {
+			postState("error", getOutOfRangeErrorMessage(numItems));
 		} else {
 			clearState("error");
 		}

@@ -472,12 +472,12 @@ public abstract class PolicyElement extends StateTrackable implements Comparable
     	return stateTracker;
         }
 
-    protected void setSuppression(boolean readOnly) {
+    protected void setSuppression(boolean suppress) {
         for (Iterator iterator = getElements(); iterator.hasNext();) {
             PolicyElement policyElement = (PolicyElement) iterator.next();
-            policyElement.setSuppression(readOnly);
+            policyElement.setSuppression(suppress);
             }
-        setSuppress(readOnly);
+        setSuppress(suppress);
         }
 
     protected boolean isTemporaryEditModel() {

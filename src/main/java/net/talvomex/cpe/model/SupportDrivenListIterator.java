@@ -9,10 +9,10 @@ import java.util.Iterator;
 public class SupportDrivenListIterator implements Iterator {
 
 	private int currentIndex = 0;
-	private SupportDrivenListPolicyElement userList;
+	private SupportDrivenListPolicyElement list;
 
 	public SupportDrivenListIterator(SupportDrivenListPolicyElement list) {
-		userList = list;
+		this.list = list;
 	}
 
 	public void remove() {
@@ -21,12 +21,12 @@ public class SupportDrivenListIterator implements Iterator {
 
 	@Override
 	public boolean hasNext() {
-		return currentIndex < userList.size();
+		return currentIndex < list.size();
 	}
 
 	@Override
 	public Object next() {
-		return userList.get(currentIndex++);
+		return list.get(currentIndex++);
 	}
 
 	class ThatsRetardedException extends RuntimeException {

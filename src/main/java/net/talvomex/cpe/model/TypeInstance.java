@@ -361,8 +361,8 @@ public class TypeInstance extends PolicyElement implements RenderingValue, Track
 		return convertToXml(getValue());
 	}
 	
-	public String convertToXml(Object errorValue) {
-		return XmlUtil.convertToXml(errorValue);
+	public String convertToXml(Object value) {
+		return XmlUtil.convertToXml(value);
 	}
 	
 	/**

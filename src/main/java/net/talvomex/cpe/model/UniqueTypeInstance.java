@@ -58,11 +58,11 @@ public class UniqueTypeInstance extends TypeInstance {
 	protected PolicyElement getModelReference(PolicyElement parent) {
 		// For an attribute inside a list row, the key uses the list's parent. All rows of that
 		// list then share one key, and their values are compared with each other.
-		CompositePolicyElement ancestorList = parent.getParentListRowElement();
-		if(ancestorList == null){
+		CompositePolicyElement listRow = parent.getParentListRowElement();
+		if(listRow == null){
 			return parent;
 		}
-		return ancestorList.getParent();
+		return listRow.getParent();
 	}
 	
 	protected void recordInstance() {

@@ -35,8 +35,8 @@ public class XmlPrintingSerializationVisitor extends DefaultXmlSerializationVisi
 
 		ElementAttributeBundle thisBundle = new ElementAttributeBundle();
 		getBundleStack().push( thisBundle );
-		String className = getElementName( compositePolicyElement );
-		eb.append( "<" ).append( className );
+		String elementName = getElementName( compositePolicyElement );
+		eb.append( "<" ).append( elementName );
 		
 		// Rows of a list are marked so they can be told apart from plain composites. For class
 		// name "Rule" this yields ` Rule.isListRow='true'`, plus ` Rule.ordinal='3'` when the list
@@ -44,14 +44,14 @@ public class XmlPrintingSerializationVisitor extends DefaultXmlSerializationVisi
 		if ( ( compositePolicyElement.getParent() != null ) && ( compositePolicyElement.getParent() instanceof ListPolicyElement ) ) {
 			ListPolicyElement lpe = (ListPolicyElement) compositePolicyElement.getParent();
 			
-			eb.append( new StringBuffer().append( " " ).append( className ).append( ".isListRow='true'" ).toString() );
+			eb.append( new StringBuffer().append( " " ).append( elementName ).append( ".isListRow='true'" ).toString() );
 			
 			if ( lpe.isOrderedList() ) {
 				TypeInstance typeInstance = getTypeInstance( compositePolicyElement, lpe.getOrdinalAttributeName() );
 				// If the row has no TypeInstance with the ordinal attribute name, the ordinal
 				// attribute is left out rather than written empty.
 				if ( typeInstance != null ) {
-					eb.append( new StringBuffer().append( " " ).append( className ).append( ".ordinal='" )
+					eb.append( new StringBuffer().append( " " ).append( elementName ).append( ".ordinal='" )
 							.append( typeInstance.renderValue().toString() ).append( "'" ).toString() );
 				}
 			}
@@ -59,7 +59,7 @@ public class XmlPrintingSerializationVisitor extends DefaultXmlSerializationVisi
 		// The root element never gets a label, and neither does an element whose text is empty.
 		// The text is escaped with convertToXml before it is placed in the attribute value.
 		if ( ( compositePolicyElement.getParent() != null ) && ( compositePolicyElement.toString().length() > 0 ) ) {
-			eb.append( new StringBuffer().append( " " ).append( className ).append( ".label" ).toString() )
+			eb.append( new StringBuffer().append( " " ).append( elementName ).append( ".label" ).toString() )
 					.append( getOpenValue() ).append( XmlUtil.convertToXml( compositePolicyElement.toString() ) )
 					.append( getCloseValue() ).toString();
 		}
@@ -75,20 +75,20 @@ public class XmlPrintingSerializationVisitor extends DefaultXmlSerializationVisi
 		} else {
 			eb.append( " >" );
 			eb.append( thisBundle.elements );
-			eb.append( "</" ).append( className ).append( ">\n" );
+			eb.append( "</" ).append( elementName ).append( ">\n" );
 		}
 		getBundleStack().pop();
 	}
 
 	/**
-	 * Returns the TypeInstance within the CompositePolicyElement whose name matches the passed className, or null if not found.
+	 * Returns the TypeInstance within the CompositePolicyElement whose name matches the passed attributeName, or null if not found.
 	 */
-	private TypeInstance getTypeInstance( CompositePolicyElement compositePolicyElement, String className ) {
+	private TypeInstance getTypeInstance( CompositePolicyElement compositePolicyElement, String attributeName ) {
 		for ( Iterator iter = compositePolicyElement.getElements(); iter.hasNext(); ) {
 			Object o = iter.next();
 			if ( o instanceof TypeInstance ) {
 				TypeInstance tie = (TypeInstance) o;
-				if ( tie.getName().equals( className ) ) {
+				if ( tie.getName().equals( attributeName ) ) {
 					return tie;
 				}
 			} 

@@ -90,7 +90,7 @@ public class ComplexType implements SchemaStringConstants {
      * The result lists the parent's instances first, then this type's elements, then its
      * attributes. A schema error caught at parse time is thrown again on every call.
      */
-    public List instantiate(PolicyElement pe, String release)
+    public List instantiate(PolicyElement pe, String prefix)
                throws InvalidSchemaException {
         if (unsupported != null) {
             throw unsupported;
@@ -101,11 +101,11 @@ public class ComplexType implements SchemaStringConstants {
             // Must run before the recursive call, or a parent chain leading back to this type
             // would recurse without end.
             assertNoInheritenceCycles();
-            elements.addAll(parentType.instantiate(pe, release));
+            elements.addAll(parentType.instantiate(pe, prefix));
         }
         elements.addAll(elementGroup.createElements(pe, getName()));
         elements.addAll(attributeGroup.createTypeInstances(pe, getName(),
-                release));
+                prefix));
         
         // Set only after every part was created, so a failed call leaves the flag as it was.
         instantiated = true;

@@ -268,13 +268,13 @@ public class ComplexTypeAttribute implements AttributeGroupComponent,
      * Append hashcode of object to attribute name and place in element
      * as the name attribute. The name is assumed unique without regard
      * for possible collisions.
-     * @param complexElement the Element representation.
+     * @param simpleTypeElement the Element representation.
      * @param attributeName the name of the attribute to which the type belongs.
      */
-    private void nameAnonymousType(Element complexElement, String attributeName) {
+    private void nameAnonymousType(Element simpleTypeElement, String attributeName) {
         // The class does not override hashCode, so this is the identity hash. For example,
         // attribute "port" with hash 12345 becomes "port12345".
-        complexElement.setAttribute("name", 
+        simpleTypeElement.setAttribute("name", 
                 new StringBuffer(attributeName).append(hashCode()).toString());
     }
     
@@ -285,10 +285,10 @@ public class ComplexTypeAttribute implements AttributeGroupComponent,
     /**
      * An attribute always yields exactly one type instance.
      */
-    public List createTypeInstances(PolicyElement pe, String release, 
-            String typeName) throws InvalidSchemaException {
+    public List createTypeInstances(PolicyElement pe, String policyElementName, 
+            String elementXPath) throws InvalidSchemaException {
         List result = new ArrayList(1);
-        TypeInstance ti = type.createTypeInstance(pe, this, release, typeName);
+        TypeInstance ti = type.createTypeInstance(pe, this, policyElementName, elementXPath);
         ti.showInList(showInList);
         result.add(ti);
         return result;

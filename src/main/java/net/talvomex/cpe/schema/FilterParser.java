@@ -210,16 +210,16 @@ public class FilterParser implements SchemaStringConstants
      *
      * @param header Current schema context
      * @param elem Child of the type corresponding to the table
-     * @param index The attribute in the element to read the filters from
+     * @param attrName The attribute in the element to read the filters from
      *
      * @return Map of class names -> configuration values
      */
     private static Map getFilterMap(SchemaHeader header, Element elem,
-                                    String index)
+                                    String attrName)
     {
         Map map = new HashMap();
 
-        String value = CmlUtils.getCpeAttribute(index, elem, header);
+        String value = CmlUtils.getCpeAttribute(attrName, elem, header);
 
         if (value != null) {
             // For example, "a.Foo:x.jar,b.Bar" gives {a.Foo=x.jar, b.Bar=null}. Only the first

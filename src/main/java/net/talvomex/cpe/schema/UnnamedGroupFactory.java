@@ -21,7 +21,7 @@ public class UnnamedGroupFactory implements SchemaStringConstants {
    // methods
    
    public static Group create(Element e, String parentPolicy,
-                              FactoryFactory ffollow,
+                              FactoryFactory ff,
                               SchemaHeader header) {
       // getChild looks only at direct children in the schema namespace and returns the first
       // match.
@@ -32,10 +32,10 @@ public class UnnamedGroupFactory implements SchemaStringConstants {
       // group. Having both is rejected.
       if (choice != null && sequence == null) {
          // CHOICE
-         return new Choice(parentName, choice, parentPolicy, ffollow, header);
+         return new Choice(parentName, choice, parentPolicy, ff, header);
       } else if (choice == null && sequence != null) {
          // SEQUENCE
-         return new Sequence(parentName, sequence, parentPolicy, ffollow, header);
+         return new Sequence(parentName, sequence, parentPolicy, ff, header);
       } else if (choice == null && sequence == null) {
          // no content model, attributes only
          return EmptyGroup.instance;

@@ -164,12 +164,12 @@ public class DecimalSimpleType extends NumericSimpleType {
         range.assertWithinRange(valStr);
 
         // Index of the last '.', or -1 when there is none.
-        int fractionStringLength = valStr.lastIndexOf(".");
+        int decimalPointIndex = valStr.lastIndexOf(".");
 
-        if (fractionStringLength != -1)
+        if (decimalPointIndex != -1)
         {
             // Counts every character after the dot: "+100.00" has 2 and "1.25" has 2.
-            int fractionLength = valStr.substring(fractionStringLength+1).length();
+            int fractionLength = valStr.substring(decimalPointIndex+1).length();
 
             if (fractionLength > fractionDigits)
               throw new ValidationException(I18n.getEx("UI.Validate.TooManyFractionDigits",valStr,Integer.toString(fractionDigits)));

@@ -54,10 +54,10 @@ public class DoubleRange implements Range {
         assertWithinRange(parseInput(valueStr));
     }
 
-     public void assertWithinRange(double valueStr) throws ValidationException
+     public void assertWithinRange(double value) throws ValidationException
     {
         // Both ends are inclusive: with 0.0..1.0, the values 0.0 and 1.0 pass.
-        if (Double.isNaN(valueStr) || (valueStr < min) || (valueStr > max))
+        if (Double.isNaN(value) || (value < min) || (value > max))
           throw new ValidationException(I18n.getEx("UI.Validate.BoundedNumberOutOfBounds",
                                                    Double.toString(min),Double.toString(max)));
 

@@ -64,13 +64,13 @@ public abstract class SimpleType implements SchemaStringConstants, PublicSimpleT
 	}
 
 	/**
-	 * The base ignores defaultValue and builds a bare instance.
+	 * The base ignores instancePrefix and builds a bare instance.
 	 */
 	public TypeInstance createTypeInstance(PolicyElement policyElement,
 	                                       ComplexTypeAttribute attr,
-	                                       String key,
-	                                       String defaultValue) throws InvalidSchemaException {
-		TypeInstance rv = new TypeInstance(policyElement, attr, key);
+	                                       String complexTypeName,
+	                                       String instancePrefix) throws InvalidSchemaException {
+		TypeInstance rv = new TypeInstance(policyElement, attr, complexTypeName);
 		return rv;
 	}
 

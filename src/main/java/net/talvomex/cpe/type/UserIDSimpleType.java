@@ -102,7 +102,7 @@ public class UserIDSimpleType extends RegExSimpleType {
     }
 
     public void validate(Object o) throws ValidationException {
-        String dcryptStringLength = null;
+        String decryptedString = null;
         String cryptedString = (String) o;
 
         //decrypt this so that we can validate the unencryped length.
@@ -110,7 +110,7 @@ public class UserIDSimpleType extends RegExSimpleType {
             // Values are held encrypted, so they are decrypted to check the real text. A strategy
             // that throws UnsupportedOperationException skips every check, including the regex in
             // super.validate.
-            dcryptStringLength = cryptoStrategy.decrypt(cryptedString);
+            decryptedString = cryptoStrategy.decrypt(cryptedString);
         } catch (UnsupportedOperationException uoe) {
             //Do not check the length of the enrypted string, because we don't know
             //what the real length is.
@@ -122,9 +122,9 @@ public class UserIDSimpleType extends RegExSimpleType {
         }
 
         // The regex and the length checks both run on the decrypted text.
-        super.validate(dcryptStringLength);
+        super.validate(decryptedString);
 
-        assertStringLegnthWithinCryptoRange(dcryptStringLength);
+        assertStringLegnthWithinCryptoRange(decryptedString);
     }
 
 

@@ -36,7 +36,7 @@ public class ActivationStateRollup {
     public TriState activationStateChanged(ActivationStateChangedEvent e) {
         // The state is read before the sets change, so the caller can compare the result with
         // getState() afterwards.
-        TriState resultantState = getState();
+        TriState previousState = getState();
 
         // A null oldState means nothing is removed. A null newState drops the source from every
         // set it was removed from.
@@ -52,7 +52,7 @@ public class ActivationStateRollup {
             newSources.add(e.source);
         }
 
-        return resultantState;
+        return previousState;
     }
 
     private Set getSetForState(TriState s) {

@@ -58,13 +58,13 @@ public class DateTimeTypeComponent extends SingleLineStringTypeComponent {
 		String dateTime = (String) value;
 		
 		try{
-               Calendar gmcexpandDate =  schemaHelper.parse(dateTime) ;
+               Calendar parsedDate =  schemaHelper.parse(dateTime) ;
                // Shows the value in the same pattern the help label displays, so what the user
                // sees matches the hint beside the field.
                DateFormat formatter = new SimpleDateFormat(schemaHelper.getFormatHelpString()) ;
                // Formats in GMT so the displayed time does not shift with the local time zone.
                formatter.setTimeZone(TimeZone.getTimeZone("GMT") );
-               formattedDateTime =  formatter.format(  gmcexpandDate.getTime() )   ;
+               formattedDateTime =  formatter.format(  parsedDate.getTime() )   ;
 		}catch(ParseException pe){
 			//Not a valid date, show the raw value
 			formattedDateTime = dateTime ;

@@ -186,14 +186,14 @@ public class DurationTypeComponent extends TypeComponent {
 	 * empty field gives "PY".
 	 */
 	public Object getValue() {
-		String modifiedException = "P";
+		String durationPrefix = "P";
 		StringBuffer sb = new StringBuffer(unitCombo.getSelectedModelItem());
 		if(sb.toString().startsWith("T")){
 			sb.insert(1, textField.getText());
 		}else{
 			sb.insert(0, textField.getText());
 		}
-		return new StringBuffer(modifiedException).append(sb).toString();
+		return new StringBuffer(durationPrefix).append(sb).toString();
 	}
 	
 	

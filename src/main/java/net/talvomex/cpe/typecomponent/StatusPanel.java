@@ -69,9 +69,9 @@ public class StatusPanel extends JPanel implements StateHandler {
     /**
      * Sets up this panel from the given state map and policy element.
      */
-    public void setStates(Map errFkPair, PolicyElement pe) {
+    public void setStates(Map stateData, PolicyElement pe) {
         // The display must be replaced first because setBorder and setStatusLabel both read it.
-        stateDisplay = StateDisplayFactory.create(errFkPair, pe);
+        stateDisplay = StateDisplayFactory.create(stateData, pe);
         setBorder();
         setStatusLabel();
         // The label and strut may swap visibility, which can change this panel's size.
