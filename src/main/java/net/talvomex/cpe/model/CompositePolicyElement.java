@@ -410,9 +410,8 @@ public class CompositePolicyElement
 	{
 		// The root reads the given element itself; others look up their own child by name and
 		// namespace, which may be null and is then ignored by setValues.
-		Element element = getParent() == null ? policyElement : policyElement.getChild(getName(), complexTypeElement
+		return getParent() == null ? policyElement : policyElement.getChild(getName(), complexTypeElement
 				.getNamespace());
-		return element;
 	}
 
 	public CategoryGroupMap getGroupMap()

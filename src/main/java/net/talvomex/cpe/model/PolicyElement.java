@@ -578,7 +578,7 @@ public abstract class PolicyElement extends StateTrackable implements Comparable
 	// This is a shallow match on kind and prefix only; children are not compared. An empty list or
 	// no match gives -1.
 	for (int i = 0; i < shallowPolicyElements.size(); ++i) {
-            if (this.disqualifyingEquals((PolicyElement) shallowPolicyElements.get(i))) {
+            if (this.disqualifyingEquals(shallowPolicyElements.get(i))) {
 		return i;
             }
         }

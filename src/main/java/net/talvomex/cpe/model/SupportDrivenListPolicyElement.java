@@ -336,8 +336,7 @@ public class SupportDrivenListPolicyElement extends ListPolicyElement implements
     public CompositePolicyElement get(int index) {
 
         Object key = getIndexList().get(index);
-        CompositePolicyElement result = getByKey(key);
-        return result;
+        return getByKey(key);
     }
 
     public Iterator getElements() {

@@ -172,9 +172,7 @@ public class AttributeGroup implements AttributeGroupComponent, SchemaStringCons
                 }
             }
         }
-        ComplexTypeAttribute[] array =
-                (ComplexTypeAttribute[])arrayList.toArray(new ComplexTypeAttribute[arrayList.size()]);
-        return array;
+        return (ComplexTypeAttribute[])arrayList.toArray(new ComplexTypeAttribute[arrayList.size()]);
     }
 
     /**

@@ -50,7 +50,6 @@ public class UnnamedGroupFactory implements SchemaStringConstants {
     * Looks up the group name for the given definition element.
     */
    private static String getGroupNameFromDefinition(SchemaHeader header, Element e) {
-      String name = header.getNameForDefinition(e, "group");
-      return name;
+      return header.getNameForDefinition(e, "group");
    }
 }

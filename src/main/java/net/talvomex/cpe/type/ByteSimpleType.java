@@ -27,15 +27,14 @@ public class ByteSimpleType extends LongSimpleType
      *  at most byte(127)
      */
     protected long getDefaultMinValue() {
-        // Inclusive limits equal to Byte.MIN_VALUE and Byte.MAX_VALUE.
-        return -128;
+        return Byte.MIN_VALUE;
     }
 
     /***
      * @see #getDefaultMinValue()
      */
     protected long getDefaultMaxValue() {
-        return 127;
+        return Byte.MAX_VALUE;
     }
 
 }

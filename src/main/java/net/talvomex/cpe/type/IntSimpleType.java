@@ -25,15 +25,14 @@ public class IntSimpleType extends LongSimpleType
      *  at most int(2147483647)
      */
     protected long getDefaultMinValue() {
-        // Inclusive limits equal to Integer.MIN_VALUE and Integer.MAX_VALUE.
-        return -2147483648;
+        return Integer.MIN_VALUE;
     }
 
     /***
      * @see #getDefaultMinValue()
      */
     protected long getDefaultMaxValue() {
-        return 2147483647;
+        return Integer.MAX_VALUE;
     }
 
 }

@@ -70,8 +70,7 @@ public abstract class SimpleType implements SchemaStringConstants, PublicSimpleT
 	                                       ComplexTypeAttribute attr,
 	                                       String complexTypeName,
 	                                       String instancePrefix) throws InvalidSchemaException {
-		TypeInstance rv = new TypeInstance(policyElement, attr, complexTypeName);
-		return rv;
+		return new TypeInstance(policyElement, attr, complexTypeName);
 	}
 
 	public Object createValueObject(String value)

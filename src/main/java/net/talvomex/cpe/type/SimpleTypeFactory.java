@@ -222,8 +222,7 @@ public class SimpleTypeFactory implements SchemaStringConstants
     private String stackTraceToString(Exception e) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         e.printStackTrace(new PrintStream(baos));
-        String ex = new String(baos.toByteArray());
-        return ex;
+        return new String(baos.toByteArray());
     }
 
 

@@ -92,7 +92,7 @@ public class DurationTypeComponent extends TypeComponent {
 		List modelDisplayValues = new ArrayList(modelValues.size());
 		for (Iterator iter = modelValues.iterator(); iter.hasNext(); ) {			
 		    // Labels come from keys such as "UI.Duration.TH".
-		    modelDisplayValues.add(I18n.get("GUI", "UI.Duration."+(String)iter.next()));
+		    modelDisplayValues.add(I18n.get("GUI", "UI.Duration."+iter.next()));
         }			
 		return new MappedComboBox(modelValues, modelDisplayValues);
 	}

@@ -49,8 +49,7 @@ public class SpinnerBoundedIntTypeComponent extends TypeComponent {
         // The model holds Double values because createSpinner passes a double step, so the Double
         // cast holds.
         int intValue = ((Double) spinner.getValue()).intValue();
-        String value = Integer.toString(intValue);
-        return value;
+        return Integer.toString(intValue);
     }
 
     public void setValue(Object o) {
