@@ -23,7 +23,7 @@ public class LoggingServiceErrorLevelStdAppenderImpl implements LoggingCategory,
     /**
      * A LoggingPriority object specifying the default priority for this instance.
      */
-    private LoggingPriority priority = new LoggingPriority(40000);
+    private LoggingPriority priority = new LoggingPriority(LoggingPriority.ERROR_LEVEL);
 
     /**
      * Set the print stream to system.out
@@ -251,9 +251,9 @@ public class LoggingServiceErrorLevelStdAppenderImpl implements LoggingCategory,
  	public void log(LoggingPriority loggingPriority, Object message) {
         // Only the exact levels 40000 (error) and 50000 (fatal) print. Any other value, such as
         // 30000 or 60000, is dropped without notice.
-        if (loggingPriority.getPriorityLevel() == 40000) {
+        if (loggingPriority.getPriorityLevel() == LoggingPriority.ERROR_LEVEL) {
             error(message);
-        } else if (loggingPriority.getPriorityLevel() == 50000){
+        } else if (loggingPriority.getPriorityLevel() == LoggingPriority.FATAL_LEVEL){
             fatal(message);
         }
 
@@ -269,9 +269,9 @@ public class LoggingServiceErrorLevelStdAppenderImpl implements LoggingCategory,
  	public void log(LoggingPriority loggingPriority, Object message, Throwable t) {
         // Same exact-match rule as the two-argument log(). A non-null t is required whenever the
         // level is 40000 or 50000.
-        if (loggingPriority.getPriorityLevel() == 40000) {
+        if (loggingPriority.getPriorityLevel() == LoggingPriority.ERROR_LEVEL) {
             error(message, t);
-        } else if (loggingPriority.getPriorityLevel() == 50000){
+        } else if (loggingPriority.getPriorityLevel() == LoggingPriority.FATAL_LEVEL){
             fatal(message, t);
         }
  	}
@@ -313,7 +313,7 @@ public class LoggingServiceErrorLevelStdAppenderImpl implements LoggingCategory,
  	public boolean isLoggingEnabledFor(LoggingPriority loggingPriority) {
         // Any level of 40000 or more counts as enabled. For example, 40000 and 50000 give true and
         // 30000 gives false.
-        if (loggingPriority.getPriorityLevel() < 40000){
+        if (loggingPriority.getPriorityLevel() < LoggingPriority.ERROR_LEVEL){
             return false;
         }
     	return true;

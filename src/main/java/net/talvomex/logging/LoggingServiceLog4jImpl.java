@@ -293,15 +293,15 @@ public class LoggingServiceLog4jImpl extends Logger implements LoggingCategory, 
 		// and must stay the inverse of getLoggingServicePriority. Any other value returns null,
 		// which callers treat as invalid. loggingPriority must not be null.
 		switch (loggingPriority.getPriorityLevel()) {
-			case	10000:
+			case	LoggingPriority.DEBUG_LEVEL:
 				return Level.DEBUG;
-			case	20000:
+			case	LoggingPriority.INFO_LEVEL:
 				return Level.INFO;
-			case	30000:
+			case	LoggingPriority.WARN_LEVEL:
 				return Level.WARN;
-			case	40000:
+			case	LoggingPriority.ERROR_LEVEL:
 				return Level.ERROR;
-			case	50000:
+			case	LoggingPriority.FATAL_LEVEL:
 				return Level.FATAL;
 		}
 		return null;
@@ -318,15 +318,15 @@ public class LoggingServiceLog4jImpl extends Logger implements LoggingCategory, 
 		// Levels outside these five, such as OFF or ALL, return null.
 		switch (priority.toInt()) {
 			case	Level.DEBUG_INT:
-				return new LoggingPriority(10000);
+				return new LoggingPriority(LoggingPriority.DEBUG_LEVEL);
 			case	Level.INFO_INT:
-				return new LoggingPriority(20000);
+				return new LoggingPriority(LoggingPriority.INFO_LEVEL);
 			case	Level.WARN_INT:
-				return new LoggingPriority(30000);
+				return new LoggingPriority(LoggingPriority.WARN_LEVEL);
 			case	Level.ERROR_INT:
-				return new LoggingPriority(40000);
+				return new LoggingPriority(LoggingPriority.ERROR_LEVEL);
 			case	Level.FATAL_INT:
-				return new LoggingPriority(50000);
+				return new LoggingPriority(LoggingPriority.FATAL_LEVEL);
 		}
 		return null;
 	}

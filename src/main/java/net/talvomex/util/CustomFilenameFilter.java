@@ -21,9 +21,7 @@ public class CustomFilenameFilter implements FilenameFilter {
      * test means "txt" also matches "mytxt".
      */
     public boolean accept(File dir, String name) {
-        boolean acceptableFile = true;
-        acceptableFile = name.toLowerCase().endsWith(extension);
-        return acceptableFile;
+        return name.toLowerCase().endsWith(extension);
     }
     
     public String getExtension() {

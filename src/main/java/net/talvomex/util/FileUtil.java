@@ -43,10 +43,10 @@ public class FileUtil {
 
         InputStream fis = new BufferedInputStream(new FileInputStream(file));
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        int firstByte = 0;
+        int nextByte = 0;
         try {
-            while ((firstByte = fis.read()) >= 0) {
-                baos.write(firstByte);
+            while ((nextByte = fis.read()) >= 0) {
+                baos.write(nextByte);
             }
             final byte[] fileContents = baos.toByteArray();
             if (trace.isDebugEnabled()) {
@@ -265,7 +265,7 @@ public class FileUtil {
             if (trace.isDebugEnabled()) {
                 trace.debug("Found " + sourceFile);
             }
-            int byteFile = 0;
+            int nextByte = 0;
             InputStream is = new BufferedInputStream(jar.getInputStream(entry));
             OutputStream bos;
             try {
@@ -275,8 +275,8 @@ public class FileUtil {
                 throw e;
             }
             try {
-                while ((byteFile = is.read()) != -1) {
-                    bos.write(byteFile);
+                while ((nextByte = is.read()) != -1) {
+                    bos.write(nextByte);
                 }
             } finally {
                 bos.flush();

@@ -183,18 +183,18 @@ public class Guid implements Serializable
   }
   
   /**
-   * Copy an 8 byte array into a long starting at startBit
+   * Copy an 8 byte array into a long starting at startByte
    * @param guid array of bytes
-   * @param startBit starting position (0 or 8)
+   * @param startByte starting position (0 or 8)
    * @return long copy of the data
    */
-  private long copyToLong( byte[] guid, int startBit )
+  private long copyToLong( byte[] guid, int startByte )
   {
     long num = 0;
     
-    // startBit is a byte index. Bytes are read most significant first, e.g. 01 02 .. 08 gives
+    // Bytes are read most significant first, e.g. 01 02 .. 08 gives
     // 0x0102030405060708.
-    for ( int i = startBit; i < startBit + 8; i++ )
+    for ( int i = startByte; i < startByte + 8; i++ )
     {
         // The & 0xff stops sign extension; without it (byte)0x80 would OR in 0xFFFFFF80 and wipe
         // the earlier bytes.

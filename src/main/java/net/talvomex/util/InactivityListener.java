@@ -17,11 +17,10 @@ import org.apache.log4j.Logger;
 public class InactivityListener implements ActionListener, AWTEventListener
 {
     /**
-     * Same bit values as AWTEvent KEY_EVENT_MASK (8), MOUSE_EVENT_MASK (16) and
-     * MOUSE_MOTION_EVENT_MASK (32). Motion events are delivered but never reset the timer.
+     * Motion events are delivered but never reset the timer.
      */
-    public static final long KEY_EVENTS = (1 << 3);
-    public static final long MOUSE_EVENTS = (1 << 4) | (1 <<5);
+    public static final long KEY_EVENTS = AWTEvent.KEY_EVENT_MASK;
+    public static final long MOUSE_EVENTS = AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK;
     public static final long USER_EVENTS = (KEY_EVENTS) | (MOUSE_EVENTS);
 
     private Action action;

@@ -452,7 +452,6 @@ public class IpComponentFactory
     throws IOException
   {
     StringBuffer buf = new StringBuffer();
-    StringTokenizer st;
     
     char[] arr = new char[1000];
     int len = -1;
@@ -462,9 +461,7 @@ public class IpComponentFactory
       buf.append(arr, 0, len);
     }
 
-    st = new StringTokenizer(buf.toString(), delimiter);
-    
-    return st;
+    return new StringTokenizer(buf.toString(), delimiter);
   }
   
 }

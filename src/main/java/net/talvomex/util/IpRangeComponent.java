@@ -120,7 +120,7 @@ public class IpRangeComponent implements IpComponent
       Object endIpObj = rangeIter.next();
       
       if(startIpObj instanceof SingleIpComponent && endIpObj instanceof SingleIpComponent && 
-      start.equals((SingleIpComponent)startIpObj) && end.equals((SingleIpComponent)endIpObj))
+      start.equals(startIpObj) && end.equals(endIpObj))
       {
         return true;
       }

@@ -261,12 +261,12 @@ public class JarClassVerifier {
 		
 	private KeyStore loadKeyStore(String keyStoreFilename) throws Exception {
 		KeyStore certsKs = null;
-		File fileJssecacerts = new File(keyStoreFilename);
+		File keyStoreFile = new File(keyStoreFilename);
 		// a missing file lets the caller fall back to the next keystore
-		if (!fileJssecacerts.exists()) {
+		if (!keyStoreFile.exists()) {
 			return null;
 		}
-		FileInputStream fis = new FileInputStream(fileJssecacerts);
+		FileInputStream fis = new FileInputStream(keyStoreFile);
 		certsKs = KeyStore.getInstance(KeyStore.getDefaultType());
 		certsKs.load(fis, null);
 		fis.close();

@@ -25,11 +25,8 @@ public class PortableFont
    */
   public static Font resetSize(int pointSize, int style)
   {
-    Font ignoredButSideEffect = getFont();
     // The int size widens to float, which selects deriveFont(int style, float size).
-    Font font = getFont().deriveFont(style, pointSize);
-
-    return font;
+    return getFont().deriveFont(style, pointSize);
   }
   /**
    * increment the portable font by a point size; then return it 
@@ -107,9 +104,7 @@ public class PortableFont
     // create the portable font
     int portableStyle = portableBlankFont.getStyle();
     int portableSize = portableBlankFont.getSize();
-    java.awt.Font font = new java.awt.Font(portableFontName, portableStyle, portableSize);
-
-    return font;
+    return new java.awt.Font(portableFontName, portableStyle, portableSize);
   }
 
   //-----------------------------------------

@@ -91,7 +91,7 @@ public class SingleIpComponent implements IpComponent, Comparable
 
     public Iterator iterator()
     {
-	return (Iterator)new SingleIpIterator();
+	return new SingleIpIterator();
     }
 
     public String toString()

@@ -82,7 +82,7 @@ public class CpeFrameTest {
         DialogRunner.disposeWindows();
     }
 
-    // ---- jobs ----
+    // ---- editing, saving and help ----
 
     @Test
     public void opensTheGivenPolicyWithItsNameInTheTitle() throws Exception {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import javax.swing.JComboBox;
-import javax.swing.JPanel;
 
 import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.type.ValidationException;
@@ -48,7 +47,7 @@ public class DateTimePluginsTest {
     @Test
     public void timeZonesShowTheirOffsetWithOneSign() throws Exception {
         TypeComponent zone = policy.component(".policy.Dates.Zone");
-        JComboBox box = (JComboBox) DialogRunner.find((JPanel) zone.getComponent(), JComboBox.class, 0);
+        JComboBox box = (JComboBox) DialogRunner.find(zone.getComponent(), JComboBox.class, 0);
         boolean newYork = false;
         for (int i = 0; i < box.getItemCount(); i++) {
             String item = box.getItemAt(i).toString();
@@ -62,7 +61,7 @@ public class DateTimePluginsTest {
     @Test
     public void anEmptyValueClearsTheScheduledDate() throws Exception {
         TypeComponent scheduled = policy.component(".policy.Dates.Scheduled");
-        CalendarPopup popup = (CalendarPopup) DialogRunner.find((JPanel) scheduled.getComponent(), CalendarPopup.class, 0);
+        CalendarPopup popup = (CalendarPopup) DialogRunner.find(scheduled.getComponent(), CalendarPopup.class, 0);
         assertTrue(popup.getText().length() > 0);
         scheduled.setValue("");
         assertEquals("", popup.getText());

@@ -17,7 +17,6 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import net.talvomex.cpe.plugins.filechecksum.FileChecksumPanel;
@@ -56,7 +55,7 @@ public class FilePluginsTest {
     @Test
     public void checksumDialogStoresTheDigestOfTheFile() throws Exception {
         TypeComponent component = policy.component(".policy.Files.Checksum");
-        final JButton select = (JButton) DialogRunner.find((JPanel) component.getComponent(), JButton.class, 0);
+        final JButton select = (JButton) DialogRunner.find(component.getComponent(), JButton.class, 0);
         DialogRunner.runAndAnswer(new Runnable() {
             public void run() {
                 select.doClick();
@@ -127,7 +126,7 @@ public class FilePluginsTest {
         File tall = temp.newFile("tall.png");
         ImageIO.write(new BufferedImage(20, 80, BufferedImage.TYPE_INT_RGB), "png", tall);
         TypeComponent logo = policy.component(".policy.Files.Logo");
-        final JButton choose = (JButton) DialogRunner.button((JPanel) logo.getComponent(), "Choose a logo");
+        final JButton choose = (JButton) DialogRunner.button(logo.getComponent(), "Choose a logo");
         Runnable click = new Runnable() {
             public void run() {
                 choose.doClick();

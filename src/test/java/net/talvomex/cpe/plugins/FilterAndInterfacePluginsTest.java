@@ -11,7 +11,6 @@ import java.util.List;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JSlider;
 
 import net.talvomex.cpe.api.dom.PolicyDomElement;
@@ -33,24 +32,24 @@ public class FilterAndInterfacePluginsTest {
         SamplePolicy policy = SamplePolicy.open("ContentFilter.xml");
         assertEquals("Malware", policy.field(".policy.Settings.DefaultCategory").renderValue());
         JComboBox categories = (JComboBox) DialogRunner.find(
-            (JPanel) policy.component(".policy.Settings.DefaultCategory").getComponent(), JComboBox.class, 0);
+            policy.component(".policy.Settings.DefaultCategory").getComponent(), JComboBox.class, 0);
         assertEquals(7, categories.getItemCount());
 
         TypeComponent issue = policy.component(".policy.Settings.Issue");
-        JComboBox issues = (JComboBox) DialogRunner.find((JPanel) issue.getComponent(), JComboBox.class, 0);
+        JComboBox issues = (JComboBox) DialogRunner.find(issue.getComponent(), JComboBox.class, 0);
         assertEquals("Malformed Packet", issues.getSelectedItem());
         issues.setSelectedItem("Port Scan");
         assertEquals("2001", policy.field(".policy.Settings.Issue").getValue());
 
         TypeComponent confidence = policy.component(".policy.Settings.Confidence");
-        JSlider slider = (JSlider) DialogRunner.find((JPanel) confidence.getComponent(), JSlider.class, 0);
+        JSlider slider = (JSlider) DialogRunner.find(confidence.getComponent(), JSlider.class, 0);
         assertEquals(80, slider.getValue());
         Dictionary ticks = slider.getLabelTable();
         assertEquals("Medium", ((JLabel) ticks.get(Integer.valueOf(50))).getText());
     }
 
     private static JCheckBox box(TypeComponent component) {
-        return (JCheckBox) DialogRunner.find((JPanel) component.getComponent(), JCheckBox.class, 0);
+        return (JCheckBox) DialogRunner.find(component.getComponent(), JCheckBox.class, 0);
     }
 
     @Test

@@ -14,7 +14,6 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
-import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
@@ -51,7 +50,7 @@ public class LinksPluginsTest {
         assertEquals("Plug-in help", page.renderValue());
 
         ExternalLinkToTypeInstance objects = (ExternalLinkToTypeInstance) policy.field(".policy.Links.Objects");
-        JButton open = (JButton) DialogRunner.find((JPanel) policy.component(".policy.Links.Objects").getComponent(),
+        JButton open = (JButton) DialogRunner.find(policy.component(".policy.Links.Objects").getComponent(),
             JButton.class, 0);
         assertEquals("Open the network objects...", open.getText());
         assertEquals("http://www.talvomex.net/cml/NetworkProtector/objects",
@@ -122,7 +121,7 @@ public class LinksPluginsTest {
         try {
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
-                    ((BasicArrowButton) DialogRunner.find((JPanel) helper.getComponent(), BasicArrowButton.class, 0))
+                    ((BasicArrowButton) DialogRunner.find(helper.getComponent(), BasicArrowButton.class, 0))
                         .doClick();
                     JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
                     Component[] items = menu.getComponents();
@@ -145,7 +144,7 @@ public class LinksPluginsTest {
         TypeComponent summary = policy.component(".policy.Links.Summary");
         JFrame frame = show(summary);
         try {
-            assertNull(DialogRunner.find((JPanel) summary.getComponent(), JButton.class, 0));
+            assertNull(DialogRunner.find(summary.getComponent(), JButton.class, 0));
             String log = Log.bufferToString(CpeLogConstants.UNRENDERABLE_CONTENT);
             assertTrue(log, log.indexOf("CPE must be running as an applet") > 0);
         } finally {

@@ -97,7 +97,7 @@ public class TrafficRulePluginsTest {
         TypeInstance protocols = policy.field(".policy.TrafficRules.Protocols");
         protocols.setValue("!(6,17)");
         final ListButtonPanel list = (ListButtonPanel) DialogRunner.find(
-            (JPanel) policy.component(".policy.TrafficRules.Protocols").getComponent(), ListButtonPanel.class, 0);
+            policy.component(".policy.TrafficRules.Protocols").getComponent(), ListButtonPanel.class, 0);
         assertEquals("6,17", list.getItemsCsv());
         assertTrue(list.getNot());
         DialogRunner.runAndAnswer(new Runnable() {
@@ -120,7 +120,7 @@ public class TrafficRulePluginsTest {
         TypeInstance protocols = policy.field(".policy.TrafficRules.Protocols");
         protocols.setValue("6,17");
         ListButtonPanel list = (ListButtonPanel) DialogRunner.find(
-            (JPanel) policy.component(".policy.TrafficRules.Protocols").getComponent(), ListButtonPanel.class, 0);
+            policy.component(".policy.TrafficRules.Protocols").getComponent(), ListButtonPanel.class, 0);
         list.list.clearSelection();
         DialogRunner.button(list, "Remove").doClick();
         assertEquals("6,17", protocols.getValue());

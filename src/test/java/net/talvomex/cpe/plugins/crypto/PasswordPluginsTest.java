@@ -98,7 +98,7 @@ public class PasswordPluginsTest {
     public void managementPasswordIsEncryptedWithTheBuiltInKey() throws Exception {
         MPasswordTypeComponent component = (MPasswordTypeComponent) policy.component(".policy.Accounts.ManagementPassword");
         MPasswordPanel panel =
-            (MPasswordPanel) DialogRunner.find((JPanel) component.getComponent(), MPasswordPanel.class, 0);
+            (MPasswordPanel) DialogRunner.find(component.getComponent(), MPasswordPanel.class, 0);
         panel.pwdField.setText(SECRET);
         panel.confirmPwdField.setText(SECRET);
         // what leaving a password field does

@@ -14,7 +14,6 @@ import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -42,7 +41,7 @@ public class DragAndDropPluginsTest {
 
     /** Selects the leaf under the branch whose label starts with the given text. */
     private static JTree select(SamplePolicy policy, String source, String branch, String leaf) throws Exception {
-        return select((JTree) DialogRunner.find((JPanel) policy.component(source).getComponent(), JTree.class, 0), branch, leaf);
+        return select((JTree) DialogRunner.find(policy.component(source).getComponent(), JTree.class, 0), branch, leaf);
     }
 
     private static JTree select(JTree tree, String branch, String leaf) {

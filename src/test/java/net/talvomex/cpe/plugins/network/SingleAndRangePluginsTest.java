@@ -9,7 +9,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 
 import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.plugins.SamplePolicy;
@@ -36,7 +35,7 @@ public class SingleAndRangePluginsTest {
     @Test
     public void allCheckboxStoresAll() throws Exception {
         TypeComponent addresses = policy.component(".policy.Network.Addresses");
-        JCheckBox all = (JCheckBox) DialogRunner.find((JPanel) addresses.getComponent(), JCheckBox.class, 0);
+        JCheckBox all = (JCheckBox) DialogRunner.find(addresses.getComponent(), JCheckBox.class, 0);
         all.doClick();
         assertEquals("ALL", policy.field(".policy.Network.Addresses").getValue());
         assertEquals("ALL", policy.component(".policy.Network.Ports").getValue());
@@ -99,14 +98,14 @@ public class SingleAndRangePluginsTest {
     public void wellKnownValuesComeFromProtocolCsv() throws Exception {
         final TypeComponent udp = policy.component(".policy.Network.UdpPorts");
         final WellKnownListComponent button =
-            (WellKnownListComponent) DialogRunner.find((JPanel) udp.getComponent(), WellKnownListComponent.class, 0);
+            (WellKnownListComponent) DialogRunner.find(udp.getComponent(), WellKnownListComponent.class, 0);
         assertEquals(7, button.getOptions().length);
         chooseNtp(button, true);
         assertEquals("123", policy.field(".policy.Network.UdpPorts").getValue());
 
         TypeComponent icmp = policy.component(".policy.Network.Icmp");
         WellKnownListComponent types =
-            (WellKnownListComponent) DialogRunner.find((JPanel) icmp.getComponent(), WellKnownListComponent.class, 0);
+            (WellKnownListComponent) DialogRunner.find(icmp.getComponent(), WellKnownListComponent.class, 0);
         assertEquals("echo-request [8:0-8:255]", types.getOptions()[6].toString());
     }
 
@@ -115,7 +114,7 @@ public class SingleAndRangePluginsTest {
         SamplePolicy fresh = SamplePolicy.open("Plugins.xml");
         TypeComponent udp = fresh.component(".policy.Network.UdpPorts");
         final WellKnownListComponent button =
-            (WellKnownListComponent) DialogRunner.find((JPanel) udp.getComponent(), WellKnownListComponent.class, 0);
+            (WellKnownListComponent) DialogRunner.find(udp.getComponent(), WellKnownListComponent.class, 0);
         chooseNtp(button, false);
         assertEquals("53", fresh.field(".policy.Network.UdpPorts").getValue());
     }
