@@ -121,8 +121,7 @@ public class DateTimePopupTypeComponent extends TypeComponent implements Calenda
 			Calendar cal = parseWithPattern(value);
 			SimpleDateFormat df = new SimpleDateFormat(DATE_FORMAT);
 	        df.setTimeZone(TimeZone.getDefault());
-			String text = df.format(cal.getTime());
-			return text;
+			return df.format(cal.getTime());
 		}
 		catch(ParseException e)
 		{

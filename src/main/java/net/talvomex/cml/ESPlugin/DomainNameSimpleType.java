@@ -36,8 +36,7 @@ public class DomainNameSimpleType extends StringToUpperCaseSimpleType
 
     public TypeInstance createTypeInstance( PolicyElement aParent, ComplexTypeAttribute cta, String complexTypeName, String instancePrefix ) throws InvalidSchemaException
     {
-        DomainNameTypeInstance ti = new DomainNameTypeInstance( aParent, cta, complexTypeName );
-        return ti;
+        return new DomainNameTypeInstance( aParent, cta, complexTypeName );
     }
 
 

@@ -171,7 +171,6 @@ public class IpRange
 	 */
 	String getCount()
 	  {
-		String strCount = String.valueOf(count);
-		  return strCount;
+		return String.valueOf(count);
 	  }
 }

@@ -37,8 +37,8 @@ public class IpRangeFreeFormTypeComponent extends TypeComponent implements
 	/**
 	 * Passed to JTextArea as rows, then columns.
 	 */
-	private static final int TEXT_WIDTH = 4;
-	private static final int TEXT_HEIGHT = 50;
+	private static final int TEXT_ROWS = 4;
+	private static final int TEXT_COLUMNS = 50;
 	
 	// Prefix of the IP count label, resolved from the resource bundle
 	public static String IP_COUNT;
@@ -85,7 +85,7 @@ public class IpRangeFreeFormTypeComponent extends TypeComponent implements
         panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
         
         // A text area for inputting values
-        inputTextArea = new JTextArea(TEXT_WIDTH, TEXT_HEIGHT);
+        inputTextArea = new JTextArea(TEXT_ROWS, TEXT_COLUMNS);
         
         // Binds the typed space to an empty action name. Spaces that still get in are stripped in
         // keyReleased and checkForPastedSpace.
@@ -126,8 +126,7 @@ public class IpRangeFreeFormTypeComponent extends TypeComponent implements
 		if(IP_COUNT == null)
 			return;
 		
-		String text = IP_COUNT+count;
-		ipCountText.setText(text);
+		ipCountText.setText(IP_COUNT+count);
 	}
 	
     public void keyTyped(KeyEvent e)

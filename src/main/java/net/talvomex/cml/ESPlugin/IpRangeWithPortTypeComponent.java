@@ -31,8 +31,8 @@ public class IpRangeWithPortTypeComponent extends TypeComponent implements
 	/**
 	 * Passed to JTextArea as rows, then columns.
 	 */
-	private static final int TEXT_WIDTH = 4;
-	private static final int TEXT_HEIGHT = 50;
+	private static final int TEXT_ROWS = 4;
+	private static final int TEXT_COLUMNS = 50;
 
 	/**
 	 * Creates an input text area for user values
@@ -71,7 +71,7 @@ public class IpRangeWithPortTypeComponent extends TypeComponent implements
 		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 
 		// A text area for inputting values
-		inputTextArea = new JTextArea(TEXT_WIDTH, TEXT_HEIGHT);
+		inputTextArea = new JTextArea(TEXT_ROWS, TEXT_COLUMNS);
 
 		// Binds the typed space to an empty action name. keyReleased still strips any space or tab
 		// that gets in.

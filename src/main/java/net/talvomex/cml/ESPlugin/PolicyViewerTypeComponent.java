@@ -376,7 +376,7 @@ public class PolicyViewerTypeComponent extends TypeComponent implements Refresha
     
     public void keyReleased(KeyEvent event) {
   	  
-    	if (((int)event.getKeyChar()) == 65535) return;
+    	if (event.getKeyChar() == KeyEvent.CHAR_UNDEFINED) return;
     	
     	verifyFilename();
     	updateSaveButton();

@@ -26,7 +26,7 @@ public class RoutingPerspectiveChooserTypeInstance extends
 	 */
 	public boolean shouldInclude(PolicyDomAttribute attr) {
 		// Returning false leaves the attribute out of the dropdown.
-		return isInUse(attr);
+		return isNotGlobal(attr);
 	}
 
 	/**
@@ -35,7 +35,7 @@ public class RoutingPerspectiveChooserTypeInstance extends
 	 * @param attr
 	 *            Perspective attribute
 	 */
-	private boolean isInUse( PolicyDomAttribute attr) {
+	private boolean isNotGlobal( PolicyDomAttribute attr) {
 		// Only the exact, case-sensitive value "Global" is excluded; "global" still appears.
 		if (attr.getValue().equals("Global"))
 			return false;

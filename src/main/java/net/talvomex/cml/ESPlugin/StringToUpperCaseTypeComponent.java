@@ -110,7 +110,6 @@ public class StringToUpperCaseTypeComponent extends TypeComponent implements Key
      * @return the component's content
      */
     public Object getValue() {
-        String value = inputTextArea.getText();
-        return value;
+        return inputTextArea.getText();
     }
 }

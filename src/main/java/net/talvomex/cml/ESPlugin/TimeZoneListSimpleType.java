@@ -25,7 +25,7 @@ import org.jdom.Element;
  */
 public class TimeZoneListSimpleType extends SimpleType
 {
-    private Vector<String> timeZonesMap = new Vector<>();
+    private Vector<String> timeZones = new Vector<>();
 
     public TimeZoneListSimpleType(String name){
         super(name);
@@ -35,14 +35,14 @@ public class TimeZoneListSimpleType extends SimpleType
         PluginContext pluginContext=getContext();
         // Cleared first so that calling init again replaces the entries instead of appending a
         // second copy.
-        timeZonesMap.clear();
+        timeZones.clear();
         try (InputStream is = pluginContext.loadSupportDocument("tzlist", new Object[]{"tzlist", ""});
              BufferedReader br= new BufferedReader(new InputStreamReader(is))) {
             String entry=br.readLine();
             // Every line becomes one choice, blank lines included, until readLine returns null at
             // end of stream.
             while (entry!=null){
-                timeZonesMap.add(entry);
+                timeZones.add(entry);
                 entry=br.readLine();
             }
         }
@@ -66,6 +66,6 @@ public class TimeZoneListSimpleType extends SimpleType
     }
 
     public TypeComponent createTypeComponent(TypeInstance instance, ErrorTracker errorTracker){
-        return new ComboTypeComponent(instance, errorTracker, timeZonesMap);
+        return new ComboTypeComponent(instance, errorTracker, timeZones);
     }
 }

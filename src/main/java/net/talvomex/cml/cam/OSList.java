@@ -93,8 +93,7 @@ public class OSList
 				    // commas to separate list
 				    Object tmpObject = m_osMap.get(targetTypes[i]);
 				    if ( tmpObject != null ) {
-					    String tmpString = tmpObject.toString();
-					    osNames = osNames.concat("," + tmpString );
+					    osNames = osNames.concat("," + tmpObject.toString() );
 				    }
 				}
 				else

@@ -31,14 +31,12 @@ public class ReadOnlyEnumeratedSimpleType extends SimpleType
 					   String complexTypeName, String instancePrefix)
 	throws InvalidSchemaException
     {
-	TypeInstance instance = new ReadOnlyEnumeratedTypeInstance(aParent, cta, complexTypeName);
-	return instance;
+	return new ReadOnlyEnumeratedTypeInstance(aParent, cta, complexTypeName);
     }
     
     public TypeComponent createTypeComponent(TypeInstance instance, ErrorTracker errorTracker)
     {
-	  TypeComponent component = new LabelTypeComponent(instance);
-	  return component;
+	  return new LabelTypeComponent(instance);
     }
 
 

@@ -56,9 +56,9 @@ public class ReadOnlyEnumeratedTypeInstance extends EnumerationTypeInstance
    * TypeInstance.
    */
   public int compareTo(Object other) {
-    String renderedValue = this.getValue().toString();
-    String instanceValue = ((TypeInstance)other).getValue().toString();
-    return renderedValue.compareToIgnoreCase(instanceValue);
+    String ownValue = this.getValue().toString();
+    String otherValue = ((TypeInstance)other).getValue().toString();
+    return ownValue.compareToIgnoreCase(otherValue);
   }
 
 }

@@ -28,8 +28,7 @@ public class ReadOnlyStringSimpleType extends SimpleType
 					   String complexTypeName, String instancePrefix)
 	throws InvalidSchemaException
     {
-    	TypeInstance instance = new ReadOnlyStringTypeInstance(aParent, cta, complexTypeName);
-    	return instance;
+    	return new ReadOnlyStringTypeInstance(aParent, cta, complexTypeName);
     }
 
     /**
@@ -37,8 +36,7 @@ public class ReadOnlyStringSimpleType extends SimpleType
      */
     public TypeComponent createTypeComponent(TypeInstance instance, ErrorTracker errorTracker)
 	{
-    	TypeComponent component = new LabelTypeComponent(instance);
-    	return component;
+    	return new LabelTypeComponent(instance);
 	}
 
     /**

@@ -29,13 +29,11 @@ public class ServiceIsCustomizedSimpleType extends BooleanSimpleType
 					   String complexTypeName, String instancePrefix)
 	throws InvalidSchemaException
     {
-    	TypeInstance instance = new ServiceIsCustomizedTypeInstance(aParent, cta, complexTypeName);
-    	return instance;
+    	return new ServiceIsCustomizedTypeInstance(aParent, cta, complexTypeName);
     }
     
     public TypeComponent createTypeComponent(TypeInstance instance, ErrorTracker errorTracker)
     {
-    	TypeComponent component = new ServiceIsCustomizedTypeComponent(instance, errorTracker);
-    	return component;
+    	return new ServiceIsCustomizedTypeComponent(instance, errorTracker);
     }
 }

@@ -29,14 +29,12 @@ public class ServiceNameSimpleType extends SimpleType
 					   String complexTypeName, String instancePrefix)
 	throws InvalidSchemaException
     {
-    	TypeInstance instance = new ServiceNameTypeInstance(aParent, cta, complexTypeName);
-    	return instance;
+    	return new ServiceNameTypeInstance(aParent, cta, complexTypeName);
     }
     
     public TypeComponent createTypeComponent(TypeInstance instance, ErrorTracker errorTracker)
     {
-    	TypeComponent component = new ServiceNameTypeComponent(instance, errorTracker);
-    	return component;
+    	return new ServiceNameTypeComponent(instance, errorTracker);
     }
 
     /**

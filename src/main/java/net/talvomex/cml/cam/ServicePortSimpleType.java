@@ -28,14 +28,12 @@ public class ServicePortSimpleType extends SimpleType
 					   String complexTypeName, String instancePrefix)
 	throws InvalidSchemaException
     {
-    	TypeInstance instance = new ServicePortTypeInstance(aParent, cta, complexTypeName);
-    	return instance;
+    	return new ServicePortTypeInstance(aParent, cta, complexTypeName);
     }
     
     public TypeComponent createTypeComponent(TypeInstance instance, ErrorTracker errorTracker)
     {
-    	TypeComponent component = new ServicePortTypeComponent(instance, errorTracker);
-    	return component;
+    	return new ServicePortTypeComponent(instance, errorTracker);
     }
 
     /**

@@ -76,11 +76,11 @@ public class ServicePortTypeInstance extends TypeInstance {
     		Object rendered = renderValue();
     		
     		if (o instanceof ServicePortTypeInstance) {
-    			String strId1 = rendered.toString();
-    			String strId2 = ((TypeInstance) o).renderValue().toString();
-    			Integer id1 =  new Integer(strId1);
-    			Integer id2 = new Integer(strId2);
-    			return (id1).compareTo(id2);
+    			String strPort1 = rendered.toString();
+    			String strPort2 = ((TypeInstance) o).renderValue().toString();
+    			Integer port1 =  new Integer(strPort1);
+    			Integer port2 = new Integer(strPort2);
+    			return (port1).compareTo(port2);
     		}
     		else
     			return super.compareTo(o);

@@ -67,29 +67,29 @@ public class SeverityLevelStringTypeInstance extends TypeInstance {
     	Object rendered = renderValue();
     	
     	if (o instanceof SeverityLevelStringTypeInstance) {
-    		String fullId1 = rendered.toString();
-    		String fullId2 = ((TypeInstance) o).renderValue().toString();
+    		String label1 = rendered.toString();
+    		String label2 = ((TypeInstance) o).renderValue().toString();
     		
-       		Integer int1;
-    		Integer int2;
+       		Integer rank1;
+    		Integer rank2;
     		
     		// Labels map back to ranks 1 to 3, so Low < Medium < High however the localized labels
     		// compare as text.
-    		if(fullId1.equals(strLow))
-    			int1 = 1;
-    		else if(fullId1.equals(strMed))
-    			int1 = 2;
+    		if(label1.equals(strLow))
+    			rank1 = 1;
+    		else if(label1.equals(strMed))
+    			rank1 = 2;
     		else
-    			int1 = 3;
+    			rank1 = 3;
     	
-    		if(fullId2.equals(strLow))
-    			int2 = 1;
-    		else if(fullId2.equals(strMed))
-    			int2 = 2;
+    		if(label2.equals(strLow))
+    			rank2 = 1;
+    		else if(label2.equals(strMed))
+    			rank2 = 2;
     		else
-    			int2 = 3;
+    			rank2 = 3;
     		
-    		return int1.compareTo(int2);
+    		return rank1.compareTo(rank2);
     	}
     	else
     		return super.compareTo(o);

@@ -35,10 +35,9 @@ public class SpaceSeparatedColumnFilterImpl extends DefaultCamColumnFilterImpl {
 			RenderingValue renderingValue = policyElement.getRenderingValue();
 			//Skip elements without a rendering value
 			if(renderingValue != null) {
-				Object o = renderingValue.renderValue();
 				// Splits on a single space; two spaces in a row yield an empty token, which is
 				// added as an entry.
-				String[] targetTypes = o.toString().split(" ");
+				String[] targetTypes = renderingValue.renderValue().toString().split(" ");
 				//Add the space separated parts to the displayValues Collection
 				for(int i=0; i<targetTypes.length; i++) {
 					displayValues.add(targetTypes[i]);

@@ -22,8 +22,7 @@ public class PosterGroupTypeInstance extends TypeInstance {
 
         // attribute.type must be a PosterGroupSimpleType or this cast throws ClassCastException.
         // The property is read only once, and getString never returns null.
-        String n = ((PosterGroupSimpleType) attribute.type).getProperty(GROUPID);
-        this.valueFromProperty = n;
+        this.valueFromProperty = ((PosterGroupSimpleType) attribute.type).getProperty(GROUPID);
     }
 
     private void setValueFromProperty() {
