@@ -18,9 +18,9 @@ public class ComboBoxCellRenderer
 {
 	JComboBox delegate;
 	
-	public ComboBoxCellRenderer(JComboBox localIDTypesEditor)
+	public ComboBoxCellRenderer(JComboBox comboBox)
 	{
-		delegate = localIDTypesEditor;
+		delegate = comboBox;
 	}
 
 	/**

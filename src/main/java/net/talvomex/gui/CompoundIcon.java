@@ -22,10 +22,10 @@ public class CompoundIcon
 	implements Icon	
 {
 	/**
-	 * 0 equals SwingConstants.HORIZONTAL, so icons are laid out side by side unless setOrientation
+	 * Icons are laid out side by side unless setOrientation
 	 * says otherwise.
 	 */
-	protected int orientation = 0;
+	protected int orientation = SwingConstants.HORIZONTAL;
 	protected int iconGap = 4;
 	protected List icons =
 		new ArrayList();

@@ -13,6 +13,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 import net.talvomex.gui.i18n.I18n;
@@ -64,7 +65,7 @@ public class DefaultProgressDialog
 
 		// Horizontal bar ranging from 0 to 100, starting at 0.
 		progressBar =
-			new JProgressBar(0,0,100);
+			new JProgressBar(SwingConstants.HORIZONTAL,0,100);
 		progressBar.setStringPainted(true);
 
 		Dimension dim =

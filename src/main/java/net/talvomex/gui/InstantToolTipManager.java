@@ -37,14 +37,14 @@ public class InstantToolTipManager {
 		this.component = _component;
 		
 		createToolTipComponent();
-		addListenersToTable();
+		addListenersToComponent();
 	}
 	
 	public static void addToComponent(JComponent _component) {
 		new InstantToolTipManager(_component);
 	}
 	
-	private void addListenersToTable() {
+	private void addListenersToComponent() {
 		component.addMouseListener(new MouseAdapter () {
 			public void mouseExited(MouseEvent e) {
 				hideToolTip();
@@ -76,13 +76,13 @@ public class InstantToolTipManager {
 		component.setToolTipText(null);
 	}
 	
-	public void showToolTip(Component _tableHeader, Point point) {
+	public void showToolTip(Component invoker, Point point) {
 		// Hiding first keeps at most one popup open.
 		hideToolTip();
 		Point p = getToolTipLocation(point, panel); 
 
 		if (p != null) {
-			popup = PopupFactory.getSharedInstance().getPopup(_tableHeader, panel,
+			popup = PopupFactory.getSharedInstance().getPopup(invoker, panel,
 					p.x, p.y); 
 			// Shared popups may be reused after hide, so hideToolTip drops the reference.
 			popup.show();

@@ -22,6 +22,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.UIManager;
@@ -57,8 +58,7 @@ public class ProgressMeter implements ActionListener {
 		progressDialog.setTitle("Progress...");
 		iconLabel = new JLabel("");
 		progressLabel = new JLabel(note);
-		// Orientation 0 is SwingConstants.HORIZONTAL.
-		progressBar = new JProgressBar(0, min, max);
+		progressBar = new JProgressBar(SwingConstants.HORIZONTAL, min, max);
 
 		progressButton = new JButton(new AbstractAction("Cancel") {
 			public void actionPerformed(ActionEvent ae) {

@@ -237,18 +237,18 @@ public class CalendarPanel extends JPanel implements CalendarListener {
    * @return The appropriately packed JButton.
    */
   private JButton createHeaderButton(Action action, Icon icon, String tooltip) {
-    JButton addButton = new JButton( action );
-    addButton.setIcon( icon );
-    addButton.setToolTipText( tooltip );
-    addButton.setFocusPainted( false );
-    addButton.setRolloverEnabled( false );
+    JButton button = new JButton( action );
+    button.setIcon( icon );
+    button.setToolTipText( tooltip );
+    button.setFocusPainted( false );
+    button.setRolloverEnabled( false );
     // Set after the Action is attached, because the JButton(Action) constructor copies the Action
     // name in as text.
-    addButton.setText( "" );
-    addButton.setBorderPainted( false );
+    button.setText( "" );
+    button.setBorderPainted( false );
     // A one-pixel margin on each side keeps the button close to the size of its icon.
-    addButton.setMargin( new Insets( 1, 1, 1, 1 ) );
-    return addButton;
+    button.setMargin( new Insets( 1, 1, 1, 1 ) );
+    return button;
   }
 
   /**

@@ -560,7 +560,6 @@ public class CalendarPopup extends JTextField implements CalendarListener,FocusL
 
 
     private TimeZone getTimeZone (String dateString) {
-        TimeZone tz;
         String lowercase = dateString.toLowerCase();
         // The first zone table row with any name (including the ID in column 0) found anywhere in
         // the text, case-insensitively, wins. The ID in column 0 of that row is returned. The
@@ -570,8 +569,7 @@ public class CalendarPopup extends JTextField implements CalendarListener,FocusL
             for (int j = 0; j < zones[i].length; j++) {
                 int index = lowercase.lastIndexOf((zones[i][j]).toLowerCase());
                 if (index >= 0) {
-                    tz = TimeZone.getTimeZone(zones[i][0]);
-                    return tz;
+                    return TimeZone.getTimeZone(zones[i][0]);
                 }
             }
         }

@@ -96,8 +96,8 @@ public class ColumnSelectionModel implements ListModel {
 
 	protected void fireContentsChanged(int index) {
 		Object[] list = listeners.getListeners(javax.swing.event.ListDataListener.class);
-		// Type 0 is ListDataEvent.CONTENTS_CHANGED; equal bounds mark one row.
-		ListDataEvent evt = new ListDataEvent(this, 0, index, index);
+		// Equal bounds mark one row.
+		ListDataEvent evt = new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, index, index);
 		for (int i = 0; i < list.length; ++i) {
 			((ListDataListener) list[i]).contentsChanged(evt);
 		}

@@ -49,14 +49,14 @@ class DirectionalArrow extends JComponent {
         // Geometry comes from the clip rectangle. For x 0, width 40 and height 10, the line runs
         // from 0 to 40 at y 5, and the head spans x 36 to 40, y 1 to 9.
         Rectangle rect = g.getClipBounds();
-        int left = rect.x + rect.width;
+        int right = rect.x + rect.width;
         int middle = rect.height / 2;
         int size = 4;
-        g.drawLine(rect.x, middle, left, middle);
+        g.drawLine(rect.x, middle, right, middle);
 
         // arrow head pointing right at the end of the line
         g.fillPolygon(
-            new int[] { left, left - size, left - size },
+            new int[] { right, right - size, right - size },
                 new int[] { middle, middle - size, middle + size }, 3);
     }
 

@@ -104,15 +104,15 @@ public class GenericTreeTable extends JTreeTable {
      * margin. For example, widths 100 and 80 with margin 1 give 179.
      */
     public Rectangle getCellRect(int row, int column, boolean includeSpacing) {
-        Rectangle tangle = super.getCellRect(row, column, includeSpacing);
+        Rectangle rect = super.getCellRect(row, column, includeSpacing);
         Object rowNode = ((TreeTableModelAdapter) getModel()).nodeForRow(row);
         if (rowNode != null && theModel != null && !theModel.isLeaf(rowNode)) {
-            tangle.setLocation(0, tangle.y);
-            tangle.setSize(
+            rect.setLocation(0, rect.y);
+            rect.setSize(
                 getColumnModel().getTotalColumnWidth() - getColumnModel().getColumnMargin(),
-                    tangle.height);
+                    rect.height);
         }
-        return tangle;
+        return rect;
     }
 
     /**

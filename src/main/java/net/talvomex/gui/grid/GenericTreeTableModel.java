@@ -90,8 +90,7 @@ public abstract class GenericTreeTableModel extends AbstractTreeTableModel
         Object elem = e.nextElement();
         if (elem instanceof LeafNode) {
           LeafNode leaf = (LeafNode) elem;
-          int index = leaf.getTableRowIndex();
-          list.add(new Integer(index));
+          list.add(new Integer(leaf.getTableRowIndex()));
         }
       }
       int[] arr = new int[list.size()];
@@ -375,14 +374,14 @@ public abstract class GenericTreeTableModel extends AbstractTreeTableModel
    */
   public void tableChanged(TableModelEvent e) {
     // The non-short-circuit | evaluates all three tests, and any insert, delete or full update
-    // rebuilds the whole grouping. A first row of -1 (TableModelEvent.HEADER_ROW) rebuilds the
+    // rebuilds the whole grouping. A first row of TableModelEvent.HEADER_ROW rebuilds the
     // columns whether or not groups exist, and then the groups on the new columns.
     if ((allRowsChanged(e)) | e.getType() == TableModelEvent.DELETE | e.getType() == TableModelEvent.INSERT) {
       handleAllRowsChanged();
     } else if (e.getType() == TableModelEvent.UPDATE && doGroupsExist() && e.getFirstRow() != TableModelEvent.HEADER_ROW) {
       handleUpdateWhenGrouped(e);
     }else if (e.getType() == TableModelEvent.UPDATE) {
-      if (e.getFirstRow() == -1) {
+      if (e.getFirstRow() == TableModelEvent.HEADER_ROW) {
         boolean wasGrouped = doGroupsExist();
         initializeColumnModel();
         if (wasGrouped) regroupAndFire();
@@ -494,8 +493,7 @@ public abstract class GenericTreeTableModel extends AbstractTreeTableModel
   }
 
   public SortableTableColumn getTreeTableColumn() {  
-    int index = getTreeColumnIndex();
-    return (SortableTableColumn) columnModel.getColumnByModelIndex(index);
+    return (SortableTableColumn) columnModel.getColumnByModelIndex(getTreeColumnIndex());
   }
 
   private void removeTreeColumnFromDisplay() {

@@ -248,8 +248,8 @@ public class GridTable extends SortableTreeTable {
 				}
 				dialog.setSize(dim);
 
-				// Only a dialog result of 1 commits the changes.
-				if (dialog.showDialog(false) == 1) {
+				// Only OK commits the changes.
+				if (dialog.showDialog(false) == StandardDialog.OK_OPTION) {
 					try {
 						panel.commitColumnChanges();
 					} catch (Throwable t) {

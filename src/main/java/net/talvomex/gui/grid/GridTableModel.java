@@ -352,8 +352,7 @@ public class GridTableModel extends SortableTreeTableModel
      * table model (least to greatest column model index).
      */
     private void sortGroupByColumns() {
-        ModelIndexComparator comp = new ModelIndexComparator();
-        Collections.sort(groupByColumns, comp);
+        Collections.sort(groupByColumns, new ModelIndexComparator());
     }
 
 

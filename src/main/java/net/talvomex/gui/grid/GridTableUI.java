@@ -162,8 +162,8 @@ public class GridTableUI extends BasicTableUI
      * Return the index of the row at point p,
      * if p lies outside the bounds of the JTable, return defaultRow.
      */
-    private int getRowAtPoint(Point upperLeft, int defaultRow) {
-        int row = table.rowAtPoint(upperLeft);
+    private int getRowAtPoint(Point p, int defaultRow) {
+        int row = table.rowAtPoint(p);
         if (row < 0) {
             row = defaultRow;
         }

@@ -72,8 +72,8 @@ public class SectionTable extends GenericTreeTable {
         JTextField nameField = new JTextField(20);
         StandardDialog dlg = createNameDialog(nameField, getValue(Action.NAME).toString());
         int result = dlg.showDialog();
-        // Only a dialog result of 1 adds the section; any other result leaves the model unchanged.
-        if (result == 1) {
+        // Only OK adds the section; any other result leaves the model unchanged.
+        if (result == StandardDialog.OK_OPTION) {
           RowSection section = new RowSection(nameField.getText(), selectedModelRows[0]);
           getSectionTableModel().addSection(section);
           tree.expandRow(selectedRow);
@@ -109,7 +109,7 @@ public class SectionTable extends GenericTreeTable {
           JTextField nameField = new JTextField(selectedSection.getName(), 20);
           StandardDialog dlg = createNameDialog(nameField, getValue(Action.NAME).toString());
           int result = dlg.showDialog();
-          if (result == 1) {
+          if (result == StandardDialog.OK_OPTION) {
             getSectionTableModel().renameSection(selectedSection, nameField.getText());
           }
         }

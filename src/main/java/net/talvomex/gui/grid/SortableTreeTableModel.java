@@ -306,7 +306,7 @@ public abstract class SortableTreeTableModel extends GenericTreeTableModel imple
       int col = e.getColumn();
       // Column -1 means the whole row changed. If that could change a sorted value, the whole tree
       // is re-sorted.
-      if (getSortedColumnComparator().isSorted() && (col == -1 || getSortedColumnComparator().isSortedBy(convertModelIndexToTableColumn(col)))) {
+      if (getSortedColumnComparator().isSorted() && (col == TableModelEvent.ALL_COLUMNS || getSortedColumnComparator().isSortedBy(convertModelIndexToTableColumn(col)))) {
          // a sorted column changed, so the order may be different now
          sortNode((DefaultMutableTreeNode)root);
       } else {

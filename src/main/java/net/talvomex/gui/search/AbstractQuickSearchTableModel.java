@@ -189,13 +189,13 @@ public abstract class AbstractQuickSearchTableModel extends AbstractTableModel i
      * Maps a display row to a model row. Rows beyond the filter list are returned unchanged.
      */
     @Override
-    public int getFilteredRow(int modelRow) {
+    public int getFilteredRow(int viewRow) {
 
         if (filterList == null)
-            return modelRow;
-        if (modelRow < filterList.size())
-            return ((Integer) filterList.get(modelRow)).intValue();
-        return modelRow;
+            return viewRow;
+        if (viewRow < filterList.size())
+            return ((Integer) filterList.get(viewRow)).intValue();
+        return viewRow;
 
     }
 

@@ -24,8 +24,8 @@ public interface QuickSearchModel
     public String getRenderedValueAt(int row, int col, Object modelValue, JTable table);
 
     /**
-     * @param modelRow - a row of the search result.
+     * @param viewRow - a row of the search result.
      * @return the row before the search.
      */
-    public int getFilteredRow(int modelRow);
+    public int getFilteredRow(int viewRow);
 }

@@ -26,21 +26,21 @@ public class InfiniteProgress implements WatermarkPainter {
 
     private Color bgColor = new Color(255, 255, 255, alphaLevel);
 
-    private Color[] catButtColors;
+    private Color[] tickColors;
     
     private int size = 1;
 
     public InfiniteProgress() {
 
-	catButtColors = new Color[barsCount];
+	tickColors = new Color[barsCount];
 
-	for (int i = 0; i < catButtColors.length; i++) {
+	for (int i = 0; i < tickColors.length; i++) {
 
 	    // Integer division gives 96, 160, 182 and on up to 215 for i = 13, so the first colour is
 	    // the darkest.
 	    int channel = 224 - 128 / (i + 1);
 
-	    catButtColors[i] = new Color(channel, channel, channel, alphaLevel);
+	    tickColors[i] = new Color(channel, channel, channel, alphaLevel);
 
 	}
 
@@ -92,7 +92,7 @@ public class InfiniteProgress implements WatermarkPainter {
 
 	    int index = i % ticker.length;
 
-	    g2.setColor(catButtColors[(i - tickCounter) % ticker.length]);
+	    g2.setColor(tickColors[(i - tickCounter) % ticker.length]);
 
 	    g2.fill(ticker[index]);
 

@@ -36,8 +36,7 @@ public class AddRemoveColumnsAction extends EnablingAction
         ColumnSelectionPanel panel = new ColumnSelectionPanel(table.getColumnModel());
         StandardDialog dialog = StandardDialog.createOkCancel(table, panel, null);
         dialog.setTitle((String) getValue(Action.NAME));
-        // 1 is the OK result of the dialog
-        if (dialog.showDialog() == 1)
+        if (dialog.showDialog() == StandardDialog.OK_OPTION)
         {
             panel.commitColumnChanges();
         }

@@ -42,8 +42,7 @@ public class ColumnSelectionPanel extends JPanel {
         this(new ColumnSelectionListModel(model), new DefaultCheckBoxListCellRenderer());
 
         // configure default keyboard toggling of the selected column
-        Action a = new DefaultToggleAction(list, this);
-        SetToggleAction(a);
+        SetToggleAction(new DefaultToggleAction(list, this));
     }
 
     public void SetToggleAction(Action action) {

@@ -374,10 +374,10 @@ public class EnhancedTable extends JTable {
 				TableColumn column = model.getColumn(i);	
 				// Set this column's size, making sure it is large enough for the header
 				if (column.getResizable()) { 
-					Integer mapIndex = (Integer)relativeColumnWidths.get(column.getIdentifier());
+					Integer widthPercent = (Integer)relativeColumnWidths.get(column.getIdentifier());
 					int preferredColumnWidth;
-					if (mapIndex != null) {
-						int relativeWidthPercent = mapIndex.intValue();
+					if (widthPercent != null) {
+						int relativeWidthPercent = widthPercent.intValue();
 						// Percent widths are a share of the width left after fixed columns, e.g.
 						// 800 px at 25 gives 200 px, with no header minimum applied.
 						preferredColumnWidth = (int)(viewWidth * (relativeWidthPercent *.01));
@@ -429,8 +429,7 @@ public class EnhancedTable extends JTable {
 		// create cell point
 		point.x -= SPACER;
 		int clickedOnColumn = net.talvomex.gui.SwingUtils.getTableColumnFromPoint(this, point);		
-		TableColumn column = getTableHeader().getColumnModel().getColumn(clickedOnColumn);
-		return column;		
+		return getTableHeader().getColumnModel().getColumn(clickedOnColumn);
 	}
 	
 	public int getBestFitSizeForColumn(TableColumn column, double visibleRowCount) {
@@ -569,14 +568,14 @@ public class EnhancedTable extends JTable {
 		// Build the rectangle for the tool tip proper.
 		Rectangle rect = getCellRect(tableRow.intValue(), tableColumn.intValue(), false);
 		Rectangle toolTipRect = new Rectangle(rect);
-		int lefthandEdge = toolTipRect.x + toolTipRect.width;
+		int cellRightEdge = toolTipRect.x + toolTipRect.width;
 		toolTipRect.width = dim.width;			
 	    // See if we need to move the rectangle to the left to stay within the table.
 	    Rectangle tableRect = getBounds();
 	    if (toolTipRect.x + toolTipRect.width > tableRect.width) {
 	    	// This assignment is dependent upon the left edge of the text
 	    	// remaining inside the table.
-	        int shiftx = toolTipRect.x + toolTipRect.width - lefthandEdge;
+	        int shiftx = toolTipRect.x + toolTipRect.width - cellRightEdge;
           	toolTipRect.x -= shiftx;
 	     }
 	    
@@ -586,9 +585,8 @@ public class EnhancedTable extends JTable {
 	protected Component getCellComponentForToolTip(int row, int col) {
 		TableCellRenderer renderer = getCellRenderer(row, col);
 		Object value = getValueAt(row, col);
-		Component comp = renderer.getTableCellRendererComponent(this, value, false, false, 
+		return renderer.getTableCellRendererComponent(this, value, false, false, 
 															    row, col);
-		return comp;
 	}
 	
 	public boolean editCellAt(int row, int column, EventObject evt) {

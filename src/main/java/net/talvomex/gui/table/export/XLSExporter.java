@@ -57,7 +57,7 @@ public class XLSExporter extends AbstractExporter {
 		for (int c = 0; c < columnIndexes.length; c++) {
 			String columnHeader = getColumnHeader(columnIndexes[c]);
 			// Cells are placed by export position c, not by the table column index.
-			xlsRow.createCell((short)c).setCellValue(new HSSFRichTextString(columnHeader));
+			xlsRow.createCell(c).setCellValue(new HSSFRichTextString(columnHeader));
 		}
 		List renderers = getTableCellRenderers();
 		for (int r = 0; r < rowIndexes.length; r++) {
@@ -66,7 +66,7 @@ public class XLSExporter extends AbstractExporter {
 			for (int c = 0; c < columnIndexes.length; c++) {
 				Object value = table.getValueAt(rowIndexes[r], columnIndexes[c]);
 				TableCellRenderer renderer = (TableCellRenderer)renderers.get(columnIndexes[c]);
-				HSSFCell cell = xlsRow.createCell((short)c);
+				HSSFCell cell = xlsRow.createCell(c);
 				// Export renderers, whether direct or the leaf renderer of a tree renderer, fill
 				// the cell themselves. Any other renderer must return a JLabel.
 				if (renderer instanceof ExportRenderer) {
@@ -81,7 +81,7 @@ public class XLSExporter extends AbstractExporter {
 		}
 		// Columns are sized only after every row exists, so the widths cover all the data.
 		for (int c = 0; c < columnIndexes.length; c++) {
-			sheet.autoSizeColumn((short)c);
+			sheet.autoSizeColumn(c);
 		}
 	}
 	

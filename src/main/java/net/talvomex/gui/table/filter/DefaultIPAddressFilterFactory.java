@@ -13,8 +13,7 @@ public class DefaultIPAddressFilterFactory extends IPAddressFilterFactory
     public Filter createFilter(String filterName, IpComposite composite)
     {
         // The composite is passed on as is and shared with the new filter.
-        DefaultIPAddressFilter filter = new DefaultIPAddressFilter(filterName, composite);
-        return filter;        
+        return new DefaultIPAddressFilter(filterName, composite);
     }
     
 }

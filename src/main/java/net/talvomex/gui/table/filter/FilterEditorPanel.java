@@ -270,8 +270,7 @@ public class FilterEditorPanel extends JPanel implements ItemListener
 		while (i.hasNext())
 		{ 
 			FilterUI filterUI = (FilterUI)i.next();
-			boolean value = filterUI.verifyFilter(); 
-			if (!value)
+			if (!filterUI.verifyFilter())
 			{
 			    setCurrentView(filterUI);
 			    showFilterWarning(parent, filterUI);

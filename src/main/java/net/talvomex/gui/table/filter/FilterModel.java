@@ -125,8 +125,7 @@ public class FilterModel
 	{
 		// The map is copied, so a later saveFilterUI or clear does not change a snapshot taken
 		// here.
-		FilterViewState state = new FilterViewState(new HashMap(filters));
-		return state;
+		return new FilterViewState(new HashMap(filters));
 	}
 	
 	
@@ -197,8 +196,7 @@ public class FilterModel
 	{
 	    String viewName = filterElement.getAttributeValue("viewName");
 	    FilterUI ui = getFilterUI(viewName);
-	    Filter filter = ui.restoreFilter(filterElement);
-	    return filter;
+	    return ui.restoreFilter(filterElement);
 	}
     
 	

@@ -545,8 +545,7 @@ public class FilterTable extends AbstractFilterTable
 			}
 		});
 
-		// 1 means the dialog was confirmed
-		if (dialog.showDialog() == 1)
+		if (dialog.showDialog() == StandardDialog.OK_OPTION)
 		{
 			// On confirm, changes are committed first, then the gutter is redrawn, then the loader
 			// re-filters with the new filters.
@@ -607,13 +606,13 @@ public class FilterTable extends AbstractFilterTable
 	public int translateModelRow(int modelRow)
 	{
 		// Convert the model index to a sorted index.
-		int visualRow = filterTableModel.getVisibleIndex(modelRow);
+		int filteredRow = filterTableModel.getVisibleIndex(modelRow);
 		
 		// Now convert the sorted index into a visual index.
 		SortedTableModel sorted = (SortedTableModel)getTable().getModel();
 		// This is the reverse of translateVisualRow: the filtered index is found first, then its
 		// sorted position.
-		return sorted.getVisibleIndex(visualRow);
+		return sorted.getVisibleIndex(filteredRow);
 	}
 	
 	

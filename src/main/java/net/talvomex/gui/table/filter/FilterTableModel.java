@@ -196,8 +196,7 @@ public class FilterTableModel extends AbstractTableModelDecorator implements Tab
 		builder.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 		Document doc = builder.build(is);
 		// Filter settings in the document are bound to this model's FilterModel.
-		FilterTableViewState state = new FilterTableViewState(this, doc.getRootElement());
-		return state;
+		return new FilterTableViewState(this, doc.getRootElement());
 	}
 	
 	public FilterModel getFilterModel() {

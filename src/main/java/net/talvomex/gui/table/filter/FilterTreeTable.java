@@ -522,9 +522,9 @@ public class FilterTreeTable extends AbstractFilterTable
             }
          });
 
-      // 1 is the OK result. Changes are committed, then the gutter is refreshed, then the loader
+      // Changes are committed, then the gutter is refreshed, then the loader
       // refilters. Cancel leaves the filter model untouched.
-      if (dialog.showDialog() == 1)
+      if (dialog.showDialog() == StandardDialog.OK_OPTION)
       {
          filterPanel.commitChanges();
          gutter.updateGutter();

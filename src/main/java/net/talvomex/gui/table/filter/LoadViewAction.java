@@ -71,8 +71,7 @@ public class LoadViewAction extends EnablingAction
             // no visible cells, e.g. an empty list
             if (bounds == null || bounds.height <= 0)
                return null;
-            int index = p.y / bounds.height;
-            int toolTipIndex = index;
+            int toolTipIndex = p.y / bounds.height;
             if (toolTipIndex < getModel().getSize())
             {
                final File f = (File)getModel().getElementAt(toolTipIndex);
@@ -142,7 +141,7 @@ public class LoadViewAction extends EnablingAction
 
       StandardDialog dialog = StandardDialog.createOkCancel(table, viewPanel, verifier, new Object[]{browseAction});
       dialog.setTitle(I18n.getInstance().getString("LoadViewTitle"));
-      if (dialog.showDialog() == 1)
+      if (dialog.showDialog() == StandardDialog.OK_OPTION)
       {
          File viewFile = (File)viewList.getSelectedValue();
          try

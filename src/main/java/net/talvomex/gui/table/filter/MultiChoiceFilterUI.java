@@ -99,10 +99,10 @@ public class MultiChoiceFilterUI extends AbstractFilterUI {
 
             Iterator i = mf.getList().iterator();
             while (i.hasNext()) {
-                Object functionName = i.next();
+                Object choice = i.next();
                 for (int index = 0; index < listModel.size(); index++) {
                     Object obj = listModel.get(index);
-                    if (strategy.getComparisonValue(obj).equals(functionName)) {
+                    if (strategy.getComparisonValue(obj).equals(choice)) {
                         listModel.setSelected(index, true);
                         break;
                     }

@@ -71,8 +71,7 @@ public class SingleChoiceFilterUI extends AbstractFilterUI {
 
 	@Override
 	public Filter getFilter() {
-		SingleChoiceFilter filter = new SingleChoiceFilter(getName(), choiceBox.getSelectedItem());
-		return filter;
+		return new SingleChoiceFilter(getName(), choiceBox.getSelectedItem());
 	}
 
 	@Override

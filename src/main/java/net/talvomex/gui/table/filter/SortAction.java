@@ -37,8 +37,7 @@ public class SortAction extends EnablingAction {
 		StandardDialog dialog = StandardDialog.createOkCancel(parent, panel, null, new Object[]{panel.getClearAll()});
 		dialog.setTitle(I18n.getInstance().getString("SortTitle"));
 		
-		//1 is the OK result of the dialog
-		if (dialog.showDialog()==1) {
+		if (dialog.showDialog()==StandardDialog.OK_OPTION) {
 			//clear the current sort columns
 			sortable.clearSortColumns();
 			//retrieve the user defined sorting

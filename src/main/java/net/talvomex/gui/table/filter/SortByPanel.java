@@ -26,6 +26,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import net.talvomex.gui.RatioLayoutManager;
+import net.talvomex.gui.grid.GenericTreeTableModel;
 import net.talvomex.gui.i18n.I18n;
 import net.talvomex.util.Sortable;
 
@@ -166,7 +167,7 @@ public class SortByPanel extends JPanel implements ItemListener {
         model.addElement(I18n.getInstance().getString("NoneOption"));
         for (int i = 0; i < columnModel.getColumnCount(); i++) {
             TableColumn column = columnModel.getColumn(i);
-            if (column.getIdentifier().equals("GenericTreeTableModel.treeColumn")) {
+            if (column.getIdentifier().equals(GenericTreeTableModel.TREE_COLUMN_IDENTIFIER)) {
                 // Filter out the tree column and don't add this column to the ones that can be filtered by
             } else { // just a regular column
                 model.addElement(columnModel.getColumn(i));
