@@ -50,8 +50,7 @@ public class ConfidenceLevelSimpleType extends SimpleType
     public TypeComponent createTypeComponent(TypeInstance instance, ErrorTracker errorTracker)
     {
         // Each call builds a separate component bound to the given instance.
-        ConfidenceLevelTypeComponent tc = new ConfidenceLevelTypeComponent(instance, errorTracker);
-        return tc;
+        return new ConfidenceLevelTypeComponent(instance, errorTracker);
     }
 
 }

@@ -24,14 +24,14 @@ public class DynaddrChooserTypeInstance extends ExternalLacAndLinkTypeInstance {
      * @see net.talvomex.cpe.plugins.SelectTypeInstance#shouldInclude(net.talvomex.cpe.api.dom.PolicyDomAttribute)
      */
     public boolean shouldInclude(PolicyDomAttribute attr) {
-        // Include only items not excluded by isInUse
-        return isInUse(attr);
+        // Include only items not excluded by isAvailable
+        return isAvailable(attr);
     }
 
     /**
      * Returns true to keep attr in the pulldown and false to drop it.
      */
-    private boolean isInUse(PolicyDomAttribute attr) {
+    private boolean isAvailable(PolicyDomAttribute attr) {
         // Returns false for excluded entries, true otherwise.
         boolean retVal = true;
         // Prefix match, so any value starting with "SysEth" is dropped, whatever follows.

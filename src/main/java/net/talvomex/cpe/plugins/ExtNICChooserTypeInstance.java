@@ -17,7 +17,7 @@ public class ExtNICChooserTypeInstance extends ExternalLacAndLinkTypeInstance {
 	}
 	
 	public boolean shouldInclude(PolicyDomAttribute attr) {
-		return isInUse(attr);
+		return isAvailable(attr);
 	}
 	
 	/**
@@ -25,7 +25,7 @@ public class ExtNICChooserTypeInstance extends ExternalLacAndLinkTypeInstance {
 	 * it is this instance's current value. Example: siblings hold eth2 and eth3, and this one
 	 * holds eth2; eth2 stays, eth3 goes, eth4 stays.
 	 */
-	private boolean isInUse(PolicyDomAttribute attr) {
+	private boolean isAvailable(PolicyDomAttribute attr) {
 		boolean retVal = true;
 		PolicyDomAttribute myAttrib = getPolicyDomAttribute();		
 		PolicyDomElement attribEle = myAttrib.getParent();

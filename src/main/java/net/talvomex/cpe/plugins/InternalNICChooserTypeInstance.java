@@ -18,14 +18,14 @@ public class InternalNICChooserTypeInstance extends ListAttributeChooserTypeInst
 	}
 	
 	public boolean shouldInclude(PolicyDomAttribute attr) {
-		return isInUse(attr);
+		return isAvailable(attr);
 	}
 	
 	/**
 	 * eth1 is always excluded. Any other value is dropped when a sibling element of the same name
 	 * already holds it, unless it equals this instance's current value.
 	 */
-	private boolean isInUse(PolicyDomAttribute attr) {
+	private boolean isAvailable(PolicyDomAttribute attr) {
 		boolean retVal = true;
 		if (attr.getValue().equals("eth1")) {
 			return false;

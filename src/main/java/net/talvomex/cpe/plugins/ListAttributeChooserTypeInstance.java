@@ -66,14 +66,14 @@ public class ListAttributeChooserTypeInstance extends TypeInstance
 
     public ListAttributeChooserTypeInstance(PolicyElement policyElement,
                                             ComplexTypeAttribute tia,
-                                            String es1) {
-        super(policyElement, tia, es1);
+                                            String domPrefix) {
+        super(policyElement, tia, domPrefix);
     }
 
     public ListAttributeChooserTypeInstance(PolicyElement policyElement,
                                             ComplexTypeAttribute tia,
-                                            String es1, String es2) {
-        this(policyElement, tia, es1);
+                                            String domPrefix, String ordinalAttributeName) {
+        this(policyElement, tia, domPrefix);
     }
 
     /**
@@ -252,9 +252,9 @@ public class ListAttributeChooserTypeInstance extends TypeInstance
         Iterator it = list.iterator();
         while (it.hasNext()) {
             Object obj = it.next();
-            String sar = getDisplayValueForValue(obj);
-            if (sar != null) {
-                rvs.add(new DefaultRenderingValue(sar));
+            String displayValue = getDisplayValueForValue(obj);
+            if (displayValue != null) {
+                rvs.add(new DefaultRenderingValue(displayValue));
             }
         }
 

@@ -102,7 +102,7 @@ public class LogoTypeComponent extends TypeComponent implements ActionListener {
 		try {
 			// if an image file is choseen by user from file system
 			if (bFileChosen && imgFileName != null) {
-				encodedOutput = computeHash(imgFileName, null);
+				encodedOutput = encodeBase64(imgFileName, null);
 			} else {
 				encodedOutput = encodedImageData;
 			}
@@ -131,9 +131,9 @@ public class LogoTypeComponent extends TypeComponent implements ActionListener {
 	 * 
 	 */
 
-	private String computeHash(File imgFileName, String encodedImageData)
+	private String encodeBase64(File imgFileName, String encodedImageData)
 			throws Exception {
-		// Despite its name, this returns the Base64 text of the file's bytes, or of the given
+		// This returns the Base64 text of the file's bytes, or of the given
 		// string when there is no file. encodeBuffer breaks the output into lines, which
 		// decodeBuffer accepts.
 		byte[] buffer = null;

@@ -20,14 +20,14 @@ public class NICChooserTypeInstance extends ListAttributeChooserTypeInstance {
 	}
 
 	/**
-	 * A true result from isNICInUse means the interface is offered.
+	 * A true result from isNICAvailable means the interface is offered.
 	 */
 	public boolean shouldInclude(PolicyDomAttribute attr) {
 
-		return isNICInUse(attr);
+		return isNICAvailable(attr);
 	}
 
-	private boolean isNICInUse(PolicyDomAttribute attr) {
+	private boolean isNICAvailable(PolicyDomAttribute attr) {
 
 		attr.getParent();
 		boolean retVal = true;

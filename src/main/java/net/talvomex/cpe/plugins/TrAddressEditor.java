@@ -198,7 +198,7 @@ public class TrAddressEditor extends TrClauseEditor
      */
     private void handleMask()
     {
-        this.addrExprs.ExprType = 3;
+        this.addrExprs.ExprType = TrafficRuleParser.EXPRMASK;
         enableMask();
     }
 
@@ -223,7 +223,7 @@ public class TrAddressEditor extends TrClauseEditor
 
     private void handleRange()
     {
-        this.addrExprs.ExprType = 2;
+        this.addrExprs.ExprType = TrafficRuleParser.EXPRRANGE;
         enableRange();
     }
 
@@ -244,7 +244,7 @@ public class TrAddressEditor extends TrClauseEditor
 
     private void handleSingle()
     {
-        this.addrExprs.ExprType = 1;
+        this.addrExprs.ExprType = TrafficRuleParser.EXPRSINGLE;
         enableSingle();
     }
 
@@ -265,7 +265,7 @@ public class TrAddressEditor extends TrClauseEditor
 
     private void handleAny()
     {
-        this.addrExprs.ExprType = 0;
+        this.addrExprs.ExprType = TrafficRuleParser.EXPRANY;
         enableAny();
     }
 
@@ -299,14 +299,14 @@ public class TrAddressEditor extends TrClauseEditor
         // it held before, and for any neither value changes.
         switch (this.addrExprs.ExprType)
         {
-            case 1:
+            case TrafficRuleParser.EXPRSINGLE:
                 this.addrExprs.val1 = this.singleIpAddress.getText();
                 break;
-            case 2:
+            case TrafficRuleParser.EXPRRANGE:
                 this.addrExprs.val1 = this.startRange.getText();
                 this.addrExprs.val2 = this.endRange.getText();
                 break;
-            case 3:
+            case TrafficRuleParser.EXPRMASK:
                 this.addrExprs.val1 = this.ipAddress.getText();
                 this.addrExprs.val2 = this.ipMask.getText();
                 break;
@@ -329,27 +329,27 @@ public class TrAddressEditor extends TrClauseEditor
         this.addrExprs = this.trParser.parseAddressExpr(this.clauseText);
         switch (this.addrExprs.ExprType)
         {
-            case 0:
+            case TrafficRuleParser.EXPRANY:
                 // setSelected does not fire the button's action, so the matching enable method is
                 // called explicitly.
                 anyButton.setSelected(true);
                 this.enableAny();
                 break;
 
-            case 1:
+            case TrafficRuleParser.EXPRSINGLE:
                 singleButton.setSelected(true);
                 this.singleIpAddress.setText(this.addrExprs.val1);
                 this.enableSingle();
                 break;
 
-            case 2:
+            case TrafficRuleParser.EXPRRANGE:
                 rngButton.setSelected(true);
                 this.startRange.setText(this.addrExprs.val1);
                 this.endRange.setText(this.addrExprs.val2);
                 this.enableRange();
                 break;
 
-            case 3:
+            case TrafficRuleParser.EXPRMASK:
                 maskButton.setSelected(true);
                 this.ipAddress.setText(this.addrExprs.val1);
                 this.ipMask.setText(this.addrExprs.val2);
@@ -374,10 +374,10 @@ public class TrAddressEditor extends TrClauseEditor
 
         switch (this.addrExprs.ExprType)
         {
-            case 0:
+            case TrafficRuleParser.EXPRANY:
                 bRet = true;
                 break;
-            case 1:
+            case TrafficRuleParser.EXPRSINGLE:
                 // Checks only that the field is not empty; the address format is left to
                 // IPAddressDocument.
                 if (this.singleIpAddress.getText().length() > 0)
@@ -389,7 +389,7 @@ public class TrAddressEditor extends TrClauseEditor
                                               JOptionPane.ERROR_MESSAGE);
 
                 break;
-            case 2:
+            case TrafficRuleParser.EXPRRANGE:
                 boolean bStartValid = true;
                 boolean bEndValid = true;
                 boolean bRangeValid = true;
@@ -436,7 +436,7 @@ public class TrAddressEditor extends TrClauseEditor
                     bRet = true;
                 break;
 
-            case 3:
+            case TrafficRuleParser.EXPRMASK:
                 boolean bAddressValid = true;
                 boolean bMaskValid = true;
 

@@ -40,13 +40,13 @@ public class TrCodeExprsEditorSimpleType extends SimpleType {
     }
 
     public TypeComponent createTypeComponent(TypeInstance instance, ErrorTracker errorTracker) {
-        // Passes the ICMP code labels and a maximum of 255 to the generic list editor.
+        // Passes the ICMP code labels to the generic list editor.
         return new TrDatagramExprsEditorTypeComponent(instance,errorTracker, 
         		resources.getString("label.icmpCodeExprTitle"),
 				resources.getString("label.icmpMsgCodeAny"),
 				resources.getString("label.icmpMsgCodeSingle"),
 				resources.getString("label.icmpMsgCodeRng"),
-				255
+				TrDatagramExprsEditorTypeComponent.ICMPMSGCODEEMAX
         		);
     }
 }

@@ -347,7 +347,7 @@ public class TrDatagramClauseEditor extends TrClauseEditor {
 		for (int i = 0; i < clauseCombo.getItemCount(); i++) {
 			// If no item matches, the combo keeps its selection, and updateLabel then resets
 			// clauseType to that selection.
-			if (clauseType.equals((String) clauseCombo.getItemAt(i))) {
+			if (clauseType.equals(clauseCombo.getItemAt(i))) {
 				clauseCombo.setSelectedIndex(i);
 				break;
 			}

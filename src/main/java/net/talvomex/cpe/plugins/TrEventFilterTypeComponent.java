@@ -42,7 +42,7 @@ public class TrEventFilterTypeComponent extends TrafficRuleTypeComponent {
     actionCB.addItem("");
     actionCB.addItem("not");
   
-    TableColumn actionColumn = ef_table.getColumnModel().getColumn(0);
+    TableColumn actionColumn = ef_table.getColumnModel().getColumn(ADAPTERCLAUSECOL);
     actionColumn.setCellEditor(new DefaultCellEditor(actionCB));       
   }
   

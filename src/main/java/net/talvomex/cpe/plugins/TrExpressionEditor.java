@@ -172,8 +172,7 @@ public class TrExpressionEditor extends TrClauseEditor {
 	 * read only ExprType, not the button state.
 	 */
 	private void handleRange( ) {
-		// expression type 2: range
-		exprs.ExprType = 2;
+		exprs.ExprType = TrafficRuleParser.EXPRRANGE;
 		enableRange();
 	}
 	private void enableRange( ) {
@@ -186,8 +185,7 @@ public class TrExpressionEditor extends TrClauseEditor {
 	}
 
 	private void handleSingle( ) {
-		// expression type 1: single value
-		exprs.ExprType = 1;
+		exprs.ExprType = TrafficRuleParser.EXPRSINGLE;
 		enableSingle();
 	}
 	private void enableSingle( ) {
@@ -200,8 +198,7 @@ public class TrExpressionEditor extends TrClauseEditor {
 	}
 
 	private void handleAny( ) {
-		// expression type 0: any
-		exprs.ExprType = 0;
+		exprs.ExprType = TrafficRuleParser.EXPRANY;
 		enableAny();
 	}
 	private void enableAny( ) {
@@ -229,12 +226,12 @@ public class TrExpressionEditor extends TrClauseEditor {
   {
   	switch (exprs.ExprType)
   	{
-  	case 0:
+  	case TrafficRuleParser.EXPRANY:
   		break;
-  	case 1:
+  	case TrafficRuleParser.EXPRSINGLE:
   		exprs.val1 = singleVal.getText();
   		break;
-  	case 2:
+  	case TrafficRuleParser.EXPRRANGE:
   		exprs.val1 = startRange.getText ();
   		exprs.val2 = endRange.getText();
   		break;
@@ -250,16 +247,16 @@ public class TrExpressionEditor extends TrClauseEditor {
   	exprs = trParser.parseExpr(clauseText);
    	switch (exprs.ExprType)
   	{
-  	case 0:
+  	case TrafficRuleParser.EXPRANY:
   		anyButton.setSelected(true);;
       enableAny();
   		break;
-  	case 1:
+  	case TrafficRuleParser.EXPRSINGLE:
       singleButton.setSelected(true);;
   		singleVal.setText(exprs.val1);
       enableSingle();
   		break;
-  	case 2:
+  	case TrafficRuleParser.EXPRRANGE:
     	rngButton.setSelected(true);;
   		startRange.setText(exprs.val1);
   		endRange.setText(exprs.val2);
@@ -327,10 +324,10 @@ public class TrExpressionEditor extends TrClauseEditor {
 
   	switch (exprs.ExprType)
 		{
-  	case 0:
+  	case TrafficRuleParser.EXPRANY:
   		bRet = true;
   		break;
-  	case 1:
+  	case TrafficRuleParser.EXPRSINGLE:
   		if ( singleVal.getText().length () > 0 )
   			bRet = true;
   		else
@@ -341,7 +338,7 @@ public class TrExpressionEditor extends TrClauseEditor {
                     JOptionPane.ERROR_MESSAGE);  		  
   		}
   		break;
-  	case 2:
+  	case TrafficRuleParser.EXPRRANGE:
   		{
 				boolean bStartValid = true;
 				boolean bEndValid = true;;

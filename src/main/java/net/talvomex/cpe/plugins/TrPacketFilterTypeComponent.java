@@ -41,7 +41,7 @@ public class TrPacketFilterTypeComponent extends TrafficRuleTypeComponent {
     actionCB.addItem("inbound");
     actionCB.addItem("outbound");
   
-    TableColumn actionColumn = pf_table.getColumnModel().getColumn(0);
+    TableColumn actionColumn = pf_table.getColumnModel().getColumn(ADAPTERCLAUSECOL);
     actionColumn.setCellEditor(new DefaultCellEditor(actionCB));       
   }
 

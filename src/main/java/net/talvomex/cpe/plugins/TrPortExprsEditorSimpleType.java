@@ -67,13 +67,12 @@ public class TrPortExprsEditorSimpleType extends SimpleType
 		 */
 		public TypeComponent createTypeComponent(TypeInstance instance,
 		ErrorTracker errorTracker) {
-			// 0xFFFF (65535) is the largest value accepted in the port fields.
 			return new TrDatagramExprsEditorTypeComponent(instance, errorTracker,
 			    resources.getString("label.portExprTitle"),
 			    resources.getString("label.portExprAny"),
 			    resources.getString("label.portExprSingle"),
 			    resources.getString("label.portExprRng"),
-			    0xFFFF
+			    TrDatagramExprsEditorTypeComponent.PORTMAX
 			    );
 		}
 

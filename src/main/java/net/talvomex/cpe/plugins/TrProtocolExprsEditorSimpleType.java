@@ -69,14 +69,13 @@ public class TrProtocolExprsEditorSimpleType extends SimpleType
 			 */
 			public TypeComponent createTypeComponent(TypeInstance instance,
 			ErrorTracker errorTracker) {
-				// 0xFF (255) is the largest value accepted in the protocol fields. It shares the
-				// editor component with ports and differs only in labels and this bound.
+				// Shares the editor component with ports and differs only in labels and this bound.
 				return new TrDatagramExprsEditorTypeComponent(instance, errorTracker,
 				    resources.getString("label.protoExprTitle"),
 				    resources.getString("label.protoExprAny"),
 				    resources.getString("label.protoExprSingle"),
 				    resources.getString("label.protoExprRng"),
-				    0xFF
+				    TrDatagramExprsEditorTypeComponent.PROTOMAX
 				    );
 			}
 

@@ -46,8 +46,6 @@ public class TrTableModel extends VectorTableModel {
   }
   
   public String getRule( ) {
-    String s = new String();
-    s        = trParser.getRule(rows);
-    return s;
+    return trParser.getRule(rows);
   }
 }

@@ -77,12 +77,12 @@ public class TrTypeExprsEditorSimpleType extends SimpleType {
       // time a component is built. A missing key throws MissingResourceException here, not when
       // the class loads. The final argument is passed through unchanged to the component.
       return
-         ( TypeComponent ) new TrDatagramExprsEditorTypeComponent( instance,
+         new TrDatagramExprsEditorTypeComponent( instance,
                                                                     errorTracker,
                                                                     resources.getString( "label.icmpTypeExprTitle" ),
                                                                     resources.getString( "label.icmpMsgTypeAny" ),
                                                                     resources.getString( "label.icmpMsgTypeSingle" ),
                                                                     resources.getString( "label.icmpMsgTypeRng" ),
-                                                                    255 );
+                                                                    TrDatagramExprsEditorTypeComponent.ICMPMSGTYPEMAX );
    }
 }

@@ -149,11 +149,11 @@ public abstract class TrafficRuleTypeComponent extends TypeComponent {
 
       // Assumes the model has at least three columns; getColumn throws if tableColumnNames is
       // shorter.
-      TableColumn col = table.getColumnModel().getColumn( 0 );
+      TableColumn col = table.getColumnModel().getColumn( ADAPTERCLAUSECOL );
       col.setPreferredWidth( 100 );
-      col = table.getColumnModel().getColumn( 1 );
+      col = table.getColumnModel().getColumn( IPCLAUSECOL );
       col.setPreferredWidth( 200 );
-      col = table.getColumnModel().getColumn( 2 );
+      col = table.getColumnModel().getColumn( DATAGRAMCLAUSECOL );
       col.setPreferredWidth( 200 );
 
       final JScrollPane scrollPane = new JScrollPane( table );

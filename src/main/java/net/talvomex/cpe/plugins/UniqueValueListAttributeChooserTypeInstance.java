@@ -16,12 +16,12 @@ public class UniqueValueListAttributeChooserTypeInstance extends ListAttributeCh
     }
 
     /**
-     * Despite its name, isInUse returns true when the value is free, so its result is the include
+     * isAvailable returns true when the value is free, so its result is the include
      * flag as it stands.
      */
     public boolean shouldInclude(PolicyDomAttribute attr)
     {
-        return isInUse(attr);
+        return isAvailable(attr);
     }
 
     /**
@@ -31,7 +31,7 @@ public class UniqueValueListAttributeChooserTypeInstance extends ListAttributeCh
      * @param attr PolicyDomAttribute
      * @return boolean
      */
-    private boolean isInUse(PolicyDomAttribute attr)
+    private boolean isAvailable(PolicyDomAttribute attr)
     {
         boolean retVal = true;
         PolicyDomAttribute myAttrib = getPolicyDomAttribute();

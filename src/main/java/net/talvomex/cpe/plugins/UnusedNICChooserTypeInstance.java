@@ -17,7 +17,7 @@ public class UnusedNICChooserTypeInstance extends ListAttributeChooserTypeInstan
 
     public boolean shouldInclude(PolicyDomAttribute attr)
     {
-        return isInUse(attr);
+        return isUnused(attr);
     }
 
     /**
@@ -27,7 +27,7 @@ public class UnusedNICChooserTypeInstance extends ListAttributeChooserTypeInstan
      * @param attr PolicyDomAttribute
      * @return boolean
      */
-    private boolean isInUse(PolicyDomAttribute attr)
+    private boolean isUnused(PolicyDomAttribute attr)
     {
         boolean retVal = true;
         PolicyDomAttribute myAttrib = getPolicyDomAttribute();

@@ -16,7 +16,7 @@ public class VSRPNICChooserTypeInstance extends ExternalLacAndLinkTypeInstance {
 
    public boolean shouldInclude(PolicyDomAttribute attr)
    {
-     return isInUse(attr);
+     return isAvailable(attr);
    }
 
    /**
@@ -26,7 +26,7 @@ public class VSRPNICChooserTypeInstance extends ExternalLacAndLinkTypeInstance {
     * @param attr PolicyDomAttribute
     * @return boolean
     */
-   private boolean isInUse(PolicyDomAttribute attr)
+   private boolean isAvailable(PolicyDomAttribute attr)
    {
      boolean retVal = true;
 

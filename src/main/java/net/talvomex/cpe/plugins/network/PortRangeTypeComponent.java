@@ -34,12 +34,12 @@ public class PortRangeTypeComponent extends TypeComponent
 
 	protected void createComponent()
 	{
-		startPortField = createIpField("StartPort");
+		startPortField = createPortField("StartPort");
 		getPanel().add(startPortField);
 
 		getPanel().add(new JLabel(" - "));
 
-		endPortField = createIpField("EndPort");
+		endPortField = createPortField("EndPort");
 		getPanel().add(endPortField);
 	}
 
@@ -47,7 +47,7 @@ public class PortRangeTypeComponent extends TypeComponent
 	 * The field accepts only unsigned integers up to MAX_PORT and is validated when it loses
 	 * focus.
 	 */
-	protected JTextField createIpField(String fieldName)
+	protected JTextField createPortField(String fieldName)
 	{
 		JTextField field = new JTextField(7);
 		field.setDocument(new MaxUnsignedIntDocument(MAX_PORT));

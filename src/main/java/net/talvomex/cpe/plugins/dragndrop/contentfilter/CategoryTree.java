@@ -109,13 +109,13 @@ public class CategoryTree extends JTree {
 		TreePath[] selection = getSelectionPaths();
 		ArrayList myValue = new ArrayList(selection.length);
 
-	    String parentDisplayName;
+	    String displayName;
 	    
 		for (int i=0; i<selection.length; i++) {
-			parentDisplayName = selection[i].getLastPathComponent().toString();
+			displayName = selection[i].getLastPathComponent().toString();
 			// The model name is resolved from the node's own display name. Example: display name D
 			// that resolves to model name M gives "M~D".
-			myValue.add(resolveModelName(parentDisplayName)+
+			myValue.add(resolveModelName(displayName)+
 				VALUE_SEPARATOR+selection[i].getLastPathComponent().toString());
 		}
 		

@@ -196,10 +196,10 @@ public class FilterRulesImportHandler extends ListImportHandler implements Finda
 		// Categories are matched on the "number" attribute of the rule's Category children.
 		// Anything else is searched in its SourceAddress entries.
 		if(isCategory(selectedType)) {
-            List destPorts = aRule.getAllChildren(CATEGORY_LIST);
-            Iterator destPortsIter = destPorts.iterator();
+            List categories = aRule.getAllChildren(CATEGORY_LIST);
+            Iterator categoryIter = categories.iterator();
 
-            if(categoryListContainsObject(selectedName, destPortsIter)) {
+            if(categoryListContainsObject(selectedName, categoryIter)) {
                         found = true;
                         foundObject.setFilterCategory();
                     }
@@ -225,10 +225,10 @@ public class FilterRulesImportHandler extends ListImportHandler implements Finda
 			   listContainsObject(selectedName, address.iterator(), ADDRESS_NAME_FW_LIST, ADDRESS_NETWORK_OBJECTS_LIST);
 	}
 
-    private boolean categoryListContainsObject(String selectedName, Iterator addressIter) {
-        while(addressIter.hasNext()) {
-            PolicyDomElement sourceAddr = (PolicyDomElement)addressIter.next();
-            String nameInList = sourceAddr.getAttribute(CATEGORY_VALUE).getValue();
+    private boolean categoryListContainsObject(String selectedName, Iterator categoryIter) {
+        while(categoryIter.hasNext()) {
+            PolicyDomElement category = (PolicyDomElement)categoryIter.next();
+            String nameInList = category.getAttribute(CATEGORY_VALUE).getValue();
             if(selectedName.equals(nameInList))  return true;
         }
         return false;
