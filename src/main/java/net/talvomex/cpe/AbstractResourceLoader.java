@@ -156,7 +156,7 @@ public abstract class AbstractResourceLoader implements RelativeUrlTranslator {
     /**
      * Prepends the help path, if applicable, and returns the final URL.
      */
-    abstract public URL prependPathForHelp(String locale) throws MalformedURLException;
+    abstract public URL prependPathForHelp(String relativeHelpUrl) throws MalformedURLException;
 
 	/**
      * The central policy editor can run in two different modes either development mode or distribution mode.

@@ -59,10 +59,10 @@ public class AppletParameters extends CommandLineStartupParameters {
      * Adds "--name value" to the arguments if the applet has the named parameter.
      */
     private void addStringParameter( String name, Applet applet, List args ) {
-        String cpeRoot = applet.getParameter( name );
-        if ( cpeRoot != null ) {
+        String value = applet.getParameter( name );
+        if ( value != null ) {
             args.add( "--" + name );
-            args.add( cpeRoot );
+            args.add( value );
         }
     }
 

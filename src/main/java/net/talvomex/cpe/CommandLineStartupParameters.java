@@ -244,7 +244,7 @@ public class CommandLineStartupParameters implements StartupParameters {
    * @param option The option corresponding to the argument.
    * @return boolean indicating whether the command line argument existed
    */
-  private boolean isOptionNull(final CmdLineParser parser, final CmdLineParser.Option option) {
+  private boolean isOptionGiven(final CmdLineParser parser, final CmdLineParser.Option option) {
     // True when the parser holds a value for the option, meaning it appeared on the command line.
     return parser.getOptionValue(option) != null;
   }

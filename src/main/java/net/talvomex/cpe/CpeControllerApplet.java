@@ -175,17 +175,17 @@ public class CpeControllerApplet extends AbstractCpeApplet {
      * @param uri
      *            the policy's resource location
      */
-    public void primePolicy( String namespace, String uri, String data ) {
-		// Primes from JavaScript without validation.
-		primePolicy(namespace, uri, data, false);
+    public void primePolicy( String namespace, String uri, String policyNavigation ) {
+		// Primes from JavaScript as an editable (not read-only) policy.
+		primePolicy(namespace, uri, policyNavigation, false);
     }
     
     /**
      * Only records the request. Priming happens later on the polling thread, and the primeComplete
      * callback reports when it is done.
      */
-    public void primePolicy( String namespace, String uri, String data, boolean validate ) {
-		this.policy = new PolicyMemento(namespace, uri, data, validate);
+    public void primePolicy( String namespace, String uri, String policyNavigation, boolean readOnly ) {
+		this.policy = new PolicyMemento(namespace, uri, policyNavigation, readOnly);
 		this.prime = true;
     }
 
@@ -329,12 +329,12 @@ public class CpeControllerApplet extends AbstractCpeApplet {
 		panelMediator.dispose();
 	}
 
-	public void rollbackPolicy(String namespace, String uri, String data) {
-		rollbackPolicy(namespace, uri, data, false);
+	public void rollbackPolicy(String namespace, String uri, String policyNavigation) {
+		rollbackPolicy(namespace, uri, policyNavigation, false);
     }
 	
-	public void rollbackPolicy(String namespace, String uri, String data, boolean validate) {
-		this.policy = new PolicyMemento(namespace, uri, data, validate);
+	public void rollbackPolicy(String namespace, String uri, String policyNavigation, boolean readOnly) {
+		this.policy = new PolicyMemento(namespace, uri, policyNavigation, readOnly);
 
 		rollbackPolicy = true;
 	}

@@ -151,8 +151,8 @@ public class CpeMain {
             }
 
             @Override
-            public ResourceLoaderMemento loadSchema(String givenLocation,
-                                             String schemaLocation, ResourceLoaderMemento oldMemento)
+            public ResourceLoaderMemento loadSchema(String schemaNamespace,
+                                             String schemaDocumentLocation, ResourceLoaderMemento oldMemento)
                                     throws ResourceLoadingException {
                 // A fresh stream each time, since reading consumes it
                 final RawSchemaInfo tinySchema = new RawSchemaInfo(

@@ -449,7 +449,7 @@ public class CpePanel extends JPanel {
     add((JPanel)navigationController, BorderLayout.CENTER);
     add(createButtonPanel(), BorderLayout.SOUTH);
 
-    getActionMap().put("SaveAction", saveAction);
+    getActionMap().put(SavePolicyStrategy.SAVE_ACTIONMAP_KEY, saveAction);
   }
   
   private JPanel createSaveWaitPanel() {
@@ -829,8 +829,8 @@ public class CpePanel extends JPanel {
                                                progLdrParams);
     CpePanel cpePanel = new CpePanel(loader, new NullCpePanelProgressTracker());
     cpePanel.setSelectedNode(".policy.NotificationConfig");
-    URL getLabel = cpePanel.getCurrentHelpURL();
-    System.out.println("Spam URL: " + getLabel);
+    URL helpUrl = cpePanel.getCurrentHelpURL();
+    System.out.println("Spam URL: " + helpUrl);
     FilePolicyDataStore policyDataStore2 = new FilePolicyDataStore(null, policyFilename2, false);
     ResourceLoader loader2 = new ResourceLoader(policyDataStore2, 
                                                schemaDataStore,
@@ -838,11 +838,11 @@ public class CpePanel extends JPanel {
                                                progLdrParams);
     CpePanel ipmCpePanel = new CpePanel(loader2, new NullCpePanelProgressTracker());
     ipmCpePanel.setSelectedNode(".policy.NotificationConfig");
-    URL ipmLabel = ipmCpePanel.getCurrentHelpURL();
-    System.out.println("IPM URL: " + ipmLabel);
+    URL ipmHelpUrl = ipmCpePanel.getCurrentHelpURL();
+    System.out.println("IPM URL: " + ipmHelpUrl);
     
     // The same node path in two different policies is expected to give different help URLs.
-    if (getLabel.equals(ipmLabel)) {
+    if (helpUrl.equals(ipmHelpUrl)) {
       System.out.println("WRONG!!!!!!!!!!!");
     }
     

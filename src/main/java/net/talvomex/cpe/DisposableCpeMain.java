@@ -134,7 +134,7 @@ public class DisposableCpeMain {
 				return new ResourceLoaderMemento[]{loadSchema(null, null, null)};
 			}
 
-			public ResourceLoaderMemento loadSchema(String name, String namespace, ResourceLoaderMemento precedingSchema) throws ResourceLoadingException {
+			public ResourceLoaderMemento loadSchema(String schemaNamespace, String schemaDocumentLocation, ResourceLoaderMemento precedingSchema) throws ResourceLoadingException {
 				String schema = 
 					"<schema xmlns='http://www.w3.org/2001/XMLSchema'" +
 					"    xmlns:cml='http://www.talvomex.net/cml'" +

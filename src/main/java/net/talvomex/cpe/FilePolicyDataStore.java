@@ -137,18 +137,17 @@ public class FilePolicyDataStore extends PolicyDataStore {
 
   /**
    * Returns the filename of the proxied policy file.
-   * @param policyFilePath path to the proxy file
+   * @param proxyFilePath path to the proxy file
    * @return The filename of the proxied policy file. Null if
    *         the proxy file cannot be read.
    */
-  private String getFilenameFromProxy(String policyFilePath) {
-    // This local shadows the policyFile field; the field is not touched here.
-    File policyFile = new File(policyFilePath);
+  private String getFilenameFromProxy(String proxyFilePath) {
+    File proxyFile = new File(proxyFilePath);
     Document proxyDocument = null;
     // Any open, read or parse failure leaves proxyDocument null, so the caller only ever sees a
     // null filename.
     try {
-      proxyDocument = net.talvomex.util.XmlUtil.parse(new FileInputStream(policyFile));
+      proxyDocument = net.talvomex.util.XmlUtil.parse(new FileInputStream(proxyFile));
     } catch (FileNotFoundException e) {
 
     } catch (JDOMException e) {

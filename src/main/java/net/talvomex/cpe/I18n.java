@@ -264,15 +264,15 @@ public class I18n {
   static String []splitKey(String key) {
     // Finds the second colon by searching after the first. With no colon, the search starts at 0
     // and also finds nothing. Example: "urn:a:b c:d" gives "urn:a" and "b_c_d".
-    int lastColonIndex = key.indexOf(':',key.indexOf(':')+1);
-    if (lastColonIndex == -1) {
+    int secondColonIndex = key.indexOf(':',key.indexOf(':')+1);
+    if (secondColonIndex == -1) {
       String []nullBundle = new String[2];
       nullBundle[0] = key;
       return nullBundle;
     }  else {
       String []result = new String[2];
-      result[0] = key.substring(0, lastColonIndex);
-      result[1] = key.substring(lastColonIndex+1).replace(' ', '_').replace(':','_');
+      result[0] = key.substring(0, secondColonIndex);
+      result[1] = key.substring(secondColonIndex+1).replace(' ', '_').replace(':','_');
       return result;
     }
   }
@@ -379,9 +379,9 @@ public class I18n {
    * Loads a resource bundle based on a key according to the rules for
    * {@link #getBundle(String)}.
    */
-  private static ResourceBundle loadBundle(String messageKey) {
+  private static ResourceBundle loadBundle(String bundleName) {
     // "GUI" loads the bundle net.talvomex.cpe.GUI.
-    return JarOnlyResourceLoader.getBundle("net.talvomex.cpe." + messageKey, I18n.class);
+    return JarOnlyResourceLoader.getBundle("net.talvomex.cpe." + bundleName, I18n.class);
   }
 
   public static String get(String resource, String messageKey, Object object0) {

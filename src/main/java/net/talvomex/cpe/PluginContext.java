@@ -293,13 +293,13 @@ public class PluginContext {
 	/**
 	 * Loads a library from the CML repository through a SecureLibraryLoader, using the given key.
 	 */
-	public String loadLibrary(String libname, String myKey) throws UnsatisfiedLinkError, ResourceLoadingException, GeneralSecurityException, IOException {
-		// libname is appended directly to the repository URL's path. That path must end with a
+	public String loadLibrary(String libraryJarName, String libraryName) throws UnsatisfiedLinkError, ResourceLoadingException, GeneralSecurityException, IOException {
+		// libraryJarName is appended directly to the repository URL's path. That path must end with a
 		// separator for the library to resolve inside the repository.
 		URL cmlRepository = getResouceLoader().getSchemaDataStore().getCmlRepository();
 		return new SecureLibraryLoader().loadLibrary(
-				cmlRepository.getPath() + libname,
-				myKey);
+				cmlRepository.getPath() + libraryJarName,
+				libraryName);
 	}
 
 	/**

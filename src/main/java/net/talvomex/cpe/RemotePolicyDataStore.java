@@ -386,7 +386,7 @@ public class RemotePolicyDataStore extends PolicyDataStore {
     } finally {
       try {
         // when finished pass the server's messages on to the browser
-        shouldCpeShowMessages = !sendMessagesToServer(returnCode, bufferedReader);
+        shouldCpeShowMessages = !sendServerMessagesToBrowser(returnCode, bufferedReader);
       } finally {
         if (bufferedReader != null) {
           bufferedReader.close();
@@ -427,12 +427,12 @@ public class RemotePolicyDataStore extends PolicyDataStore {
   }
 
   /**
-   * Method to send messages to server
+   * Method to send the server's messages to the browser
    * @param returnCode The return code or string from the server
    * @param bufferedReader The reader of an opened url connection where messages may be read from
    * @return true if the saveComplete javascript callback was called successfully
    */
-  private boolean sendMessagesToServer(String returnCode, BufferedReader bufferedReader) throws IOException {
+  private boolean sendServerMessagesToBrowser(String returnCode, BufferedReader bufferedReader) throws IOException {
     // Outside a running applet this returns false, so the caller falls back to the dialog.
     if (CpeAppletUtils.isAppletRunning()) {
       // attempt to grab the full text of the (hopefully) error message from the server

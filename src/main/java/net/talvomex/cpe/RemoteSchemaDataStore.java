@@ -155,11 +155,11 @@ public class RemoteSchemaDataStore implements SchemaDataStore {
   }
 
   /***************************************************************************************************************************************************************************************************
-   * this method returns whatever is after the jar! portion of source URL supplied by parameter oldCmlRepository
+   * this method returns whatever is after the jar! portion of source URL supplied by parameter schemaUrlPath
    */
-  private String getRelativeSchemaFromJar(String oldCmlRepository) {
+  private String getRelativeSchemaFromJar(String schemaUrlPath) {
     // Without "jar!/", indexOf returns -1 and this drops the first four characters instead.
-    String relativePieceOfSchemaName = oldCmlRepository.substring(oldCmlRepository.indexOf("jar!/") + "jar!/".length());
+    String relativePieceOfSchemaName = schemaUrlPath.substring(schemaUrlPath.indexOf("jar!/") + "jar!/".length());
 
     return (relativePieceOfSchemaName);
   }

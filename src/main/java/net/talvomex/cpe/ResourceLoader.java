@@ -212,9 +212,9 @@ public class ResourceLoader extends AbstractResourceLoader {
      */
     private DottedNumericValue parseVersion(URL schemaUrl) {
         String[] fragments = schemaUrl.getPath().split("/");
-        String qualifiedInitialFilename = fragments[fragments.length-2];
+        String folderName = fragments[fragments.length-2];
         String requestedFileName = fragments[fragments.length-1];
-        String version = requestedFileName.substring(qualifiedInitialFilename.length(), requestedFileName.indexOf(".xsd"));
+        String version = requestedFileName.substring(folderName.length(), requestedFileName.indexOf(".xsd"));
         return new DottedNumericValue(version);
     }
 
@@ -316,7 +316,7 @@ public class ResourceLoader extends AbstractResourceLoader {
         return schemaInfo;
     }
 
-    public ResourceLoaderMemento loadSchema(String tagName, String schemaPath, ResourceLoaderMemento memento) throws ResourceLoadingException {
+    public ResourceLoaderMemento loadSchema(String schemaNamespace, String schemaPath, ResourceLoaderMemento memento) throws ResourceLoadingException {
         URL url = null;
         URL folder = null;
         ResourceLoaderMemento schemaInfo = null;
@@ -326,7 +326,7 @@ public class ResourceLoader extends AbstractResourceLoader {
             url = new URL(folder, schemaPath);
             schemaInfo = loadSchemaFile(url);
         } catch (MalformedURLException e) {
-            throw new ResourceLoadingException(I18n.getEx("BadSchema.BadSchemaPathOrNamespace", schemaPath, tagName), e.getMessage());
+            throw new ResourceLoadingException(I18n.getEx("BadSchema.BadSchemaPathOrNamespace", schemaPath, schemaNamespace), e.getMessage());
         }
         return schemaInfo;
     }
@@ -343,12 +343,12 @@ public class ResourceLoader extends AbstractResourceLoader {
         return new ResourceLoaderMemento(new RawSchemaInfo(inputStream, mappings, helpmap, iconmap), initialSchemaUrl);
     }
 
-    private ResourceBundle loadBundle(URL folder) throws MalformedURLException {
-        return loadBundle(folder, "");
+    private ResourceBundle loadBundle(URL schemaUrl) throws MalformedURLException {
+        return loadBundle(schemaUrl, "");
     }
 
-    private ResourceBundle loadBundle(URL folder, String filePostfix) throws MalformedURLException {
-        URL bundlePath = new URL(stripAndAddFileType(folder.toString(), filePostfix));
+    private ResourceBundle loadBundle(URL schemaUrl, String filePostfix) throws MalformedURLException {
+        URL bundlePath = new URL(stripAndAddFileType(schemaUrl.toString(), filePostfix));
         Logger.getLogger("net.talvomex.cpe").info("Loading bundle: " + bundlePath);
         return getLocalizedMappingBundle(bundlePath);
     }

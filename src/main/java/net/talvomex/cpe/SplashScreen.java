@@ -2,6 +2,7 @@ package net.talvomex.cpe;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -88,35 +89,35 @@ public class SplashScreen extends JWindow
     /**
      * Initializes the GUI
      *
-     * @param setMultipleKeys set to true to show the version label and the wait cursor
+     * @param isStartupSplash set to true to show the version label and the wait cursor
      */
-    protected void init(Frame parent, boolean setMultipleKeys) {
+    protected void init(Frame parent, boolean isStartupSplash) {
         GridBagConstraints gbc = new GridBagConstraints();
 
         getContentPane().setLayout(new BorderLayout());
 
         // The images are looked up relative to CpeFrame's class, so they must sit in that class's
         // package. The class is loaded once and kept in cpeFrameClass.
-        ImageIcon i1 = new ImageIcon(
+        ImageIcon topIcon = new ImageIcon(
                 (cpeFrameClass == null ? cpeFrameClass = loadClass("net.talvomex.cpe.CpeFrame") : cpeFrameClass).getResource("splash_top.png"));
-        ImageIcon i2 = new ImageIcon(
+        ImageIcon eastIcon = new ImageIcon(
                 (cpeFrameClass == null ? cpeFrameClass = loadClass("net.talvomex.cpe.CpeFrame") : cpeFrameClass).getResource("splash_east.png"));
-        ImageIcon i3 = new ImageIcon(
+        ImageIcon javaIcon = new ImageIcon(
                 (cpeFrameClass == null ? cpeFrameClass = loadClass("net.talvomex.cpe.CpeFrame") : cpeFrameClass).getResource("splash_java.png"));
 
         // The text width is the top image's width minus the east image's width. For example, 400
         // and 100 leave 300, so the text area becomes 285 after the 15-pixel left inset.
-        JPanel bottomPanel = getInformationPanel(i1.getIconWidth() - i2.getIconWidth(), setMultipleKeys);
+        JPanel bottomPanel = getInformationPanel(topIcon.getIconWidth() - eastIcon.getIconWidth(), isStartupSplash);
 
         gbc.gridx = 1;
         gbc.gridy = 0;
         gbc.anchor = GridBagConstraints.NORTHEAST;
-        bottomPanel.add(new JLabel(i2), gbc);
+        bottomPanel.add(new JLabel(eastIcon), gbc);
         gbc.gridx = 1;
         gbc.gridy = 3;
         gbc.anchor = GridBagConstraints.SOUTH;
         gbc.insets = new Insets(0, 0, 10, 0);
-        bottomPanel.add(new JLabel(i3), gbc);
+        bottomPanel.add(new JLabel(javaIcon), gbc);
 
         mainPanel = new JPanel();
 
@@ -126,7 +127,7 @@ public class SplashScreen extends JWindow
         gbc.anchor = GridBagConstraints.CENTER;
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets = new Insets(0, 0, 0, 0);
-        mainPanel.add(new JLabel(i1), gbc);
+        mainPanel.add(new JLabel(topIcon), gbc);
         gbc.gridx = 0;
         gbc.gridy = 1;
         gbc.anchor = GridBagConstraints.CENTER;
@@ -161,10 +162,10 @@ public class SplashScreen extends JWindow
      *
      * @param iWidth width available for the panel's text
      */
-    protected JPanel getInformationPanel(int iWidth, boolean setKeyListener) {
+    protected JPanel getInformationPanel(int iWidth, boolean isStartupSplash) {
         // Left inset shared by every row. The text area is narrowed by the same amount so it fits
         // the given width.
-        final int iWidget = 15;
+        final int leftInset = 15;
 
         JLabel label;
         JLabel version_label;
@@ -184,7 +185,7 @@ public class SplashScreen extends JWindow
                     (cpeFrameClass == null ? cpeFrameClass = loadClass("net.talvomex.cpe.CpeFrame") : cpeFrameClass).getResource("splash_name_cpe.png")));
         label.setHorizontalAlignment(SwingConstants.LEFT);
 
-        boolean setVersionLabel = setKeyListener;
+        boolean setVersionLabel = isStartupSplash;
 
         // Comes from the jar manifest. When there is no manifest or the entry is empty, the
         // version row is left out even on the splash.
@@ -232,7 +233,7 @@ public class SplashScreen extends JWindow
         nameArea.setBackground(java.awt.Color.white);
         nameArea.setForeground(new Color(64, 64, 64));
 
-        if (setKeyListener) {
+        if (isStartupSplash) {
             // The wait cursor appears only on the startup splash, not in the About panel.
             nameArea.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         }
@@ -242,27 +243,27 @@ public class SplashScreen extends JWindow
         nameArea.addMouseListener(this);
         // Height 30 is only a starting size. With line wrapping on, the width is what decides how
         // the text breaks.
-        nameArea.setSize(new Dimension(iWidth - iWidget, 30));
+        nameArea.setSize(new Dimension(iWidth - leftInset, 30));
 
         gbc.gridx = 0;
         gbc.gridy = 0;
         gbc.anchor = GridBagConstraints.WEST;
         gbc.fill = GridBagConstraints.NONE;
-        gbc.insets = new Insets(3, iWidget, 0, 0);
+        gbc.insets = new Insets(3, leftInset, 0, 0);
         infoPanel.add(label, gbc);
 
         if (setVersionLabel) {
             gbc.gridx = 0;
             gbc.gridy = 1;
-            gbc.insets = new Insets(0, iWidget, 0, 0);
+            gbc.insets = new Insets(0, leftInset, 0, 0);
             infoPanel.add(version_label, gbc);
         }
 
         gbc.gridx = 0;
         gbc.gridy = 2;
-        gbc.insets = new Insets(11, iWidget, 15, 0);
+        gbc.insets = new Insets(11, leftInset, 15, 0);
         gbc.gridheight = 2;
-        nameArea.setAlignmentX(0);
+        nameArea.setAlignmentX(Component.LEFT_ALIGNMENT);
         infoPanel.add(nameArea, gbc);
         infoPanel.setBackground(java.awt.Color.white);
 
@@ -321,7 +322,7 @@ public class SplashScreen extends JWindow
         y = new Double(rect.getY() + (rect.getHeight() - d.height) / 2).intValue();
 
         setLocation(x, y);
-        setBounds(new Double(x).intValue(), new Double(y).intValue(),
+        setBounds(x, y,
             d.width, d.height);
     }
 
@@ -343,10 +344,7 @@ public class SplashScreen extends JWindow
             }
         }
 
-        GraphicsDevice gd = gds[0];
-        GraphicsConfiguration gc2 = gd.getDefaultConfiguration();
-
-        return gc2.getBounds();
+        return gds[0].getDefaultConfiguration().getBounds();
     }
 
     /* Mouse Listener Methods */

@@ -30,12 +30,12 @@ public interface SupportDocumentDataStore {
 
     /**
      * Load the file into a CpePanel
-     * @param policyModel the policy descriptor
+     * @param descriptor the policy descriptor
      * @param pluginContext the plugin context
      * @param p the progress tracker
      */
-    public CpePanel loadCpePanel(PolicyDescriptor policyModel, PluginContext pluginContext, CpePanelProgressTracker p,
-                                 StartupParameters model) throws IOException, ResourceLoadingException;
+    public CpePanel loadCpePanel(PolicyDescriptor descriptor, PluginContext pluginContext, CpePanelProgressTracker p,
+                                 StartupParameters parameters) throws IOException, ResourceLoadingException;
 
     /**
      * Saves all loaded external policies that are awaiting save.

@@ -87,7 +87,7 @@ public abstract class URLSupportDocumentDataStore implements SupportDocumentData
 			} catch (MalformedURLException mue) {
 				// tried a string and a filename, and it didn't work, return null
 				newUrl = null;				
-			} catch (NullPointerException interesting) {
+			} catch (NullPointerException ignored) {
 				// argument was null...
 				newUrl = null;
 			}

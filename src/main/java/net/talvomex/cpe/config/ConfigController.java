@@ -54,8 +54,8 @@ public class ConfigController {
     /**
      * Passing true adds docKey. False never removes a docKey that was added earlier.
      */
-    public static void setConfig(String docKey, boolean config) {
-	if (config) {
+    public static void setConfig(String docKey, boolean disabled) {
+	if (disabled) {
 	    configDisabled.add(docKey);
 	}
     }

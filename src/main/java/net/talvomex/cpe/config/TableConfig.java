@@ -158,12 +158,12 @@ public class TableConfig {
 	}
 
 	int absoluteWidthsSum = 0;
-        ArrayList relativeColsList = new ArrayList();
+        ArrayList nonRelativeColumnIds = new ArrayList();
 
 	// convert the relative elements
-	ColumnConfig[] allCols = getDisplayOrder();
-	for (int i = 0; i < allCols.length; i++) {
-	    ColumnConfig currCol = allCols[i];
+	ColumnConfig[] displayCols = getDisplayOrder();
+	for (int i = 0; i < displayCols.length; i++) {
+	    ColumnConfig currCol = displayCols[i];
 	    if (currCol.getRelativeWidth() != UNSPECIFIED_WIDTH) {
 		// relativeWidth is a percentage of scalingFactor. For example, 25 with 800 gives
 		// (int)(800*0.25)=200, and fractions are truncated.
@@ -174,11 +174,11 @@ public class TableConfig {
 		// new factor.
 		currCol.setStaticWidth(staticWidth);
 	    } else {
-                relativeColsList.add(currCol.getColumnIdentifier());
+                nonRelativeColumnIds.add(currCol.getColumnIdentifier());
             }
         }
 
-        if (relativeColsList.size() > 0) {
+        if (nonRelativeColumnIds.size() > 0) {
         }
     }
     

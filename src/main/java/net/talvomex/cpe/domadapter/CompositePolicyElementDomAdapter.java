@@ -226,10 +226,10 @@ public class CompositePolicyElementDomAdapter extends PolicyElementDomAdapter im
 	}
 	
 	/**
-	 * multiofact is false for the singular updateChild and true for updateChildren. Only the first
+	 * allMatches is false for the singular updateChild and true for updateChildren. Only the first
 	 * list named parentName is updated.
 	 */
-	private void updateChildren(String parentName, String primaryKeyName, String primaryKeyValue, Element toUpdateWith, boolean multiofact) {
+	private void updateChildren(String parentName, String primaryKeyName, String primaryKeyValue, Element toUpdateWith, boolean allMatches) {
 		Iterator elements = compositePolicyElement.getElements();
 		
 		while (elements.hasNext()) {
@@ -238,7 +238,7 @@ public class CompositePolicyElementDomAdapter extends PolicyElementDomAdapter im
 			if (child.getName().equals(parentName) && child instanceof ListPolicyElement) {
 				ListPolicyElement childListElement = ((ListPolicyElement)child);
 
-				childListElement.updateValuesFromParent(primaryKeyName, primaryKeyValue, toUpdateWith, multiofact);
+				childListElement.updateValuesFromParent(primaryKeyName, primaryKeyValue, toUpdateWith, allMatches);
 
 				childListElement.syncGuiWithModel();
 				
@@ -293,10 +293,10 @@ public class CompositePolicyElementDomAdapter extends PolicyElementDomAdapter im
 	}
 	
 	/**
-	 * multiofact is false for removeChild and true for removeChildren. Only the first list named
+	 * allMatches is false for removeChild and true for removeChildren. Only the first list named
 	 * parentName is affected.
 	 */
-	private void removeChildren(String parentName, String primaryKeyName, String primaryKeyValue, boolean multiofact) {
+	private void removeChildren(String parentName, String primaryKeyName, String primaryKeyValue, boolean allMatches) {
 		Iterator elements = compositePolicyElement.getElements();
 		
 		while (elements.hasNext()) {
@@ -305,7 +305,7 @@ public class CompositePolicyElementDomAdapter extends PolicyElementDomAdapter im
 			if (child.getName().equals(parentName) && child instanceof ListPolicyElement) {
 				ListPolicyElement childListElement = ((ListPolicyElement)child);
 
-				childListElement.removeValuesFromParent(primaryKeyName, primaryKeyValue, multiofact);
+				childListElement.removeValuesFromParent(primaryKeyName, primaryKeyValue, allMatches);
 				
 				childListElement.syncGuiWithModel();
 				

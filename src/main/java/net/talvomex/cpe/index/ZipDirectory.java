@@ -138,12 +138,10 @@ public class ZipDirectory extends Directory {
    */
   public InputStream openFile(String name) throws IOException, SecurityException {
     ZipEntry      entry = zipFile.getEntry(name); // Entry whose content is to be read
-    InputStream    inputStream;  // Lucene stream object that will do the stream intermediation
 
     // The whole entry is read into memory here, so opening a file costs its full size up front.
-    inputStream = new ZipEntryInputStream(entry, zipFile);  // Create the stream based on the entry
-
-    return inputStream;    // Return the created input stream
+    // Lucene stream object that will do the stream intermediation
+    return new ZipEntryInputStream(entry, zipFile);  // Create the stream based on the entry and return it
   }
 
   /**

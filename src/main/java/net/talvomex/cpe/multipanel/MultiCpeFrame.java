@@ -42,6 +42,7 @@ import net.talvomex.cpe.CpePanel;
 import net.talvomex.cpe.I18n;
 import net.talvomex.cpe.PolicyAttributeChangedListener;
 import net.talvomex.cpe.ProgressPanelCpePanelProgressTracker;
+import net.talvomex.cpe.SavePolicyStrategy;
 import net.talvomex.cpe.ShutdownManager;
 import net.talvomex.cpe.ToolbarButton;
 import net.talvomex.cpe.model.Policy;
@@ -486,7 +487,7 @@ private void createCpePanel() throws InvalidSchemaException, ResourceLoadingExce
 	ProgressPanelCpePanelProgressTracker progressTrakcker = new ProgressPanelCpePanelProgressTracker( getContentPane() );
 	cpePanel = new CpePanel( loader, secondaryLoader, progressTrakcker );
 	// Ctrl+S triggers the save action.
-	cpePanel.getInputMap( JComponent.WHEN_IN_FOCUSED_WINDOW ).put( KeyStroke.getKeyStroke( KeyEvent.VK_S, InputEvent.CTRL_MASK, false ), "SaveAction" );
+	cpePanel.getInputMap( JComponent.WHEN_IN_FOCUSED_WINDOW ).put( KeyStroke.getKeyStroke( KeyEvent.VK_S, InputEvent.CTRL_MASK, false ), SavePolicyStrategy.SAVE_ACTIONMAP_KEY );
 	showWarningMessages();
 }
 

@@ -145,7 +145,7 @@ public class MultiCpeMain {
                 return false;
             }
             // All arguments are ignored, so every call returns the same schema.
-            public ResourceLoaderMemento loadSchema(String fileRef, String namespace, ResourceLoaderMemento memento) throws ResourceLoadingException {
+            public ResourceLoaderMemento loadSchema(String schemaNamespace, String schemaDocumentLocation, ResourceLoaderMemento memento) throws ResourceLoadingException {
                 // a fresh stream per call, so the schema can be read more than once
                 ByteArrayInputStream bais = new ByteArrayInputStream(schemastring.getBytes());
                 return new ResourceLoaderMemento(new RawSchemaInfo(bais, null, null, null), null);

@@ -310,11 +310,11 @@ public class TestObjectMother
         Log.assertLogIsNull(CpeLogConstants.UNSUPPORTED_SIMPLE_TYPE);
     }
 
-    public static InputStream getTestDataAsStream(String interfaceName)
+    public static InputStream getTestDataAsStream(String resourceName)
     {
         // Resolved relative to this class's package; Class.getResourceAsStream returns null if no
         // such resource exists.
-        return TestObjectMother.class.getResourceAsStream(interfaceName);
+        return TestObjectMother.class.getResourceAsStream(resourceName);
     }
 
     public static FactoryFactory createFactoryFactoryPopulatedWithCommonTypes() throws ResourceLoadingException

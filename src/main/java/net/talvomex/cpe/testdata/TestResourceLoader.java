@@ -38,14 +38,14 @@ public class TestResourceLoader extends AbstractResourceLoader
      */
     public boolean disableConfig = true;
 
-    public TestResourceLoader(PolicyDataStore policyStream, SchemaDataStore schemaStream, String[] startingSchemas) 
+    public TestResourceLoader(PolicyDataStore policyStore, SchemaDataStore schemaDataStore, String[] startingSchemas) 
     {
-        this(policyStream, schemaStream, new NullSupportDocumentDataStore(), startingSchemas);
+        this(policyStore, schemaDataStore, new NullSupportDocumentDataStore(), startingSchemas);
     }
 
-    public TestResourceLoader(PolicyDataStore policyStream, SchemaDataStore schemaStream, SupportDocumentDataStore supportDocumentStream, String[] startingSchemas) 
+    public TestResourceLoader(PolicyDataStore policyStore, SchemaDataStore schemaDataStore, SupportDocumentDataStore supportDocumentDataStore, String[] startingSchemas) 
     {
-        super(policyStream, schemaStream, supportDocumentStream);
+        super(policyStore, schemaDataStore, supportDocumentDataStore);
 
         // One memento per starting schema, in the given order. All of them are loaded here in the
         // constructor.
@@ -115,10 +115,10 @@ public class TestResourceLoader extends AbstractResourceLoader
         }
     }
 
-    private ResourceBundle loadBundle(URL url, String key) throws IOException
+    private ResourceBundle loadBundle(URL url, String fileSuffix) throws IOException
     {
         try {
-            URL propsURL = new URL(stripAndAddFileType(url.toString(), key));
+            URL propsURL = new URL(stripAndAddFileType(url.toString(), fileSuffix));
             InputStream propsStream = propsURL.openStream();
             try {
                 return new PropertyResourceBundle(propsStream);

@@ -39,17 +39,17 @@ public interface PolicyDomElement {
 
 	public void setSelectedChoice(String choiceName);
 
-	public void updateChild(String oldChildXPath, String newChild,
-			String validationName, Element element);
+	public void updateChild(String parentName, String primaryKeyName,
+			String primaryKeyValue, Element toUpdateWith);
 
-	public void updateChildren(String oldChildXPath, String newChild,
-			String validationName, Element element);
+	public void updateChildren(String parentName, String primaryKeyName,
+			String primaryKeyValue, Element toUpdateWith);
 
-	public void removeChild(String relativeChildXPATH, String relativeChildXPath2,
-			String relativeChildXPath3);
+	public void removeChild(String parentName, String primaryKeyName,
+			String primaryKeyValue);
 
-	public void removeChildren(String relativeChildXPATH, String relativeChildXPath2,
-			String relativeChildXPath3);
+	public void removeChildren(String parentName, String primaryKeyName,
+			String primaryKeyValue);
 
 	public void addListener(String relativeChildXPATH, PolicyDomListener listener);
 
