@@ -55,25 +55,25 @@ public class AddVetoDialogHandlerStrategy extends VetoDialogHandlerStrategy {
 	}
 	/**
 	 * Dispose of the working element.
-	 * @param element the controller of the {@link PolicyElementDialog}
+	 * @param controller the controller of the {@link PolicyElementDialog}
 	 */
-	public void failure(Object element) {
+	public void failure(Object controller) {
 		// A failed or vetoed add discards the working element; nothing has been added to the list
 		// model.
-		CompositePolicyElement model = (CompositePolicyElement)((PolicyElementController)element).getModel();
+		CompositePolicyElement model = (CompositePolicyElement)((PolicyElementController)controller).getModel();
 		model.dispose();
 	}
 	/**
 	 * Process the add. 
-	 * @param element the controller of the {@link PolicyElementDialog}
+	 * @param controller the controller of the {@link PolicyElementDialog}
 	 * @return true if the user did not cancel the dialog.  False otherwise.
 	 * @throws JDOMException if there was a DOM exception while
 	 *   processing the add.
 	 * @throws IOException if there was an i/o exception while
 	 *   processing the add.
 	 */
-	public boolean process(Object element) throws JDOMException, IOException {
-		return listController.showAddDialog((PolicyElementController)element);
+	public boolean process(Object controller) throws JDOMException, IOException {
+		return listController.showAddDialog((PolicyElementController)controller);
 	}
 	/**
 	 * @return <code>true</code>

@@ -18,6 +18,7 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.UIDefaults;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
@@ -145,7 +146,7 @@ public class CategoryChooserDialog extends KeyStrokeDialog {
 		ButtonPanel panel = 
 			new ButtonPanel(
 				new Action[] {ok, cancel}, 
-				0, 
+				SwingConstants.HORIZONTAL, 
 				4,
 				new Insets(10, 5, 0, 5)
 			);
@@ -193,13 +194,13 @@ public class CategoryChooserDialog extends KeyStrokeDialog {
 		// do not affect it.
 		Iterator selectedIt = chooser.selectedValues();
 
-		List causes = new ArrayList(chooser.selectedValuesCount());
+		List selectedCategories = new ArrayList(chooser.selectedValuesCount());
 		
 		while(selectedIt.hasNext()) {
-			causes.add(selectedIt.next());
+			selectedCategories.add(selectedIt.next());
 		}
 
-		return causes;
+		return selectedCategories;
 	}
 
 	/**

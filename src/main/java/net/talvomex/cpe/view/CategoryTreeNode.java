@@ -130,8 +130,7 @@ public abstract class CategoryTreeNode extends DefaultMutableTreeNode
      * Directive 2 set means no checkbox.
      */
     protected boolean allowedToShowCheckboxInTree() {
-        // directive 2 suppresses checkboxes in the tree
-        return !getInheritedDirective(2);
+        return !getInheritedDirective(AbstractCompositePolicyElement.PREVENT_CHECKBOX_IN_TREE_DIRECTIVE);
     }
 
     /**
@@ -187,7 +186,7 @@ public abstract class CategoryTreeNode extends DefaultMutableTreeNode
      * @return
      */
     private boolean shouldAlphabetize() {
-        return getInheritedDirective(1);
+        return getInheritedDirective(AbstractCompositePolicyElement.ALPHABETIZE_DIRECTIVE);
     }
 
     /**
@@ -453,7 +452,7 @@ public abstract class CategoryTreeNode extends DefaultMutableTreeNode
      */
     private boolean countingDirective() {
         // Directive 0 governs both counting and showing the count.
-        return getInheritedDirective(0);
+        return getInheritedDirective(AbstractCompositePolicyElement.COUNT_NODES_DIRECTIVE);
     }
 
     /**

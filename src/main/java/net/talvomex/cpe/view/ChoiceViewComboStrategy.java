@@ -270,8 +270,8 @@ public class ChoiceViewComboStrategy implements ChoiceViewStrategy, ItemListener
 		        boolean isSelected,
 		        boolean cellHasFocus)
 	    {    	
-			ChoiceOptionComboPanel choiceAction = (ChoiceOptionComboPanel) object;
-			PolicyElement pe = choiceAction.getPolicyElement();
+			ChoiceOptionComboPanel optionPanel = (ChoiceOptionComboPanel) object;
+			PolicyElement pe = optionPanel.getPolicyElement();
 
 			// Calls through the outer strategy, so a subclass's getIcon override applies to the
 			// list cells.

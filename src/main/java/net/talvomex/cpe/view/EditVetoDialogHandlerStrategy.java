@@ -58,27 +58,27 @@ public class EditVetoDialogHandlerStrategy extends VetoDialogHandlerStrategy {
 	 * Create an edit veto dialog handler for the selected rows of this list
 	 * controller. Use EDIT_TITLE_PREFIX as the title string.
 	 * 
-	 * @param manipulationStrategy
+	 * @param controller
 	 *            the ListPolicyElementController that owns the list.
 	 */
-	public EditVetoDialogHandlerStrategy(ListPolicyElementController manipulationStrategy) {
-		this(manipulationStrategy, EDIT_TITLE_PREFIX);
+	public EditVetoDialogHandlerStrategy(ListPolicyElementController controller) {
+		this(controller, EDIT_TITLE_PREFIX);
 	}
 
 	/**
 	 * Create an edit veto dialog handler for the selected rows of this list
 	 * controller.
 	 * 
-	 * @param manipulationStrategy
+	 * @param controller
 	 *            the ListPolicyElementController that owns the list.
 	 * @param title
 	 *            the editing session title
 	 */
-	public EditVetoDialogHandlerStrategy(ListPolicyElementController manipulationStrategy,
+	public EditVetoDialogHandlerStrategy(ListPolicyElementController controller,
 			String title) {
 		// The superclass always receives EDIT_TITLE_PREFIX. The title argument is used only as the
 		// dialog title in process().
-		super(manipulationStrategy, EDIT_TITLE_PREFIX);
+		super(controller, EDIT_TITLE_PREFIX);
 		this.title = title;
 	}
 

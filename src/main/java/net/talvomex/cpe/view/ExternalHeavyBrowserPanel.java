@@ -33,9 +33,9 @@ public class ExternalHeavyBrowserPanel extends HeavyBrowserPanel
      */
     protected void addListener()
     {
-        // Add an event listener for OLE event 250 so we
+        // Add an event listener so we
         // can intercept navigation to links
-        controlSite.addEventListener( 250 , new OleListener()
+        controlSite.addEventListener( BeforeNavigate2 , new OleListener()
         {
             public void handleEvent(OleEvent event)
             {
@@ -70,7 +70,7 @@ public class ExternalHeavyBrowserPanel extends HeavyBrowserPanel
                 // the cancel flag back to the control.
                 int byRef = event.arguments[6].getByRef();
                 // Variant type VT_BYREF | VT_BOOL, followed by the value TRUE (-1)
-                short[] type = {(short) ( 0x4000 | COM.VT_BOOL  ) };
+                short[] type = {(short) ( COM.VT_BYREF | COM.VT_BOOL  ) };
                 short[] value = {(short) -1 };
                 // A VARIANT keeps its 2-byte type tag at offset 0 and its data at offset 8. The
                 // tag is written here and the value at byRef+8, with 2 bytes each.

@@ -39,12 +39,12 @@ public class FlatListPolicyElementController extends PolicyElementController {
     public String toString() {
         // The key is the element's name mapping prefix plus ".flattenedList". For example, the
         // prefix "a.b" gives the key "a.b.flattenedList".
-        String result =  model.getNameMappingPrefix() + FLATTENED_LIST;
-        String sch = I18n.getSch(result);
+        String key =  model.getNameMappingPrefix() + FLATTENED_LIST;
+        String sch = I18n.getSch(key);
         // A missing resource falls back to the raw key, so the title is never null as long as the
         // prefix lookup succeeds.
         if (sch == null) {
-            sch = result;
+            sch = key;
         }
         return sch;
     }

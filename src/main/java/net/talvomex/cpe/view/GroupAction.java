@@ -3,6 +3,7 @@ package net.talvomex.cpe.view;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 
 import net.talvomex.cpe.AbstractResourceLoader;
 import net.talvomex.cpe.I18n;
@@ -67,9 +68,8 @@ public class GroupAction extends AbstractAction
         // The close status is read as soon as setVisible returns. The dialog therefore has to
         // block until it is closed for the user's choice to be seen.
         chooser.setVisible(true);
-        // Only status 0 counts as accepted. Any other status leaves both the stored category list
-        // and the tree unchanged.
-        if (chooser.getCloseStatus() == 0) {
+        // Any other status leaves both the stored category list and the tree unchanged.
+        if (chooser.getCloseStatus() == JOptionPane.OK_OPTION) {
             //Dialog was accepted
             //Set the selected category list for these policies
             selectedCategoryList.setList(chooser.getCategoryList());

@@ -212,7 +212,7 @@ public class GuiBuilderVisitor extends VisitorAdapter {
      */
     private void createChildOfTreeNode(CompositePolicyElement pe) {
         // The caller has already checked that the top of the stack is a tree node.
-        StateHandlingTreeNode descendantTreeNode = (StateHandlingTreeNode)
+        StateHandlingTreeNode parentTreeNode = (StateHandlingTreeNode)
                 parentObjectStack.peek();
 
         // An invisible element gets no node, but its help mapping is still looked up below.
@@ -220,10 +220,10 @@ public class GuiBuilderVisitor extends VisitorAdapter {
             if (shouldRenderAsLeaf(pe)) {
                 //This tree node is a leaf, it shouldn't contain any
                 //PolicyElementTreeNodes
-                makeLeafNode(pe, descendantTreeNode);
+                makeLeafNode(pe, parentTreeNode);
             } else {
                 //Continue visiting the top node and it's children
-                makeInteriorNode(pe, descendantTreeNode);
+                makeInteriorNode(pe, parentTreeNode);
             }
         }
         //Missing mappings do not affect GUI.  So check for it but
@@ -250,14 +250,14 @@ public class GuiBuilderVisitor extends VisitorAdapter {
      * PolicyElement cannot contain any TreeNodes as children
      * @param pe The CompositePolicyElement to get the TreeNodes
      * info and Controller from.
-     * @param descendantTreeNode The TreeNode parent on top of the
+     * @param parentTreeNode The TreeNode parent on top of the
      * venue stack, the newly created TreeNode will be added as a
      * child to it.
      * @return the newly created TreeNode, or null if the PolicyElement
      * is hidden.
      */
     private CategoryTreeNode makeLeafNode(CompositePolicyElement pe,
-            StateHandlingTreeNode descendantTreeNode) {
+            StateHandlingTreeNode parentTreeNode) {
         // The controller is registered and its children visited before the hidden check. A hidden
         // leaf still registers its dependencies, but no node is added.
         PolicyElementController controller = createAndInitPolicyElementController(pe);
@@ -266,7 +266,7 @@ public class GuiBuilderVisitor extends VisitorAdapter {
             return null;
         }
         TrackablePolicyElementTreeNode tpetn =
-            createLeafTreeNodeWithParent(pe, descendantTreeNode, controller);
+            createLeafTreeNodeWithParent(pe, parentTreeNode, controller);
         //Make any components within this node resize if this treeNode is resized
         tpetn.hookupTrackableComponentListener();
         return tpetn;
@@ -279,7 +279,7 @@ public class GuiBuilderVisitor extends VisitorAdapter {
      * the TreeModel, and its children are visited into the current venue instead.
      * @param pe The CompositePolicyElement to get the
      * info and Controller for this PolicyElement from.
-     * @param descendantTreeNode The TreeNode parent, which the newly
+     * @param parentTreeNode The TreeNode parent, which the newly
      * created TreeNode will be added as a child to it.
      * @return the newly created InteriorPanelTreeNode or null if the
      * PolicyElement did not have any content visible for it and it is
@@ -287,7 +287,7 @@ public class GuiBuilderVisitor extends VisitorAdapter {
      */
     private CategoryTreeNode
             makeInteriorNode(AbstractCompositePolicyElement pe,
-                             StateHandlingTreeNode descendantTreeNode) {
+                             StateHandlingTreeNode parentTreeNode) {
         // Stays null when the element is collapsed into its parent or is hidden. Collapsing
         // requires collapseIfEmpty, no visible attributes and no branched siblings, and the
         // children are then visited into the current top of the stack.
@@ -316,7 +316,7 @@ public class GuiBuilderVisitor extends VisitorAdapter {
             dependencyManager.add(controller);
             //Creating the TreeNode associated with this PolicyElement
             InteriorPanelTreeNode interiorNode =
-                createInteriorTreeNodeWithParent(pe, descendantTreeNode, controller);
+                createInteriorTreeNodeWithParent(pe, parentTreeNode, controller);
             // The node is attached to its parent before its children are visited, so they land
             // under it in order.
             handleDependenciesAndVisit(interiorNode, pe);
@@ -434,14 +434,14 @@ public class GuiBuilderVisitor extends VisitorAdapter {
      * @param pe The pe to visit or create a Controller out of.
      */
     private void createChildOfTreeNode(ChoicePolicyElement pe) {
-        StateHandlingTreeNode descendantTreeNode = getTopOfStackAsNode();
-        makeChoiceLeafNode(pe, descendantTreeNode);
+        StateHandlingTreeNode parentTreeNode = getTopOfStackAsNode();
+        makeChoiceLeafNode(pe, parentTreeNode);
     }
 
-    private void makeChoiceLeafNode(ChoicePolicyElement pe, StateHandlingTreeNode descendantTreeNode) {
+    private void makeChoiceLeafNode(ChoicePolicyElement pe, StateHandlingTreeNode parentTreeNode) {
         // The leaf is created with a null PolicyElement and carries only the choice controller.
         TrackablePolicyElementTreeNode tpetn =
-                createLeafTreeNodeWithParent(null, descendantTreeNode, createChoicePolicyElementController(pe));
+                createLeafTreeNodeWithParent(null, parentTreeNode, createChoicePolicyElementController(pe));
         //Make any components within this node resize if this treeNode is resized
         tpetn.hookupTrackableComponentListener();
     }

@@ -14,6 +14,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
 import org.eclipse.swt.awt.SWT_AWT;
 import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.ole.win32.OLE;
 import org.eclipse.swt.ole.win32.OleAutomation;
 import org.eclipse.swt.ole.win32.OleControlSite;
 import org.eclipse.swt.ole.win32.OleFrame;
@@ -197,8 +198,7 @@ public class HeavyBrowserPanel extends BrowserPanel {
             // Couldn't get Explorer.
             throw new RuntimeException(I18n.getEx("UI.BrowserCreateFailed", ex.getMessage())); //$NON-NLS-1$
         }
-        // In-place activate the control
-        controlSite.doVerb(-5);
+        controlSite.doVerb(OLE.OLEIVERB_INPLACEACTIVATE);
         // Created after activation. Every ole* helper dispatches through this object.
         automation = new OleAutomation(controlSite);
         // display is set by now, so a URL stored before the browser existed is actually navigated
@@ -274,8 +274,7 @@ public class HeavyBrowserPanel extends BrowserPanel {
     private void oleNavigate(
         String filename)
     {
-        // In-place activate the control
-        controlSite.doVerb(-5);
+        controlSite.doVerb(OLE.OLEIVERB_INPLACEACTIVATE);
         // The method ID and the ID of its URL parameter are resolved together. rgdispid[0] is
         // Navigate and rgdispid[1] names the argument, so the URL is passed as a named argument.
         int[] rgdispid = automation.getIDsOfNames(new String[] {"Navigate", "URL"}); //$NON-NLS-1$ //$NON-NLS-2$

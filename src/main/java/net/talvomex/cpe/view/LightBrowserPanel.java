@@ -26,8 +26,7 @@ public class LightBrowserPanel extends BrowserPanel implements HyperlinkListener
         editorPane.setEditable(false);
         editorPane.addHyperlinkListener(this);
         JScrollPane scroller = new JScrollPane(editorPane);
-        // Scrolls 16 pixels per step instead of the small default.
-        scroller.getVerticalScrollBar().setUnitIncrement(16);
+        scroller.getVerticalScrollBar().setUnitIncrement(SwingUtils.FASTER_SCROLLBAR_INCREMENT);
 
         setLayout(new BorderLayout());
         add(scroller, BorderLayout.CENTER);

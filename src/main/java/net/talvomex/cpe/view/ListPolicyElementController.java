@@ -160,8 +160,8 @@ public class ListPolicyElementController extends PolicyElementController {
     private void setSingleItemTitle() {
         PolicyElement model = getModel();
         String prefix = model.getNameMappingPrefix();
-        String sin = I18n.getSchOptional(prefix + ".singleItemTitle");
-        singleItemTitle = sin != "" ? sin : getTitle();
+        String configuredTitle = I18n.getSchOptional(prefix + ".singleItemTitle");
+        singleItemTitle = configuredTitle != "" ? configuredTitle : getTitle();
     }
 
     public String getSingleItemTitle(){
@@ -462,10 +462,10 @@ public class ListPolicyElementController extends PolicyElementController {
             }
         }
         // With 5 rows and 2 blocked, 3 rows remain and the dialog appears. With 1 blocked, or all
-        // blocked, it does not. Any answer other than the first option (YES/OK = 0) cancels the
+        // blocked, it does not. Any answer other than the first option cancels the
         // whole operation.
         if (doWarn &&
-            shouldShowVeto(rows.length, indexes.size()) && showOneVetoMessage(strategy, disabledNames) != 0) {
+            shouldShowVeto(rows.length, indexes.size()) && showOneVetoMessage(strategy, disabledNames) != JOptionPane.OK_OPTION) {
             throw new FilterListCancelException();
         }
         return toIntArray(indexes);
@@ -522,12 +522,12 @@ public class ListPolicyElementController extends PolicyElementController {
     }
 
     /**
-     * A result of 0 means the user confirmed. The pane is disposed either way.
+     * The pane is disposed whether or not the user confirmed.
      */
     protected boolean showSingleItemDialog(String title, PolicyElementController pec) {
         PolicyElementOptionPane oPane = new PolicyElementOptionPane(pec);
         int result = oPane.showDialog(getOpeningComponent(), pec, title);
-        boolean isOk = result == 0;
+        boolean isOk = result == JOptionPane.OK_OPTION;
         oPane.dispose();
         return isOk;
     }

@@ -314,8 +314,7 @@ public class ListPolicyElementTableModel extends AbstractTableModel implements R
 
     public Object getValueAt(int row, int column) {
         ListRow instance = (ListRow) rowList.get(row);
-        Object value = instance.getRenderingValue(row, column);
-        return value;
+        return instance.getRenderingValue(row, column);
     }
 
     public int getColumnCount() {

@@ -55,6 +55,7 @@ import javax.swing.table.TableModel;
 import net.talvomex.cpe.XmlUtil;
 import net.talvomex.cpe.api.dom.PolicyDomElement;
 import net.talvomex.cpe.config.ColumnConfig;
+import net.talvomex.cpe.config.ConfigConstants;
 import net.talvomex.cpe.config.ConfigController;
 import net.talvomex.cpe.config.TableConfig;
 import net.talvomex.cpe.domadapter.TypeInstanceDomAdapter;
@@ -548,7 +549,7 @@ public class ListPolicyElementView extends MaxWidthPanel implements PopupMenuLis
 	 * static width turns auto layout off. Relative widths are only recorded for columns without a
 	 * static width.
 	 */
-	private void setDefaultDisplayColumns(EnhancedTable theTreeTable) {
+	private void setDefaultDisplayColumns(EnhancedTable table) {
 	    initColumnIndentifiers(theJTable.getColumnModel(),
 			controller.getTableModel());
 		ColumnConfig[] columnConfigs;
@@ -556,7 +557,7 @@ public class ListPolicyElementView extends MaxWidthPanel implements PopupMenuLis
 		if (columnConfigs.length == 0) {
 			return;
 		}
-		TableColumnModel currentColumnModel = theTreeTable.getColumnModel();
+		TableColumnModel currentColumnModel = table.getColumnModel();
 		// The first column always stays first.
 		DefaultTableColumnModel correctColumnModel = new DefaultTableColumnModel();
 		TableColumn cpekeyColumn = currentColumnModel.getColumn(0);
@@ -573,17 +574,17 @@ public class ListPolicyElementView extends MaxWidthPanel implements PopupMenuLis
 			if (currentTableColumn == null) {
 				continue;
 			}
-			if (columnConfig.getStaticWidth() != -1) {
+			if (columnConfig.getStaticWidth() != ConfigConstants.UNSPECIFIED_WIDTH) {
 				currentTableColumn.setPreferredWidth(columnConfig.getStaticWidth());
 				autoLayout = false;
-			} else if (columnConfig.getRelativeWidth() != -1) {
+			} else if (columnConfig.getRelativeWidth() != ConfigConstants.UNSPECIFIED_WIDTH) {
 				relativeColumnWidths.put(currentTableColumn.getIdentifier(),
 					new Integer(columnConfig.getRelativeWidth()));
 			}
 			correctColumnModel.addColumn(currentTableColumn);
 		}
-		theTreeTable.setAutoLayout(autoLayout);
-		theTreeTable.setRelativeColumnWidths(relativeColumnWidths);
+		table.setAutoLayout(autoLayout);
+		table.setRelativeColumnWidths(relativeColumnWidths);
 		// The rest of the columns should be added to the end.
 		for (Enumeration it = currentColumnModel.getColumns(); it.hasMoreElements(); ) {
 			TableColumn currentTableColumn = (TableColumn) it.nextElement();
@@ -597,7 +598,7 @@ public class ListPolicyElementView extends MaxWidthPanel implements PopupMenuLis
 		correctColumnModel.setColumnSelectionAllowed(columnSelectionAllowed);
 		ListSelectionModel selectionModel = currentColumnModel.getSelectionModel();
 		correctColumnModel.setSelectionModel(selectionModel);
-		theTreeTable.setColumnModel(correctColumnModel);
+		table.setColumnModel(correctColumnModel);
 	}
 
 	/**
@@ -667,10 +668,10 @@ public class ListPolicyElementView extends MaxWidthPanel implements PopupMenuLis
 			if (treeTableColumn == null) {
 				continue;
 			}
-			if (columnConfig.getStaticWidth() != -1) {
+			if (columnConfig.getStaticWidth() != ConfigConstants.UNSPECIFIED_WIDTH) {
 				treeTableColumn.setPreferredWidth(columnConfig.getStaticWidth());
 				autoLayout = false;
-			} else if (columnConfig.getRelativeWidth() != -1) {
+			} else if (columnConfig.getRelativeWidth() != ConfigConstants.UNSPECIFIED_WIDTH) {
 					relativeColumnWidths.put(treeTableColumn.getIdentifier(),
 						new Integer(columnConfig.getRelativeWidth()));
 			}
@@ -808,12 +809,12 @@ public class ListPolicyElementView extends MaxWidthPanel implements PopupMenuLis
 		int rowNumber = theJTable.getSelectedRow();
 		if (rowNumber >= 0) {
 	    	List selectedElements = controller.getSelectedElements();
-	    	Object primaryKey = selectedElements.isEmpty() ? null : selectedElements.get(0);
-	    	if (primaryKey == null) {
+	    	Object selectedElement = selectedElements.isEmpty() ? null : selectedElements.get(0);
+	    	if (selectedElement == null) {
 	    		return;
 	    	}
-	    	if (primaryKey instanceof CompositePolicyElement) {
-		    	PolicyElement labelElement = ((CompositePolicyElement)primaryKey).
+	    	if (selectedElement instanceof CompositePolicyElement) {
+		    	PolicyElement labelElement = ((CompositePolicyElement)selectedElement).
 		    		getChildElement(labelAttributeName);
 		    	String labelText = labelElement.getRenderingValue().renderValue().toString();
 				valueLabel.setText(labelText);
@@ -1064,7 +1065,7 @@ public class ListPolicyElementView extends MaxWidthPanel implements PopupMenuLis
 		buttonBar.setBorderPainted(false);
 		createButton(buttonBar, controller.getEditAction());
 		createButton(buttonBar, controller.getAddAction());
-		createButton(buttonBar, getAndConfigureRemoteAction());
+		createButton(buttonBar, getAndConfigureRemoveAction());
 		if (controller.isGridList()) {
 			buttonBar.addSeparator();
 			createButton(buttonBar, controller.getGridGroupByAction());
@@ -1099,19 +1100,17 @@ public class ListPolicyElementView extends MaxWidthPanel implements PopupMenuLis
 	}
 
     private Action getDownAction() {
-        Action downAction = controller.getDownAction();
-        return downAction;
+        return controller.getDownAction();
 	}
 
 	private Action getUpAction() {
-        Action upAction = controller.getUpAction();
-        return upAction;
+        return controller.getUpAction();
 	}
 
 	/**
 	 * DELETE anywhere in the focused window runs the controller's remove action.
 	 */
-	private Action getAndConfigureRemoteAction() {
+	private Action getAndConfigureRemoveAction() {
 		Action removeAction = controller.getRemoveAction();
 		InputMap inputMap = getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
 		inputMap.put(KeyStroke.getKeyStroke("DELETE"), "removeAction");

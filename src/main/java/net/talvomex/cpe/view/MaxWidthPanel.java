@@ -21,10 +21,9 @@ public class MaxWidthPanel extends JPanel {
 	 */
 	private int preferredWidth = -1;
 	/**
-	 * The default of 1 is GridBagConstraints.BOTH. It becomes NONE when a character width is
-	 * requested.
+	 * Becomes NONE when a character width is requested.
 	 */
-	private int fillDirective = 1;
+	private int fillDirective = GridBagConstraints.BOTH;
 	
 	public MaxWidthPanel(PolicyElementController controller) {
 		this.controller = controller;

@@ -70,10 +70,9 @@ public class PepConstraintsAdjustor {
 	 * @param component
 	 */
 	private void adjustFill(GuiComponent component) {
-		// Fill codes: 1 means horizontal, 3 means both, and any other value means none.
-		if (component.getFill() == 1)
+		if (component.getFill() == GuiComponent.HORIZONTAL)
 			getConstraints().fill = GridBagConstraints.HORIZONTAL;
-		else if (component.getFill() == 3)
+		else if (component.getFill() == GuiComponent.BOTH)
 			getConstraints().fill = GridBagConstraints.BOTH;
 		else
 			getConstraints().fill = GridBagConstraints.NONE;

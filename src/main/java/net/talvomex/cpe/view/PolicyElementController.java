@@ -305,8 +305,7 @@ public class PolicyElementController implements GuiComponent, IndexedUserObject 
 
 	public int getFill() {
 		if (childComponentsRequireFillBoth())
-			return 3;
-		// 3 is the fill-both code read by PepConstraintsAdjustor.
+			return BOTH;
 		return getContentPanel().getFill();
 	}
 
@@ -314,7 +313,7 @@ public class PolicyElementController implements GuiComponent, IndexedUserObject 
 	private boolean childComponentsRequireFillBoth() {
 		for (Iterator i = guiComponentIterator(); i.hasNext();) {
 			GuiComponent component = (GuiComponent)i.next();
-			if (component.getFill() == 3)  return true;
+			if (component.getFill() == BOTH)  return true;
 			// Recurses through nested controllers, so a fill-both component anywhere below makes
 			// this controller fill both.
 			if (component instanceof PolicyElementController && ((PolicyElementController)component).childComponentsRequireFillBoth())

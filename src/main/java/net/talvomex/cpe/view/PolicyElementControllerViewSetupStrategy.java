@@ -1,5 +1,6 @@
 package net.talvomex.cpe.view;
 
+import java.awt.Component;
 import java.awt.GridBagLayout;
 import java.util.HashMap;
 import java.util.Map;
@@ -219,9 +220,8 @@ public abstract class PolicyElementControllerViewSetupStrategy {
          */
         public void setup(JPanel view, PolicyElement model) {
             view.setBorder(createTitledBorder(model));
-            // 0 aligns the panel's left edge when its parent uses a BoxLayout, such as the Y_AXIS
-            // list view.
-            view.setAlignmentX(0);
+            // Takes effect when the parent uses a BoxLayout, such as the Y_AXIS list view.
+            view.setAlignmentX(Component.LEFT_ALIGNMENT);
         }
 
         private Border createTitledBorder(PolicyElement policyElement) {

@@ -53,9 +53,9 @@ public class PolicyElementControllerViewport extends JPanel {
     }
 
     static public GridBagConstraints getControllerConstraints(PolicyElementController item) {
-        PepConstraintsAdjustor constraints = new PepConstraintsAdjustor();
-        constraints.adjustConstraints(item, null, true);
-        GridBagConstraints newConstraints = constraints.getConstraints();
+        PepConstraintsAdjustor adjustor = new PepConstraintsAdjustor();
+        adjustor.adjustConstraints(item, null, true);
+        GridBagConstraints newConstraints = adjustor.getConstraints();
         // Zero outer insets let the view reach the viewport edges.
         newConstraints.insets = BLANK_INSETS;
         return newConstraints;

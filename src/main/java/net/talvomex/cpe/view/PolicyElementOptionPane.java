@@ -196,8 +196,7 @@ public class PolicyElementOptionPane extends JOptionPane {
         constraints.weighty = 1.0;
 
         scrollPane = new JScrollPane(component);
-        // Scrolls 16 pixels per arrow or wheel step.
-        scrollPane.getVerticalScrollBar().setUnitIncrement(16);
+        scrollPane.getVerticalScrollBar().setUnitIncrement(net.talvomex.cpe.view.SwingUtils.FASTER_SCROLLBAR_INCREMENT);
 
         messagePanel.add(scrollPane,
                          constraints);
@@ -240,7 +239,7 @@ public class PolicyElementOptionPane extends JOptionPane {
         panelSize.height += 5;
 
         scrollPane = new JScrollPane(controllerPane);
-        scrollPane.getVerticalScrollBar().setUnitIncrement(16);
+        scrollPane.getVerticalScrollBar().setUnitIncrement(net.talvomex.cpe.view.SwingUtils.FASTER_SCROLLBAR_INCREMENT);
 
         // The minimum size stops GridBagLayout from shrinking the controller area below that
         // height.

@@ -51,8 +51,7 @@ public class SupportProxyStateTrackerImpl extends StateTrackerImpl {
 	 */
 	public Collection getAllStates() {
 		Collection states = new ArrayList();
-		Collection col = getStateObjectMap().values();
-		Iterator it = col.iterator();
+		Iterator it = getStateObjectMap().values().iterator();
 		while (it.hasNext()) {
 			Collection stateCollection = (Collection) it.next();
 			states.addAll(stateCollection);

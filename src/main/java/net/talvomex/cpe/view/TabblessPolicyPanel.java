@@ -18,8 +18,7 @@ public class TabblessPolicyPanel extends PolicyElementTabPanel
   {
     super( p_panel );
     setName( "TabbedPolicyPanel" );
-    // Scrolls 16 pixels per arrow click or wheel step, not the scroll bar's default increment.
-    getVerticalScrollBar().setUnitIncrement( 16 );
+    getVerticalScrollBar().setUnitIncrement( SwingUtils.FASTER_SCROLLBAR_INCREMENT );
     setupErrorHandler( p_treeModel, policy );
   }
 

@@ -109,9 +109,9 @@ public class TableMouseListener extends MouseAdapter implements MouseMotionListe
 
         // The backing model is a HyperlinkTypeInstance object.
         // We need to get to the hyperlink and open it.
-        Object object = (HyperlinkTypeInstance)table.getValueAt(clickedRow, clickedColumn);
+        HyperlinkTypeInstance hyperlink = (HyperlinkTypeInstance) table.getValueAt(clickedRow, clickedColumn);
 
-        HyperlinkLabel label = new HyperlinkLabel(((HyperlinkTypeInstance)object).renderValue().toString(), ((HyperlinkTypeInstance)object).getHyperlink());
+        HyperlinkLabel label = new HyperlinkLabel(hyperlink.renderValue().toString(), hyperlink.getHyperlink());
 
 	    try
 	    {

@@ -52,9 +52,7 @@ public class TrackableComponentCheckboxStrategy implements CheckBoxTreeNode
         // shouldShowCheckBoxInTree before reading the state.
         if (shouldShowCheckBoxInTree())
         {
-            TriStateTrackableComponent trackableComponent = getTrackableComponent();
-            TriState state = trackableComponent.getState();
-            return state;
+            return getTrackableComponent().getState();
         }
 
         // Don't show the check box

@@ -102,8 +102,7 @@ public class TreeNavigationPanel extends JPanel implements NavigationController
    {
       policyContentScrollPane = new JScrollPane();
       policyContentScrollPane.setName( DETAILS_PANEL_CONTAINER_NAME );
-      // Scroll 16 pixels per arrow or wheel step.
-      policyContentScrollPane.getVerticalScrollBar().setUnitIncrement(16);
+      policyContentScrollPane.getVerticalScrollBar().setUnitIncrement(SwingUtils.FASTER_SCROLLBAR_INCREMENT);
 
       // all policy element controllers are displayed in this single viewport
       viewport = new PolicyElementControllerViewport();

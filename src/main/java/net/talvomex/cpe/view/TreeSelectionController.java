@@ -42,7 +42,7 @@ public class TreeSelectionController implements TreeSelectionListener,
       // Listeners are attached before the initial selection below, so setSelectionRow(0) also
       // reaches valueChanged.
       this.treePanel.hookupTreeSelectionControllerListeners( this );
-      // Must be set before line 751, because the selection event it fires reads help.
+      // Must be set before the initial selection below, because the selection event it fires reads help.
       help = this.treePanel.getPolicy().getHelp();
 
       // With a default help page the panes start cleared. Without one, the first row is selected

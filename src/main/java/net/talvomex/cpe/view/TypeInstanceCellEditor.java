@@ -151,9 +151,8 @@ public class TypeInstanceCellEditor extends AbstractCellEditor implements
         CompositePolicyElement rowElement = tableModel.getLpe()
                 .getRowElementToEdit(parentListRowElement);
 
-        Object instance = rowElement.getChildElement(parentListRowElement
+        return (TypeInstance) rowElement.getChildElement(parentListRowElement
                 .getRelativeNameForChild(instanceToEdit));
-        return (TypeInstance) instance;
     }
 
     /**

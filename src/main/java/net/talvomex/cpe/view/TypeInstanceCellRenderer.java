@@ -115,8 +115,8 @@ public class TypeInstanceCellRenderer extends DefaultTableCellRenderer {
    * Gray copies are cached per source icon and never removed. The renderer icon must be an
    * ImageIcon for the cast to succeed.
    */
-  private Icon createIcon(Icon i, boolean disabledIcon) {
-    if (disabledIcon && i != null) {
+  private Icon createIcon(Icon i, boolean disabled) {
+    if (disabled && i != null) {
       Icon disabledIon = (Icon) disabledIcons.get(i);
       if (disabledIon == null) {
         disabledIon = new ImageIcon(GrayFilter.createDisabledImage(((ImageIcon)i).getImage()));

@@ -86,8 +86,8 @@ public class ExportDialogPanel extends JPanel {
     // The items are in OUTPUT_TYPES order, so the selected index equals ExportHelper.HTML, PDF or
     // PS.
     exportFormatCombo = new JComboBox(ExportHelper.OUTPUT_TYPES);
-    // Index 0 is HTML, so the orientation buttons start out disabled.
-    exportFormatCombo.setSelectedIndex(0);
+    // With HTML selected, the orientation buttons start out disabled.
+    exportFormatCombo.setSelectedIndex(ExportHelper.HTML);
     // This fires for both the deselected and the newly selected item. Recomputing the state gives
     // the same result both times.
     exportFormatCombo.addItemListener(new ItemListener() {

@@ -64,7 +64,7 @@ public class ExportHelper {
   public static final int PS = 2;
 
   /**
-   * AWT has no entry in OUTPUT_TYPES, so it can only be used by passing 5 directly.
+   * AWT has no entry in OUTPUT_TYPES, so only a caller that names it, such as the print dialog, uses it.
    */
   public static final int AWT = 5;
 
@@ -228,18 +228,18 @@ public class ExportHelper {
 
   /**
    * for debugging
-   * @param paper page format
+   * @param pageFormat page format
    * @param name name
    */
-  public void printPageFormat(PageFormat paper, String name) {
+  public void printPageFormat(PageFormat pageFormat, String name) {
     System.out.print(name + "\t");
 
-    System.out.print(" h:" + paper.getHeight());
-    System.out.print(" w:" + paper.getWidth());
-    System.out.print(" ih:" + paper.getImageableHeight());
-    System.out.print(" iw:" + paper.getImageableWidth());
-    System.out.print(" ix" + paper.getImageableX());
-    System.out.println(" iy" + paper.getImageableY());
+    System.out.print(" h:" + pageFormat.getHeight());
+    System.out.print(" w:" + pageFormat.getWidth());
+    System.out.print(" ih:" + pageFormat.getImageableHeight());
+    System.out.print(" iw:" + pageFormat.getImageableWidth());
+    System.out.print(" ix" + pageFormat.getImageableX());
+    System.out.println(" iy" + pageFormat.getImageableY());
   }
 
   protected void print() throws JCAWTPrinter.PrinterJobCancelledException {

@@ -220,14 +220,14 @@ public class PrintDialog extends KeyStrokeDialog {
     private void print() {
         // Print passes a fixed format code with unspecified orientation. Export passes the format
         // and orientation the user chose.
-        printToType(5, ExportHelper.Orientation.UNSPECIFIED_ORIENTATION);
+        printToType(ExportHelper.AWT, ExportHelper.Orientation.UNSPECIFIED_ORIENTATION);
     }
 
     private void export() {
         ExportDialogPanel panel = new ExportDialogPanel();
-        int exportToFileType = JOptionPane.showConfirmDialog(owner, panel, I18n.get("GUI", "UI.ExportFormatDialog.Title"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
+        int dialogResult = JOptionPane.showConfirmDialog(owner, panel, I18n.get("GUI", "UI.ExportFormatDialog.Title"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
         // With OK_CANCEL_OPTION, anything other than cancel or closing the window means OK.
-        if (exportToFileType != JOptionPane.CANCEL_OPTION && exportToFileType != JOptionPane.CLOSED_OPTION) {
+        if (dialogResult != JOptionPane.CANCEL_OPTION && dialogResult != JOptionPane.CLOSED_OPTION) {
             printToType(panel.getExportFormat(), panel.getOrientation());
         }
     }

@@ -231,7 +231,7 @@ public class PrinterStrategy extends PrintStrategy
         float paperImageableHeight = printableArea.getHeight(units);
         float paperImageableWidth = printableArea.getWidth(units);
         float paperImageableLeft = printableArea.getX(units);
-        float paperImageableRight = printableArea.getY(units);
+        float paperImageableTop = printableArea.getY(units);
 
         // PageFormat has no reverse portrait, so REVERSE_PORTRAIT prints as plain portrait.
         if (orientationRequested == OrientationRequested.PORTRAIT ||
@@ -253,9 +253,9 @@ public class PrinterStrategy extends PrintStrategy
         final Paper paper = new Paper();
 
         paper.setSize(paperWidth * 72f, paperHeight * 72f);
-        // Arguments are x, y, width and height in points; paperImageableRight supplies the y
+        // Arguments are x, y, width and height in points; paperImageableTop supplies the y
         // offset.
-        paper.setImageableArea(paperImageableLeft * 72f, paperImageableRight * 72f, paperImageableWidth * 72f,
+        paper.setImageableArea(paperImageableLeft * 72f, paperImageableTop * 72f, paperImageableWidth * 72f,
             paperImageableHeight * 72f);
 
         pageFormat.setPaper(paper);

@@ -25,12 +25,12 @@ public class SortedTableModelSelectedRowStrategy implements SelectedRowStrategy 
      * Single-element array reused by getModelRow, so each call overwrites the array returned by
      * the previous call.
      */
-    private int visibleRowArray[];
+    private int modelRowArray[];
 
     public SortedTableModelSelectedRowStrategy(SortedTableModel model, ListPolicyElementView v) {
         this.sortedTableModel = model;
         this.view = v;
-        visibleRowArray = new int[1];
+        modelRowArray = new int[1];
     }
 
     /**
@@ -40,16 +40,16 @@ public class SortedTableModelSelectedRowStrategy implements SelectedRowStrategy 
      */
     public int[] getModelRow(int visibleRow) {
         // return the sorted model index
-        visibleRowArray[0] = sortedTableModel.getModelIndex(visibleRow);
+        modelRowArray[0] = sortedTableModel.getModelIndex(visibleRow);
 
         // The view row is mapped through the sorted model first, then through the filter model
         // when a filter is active.
         FilterTableModel filterTableModel = view.getFilterTableModel();
         if (filterTableModel != null) {
-            visibleRowArray[0] = filterTableModel.getModelIndex(visibleRowArray[0]);
+            modelRowArray[0] = filterTableModel.getModelIndex(modelRowArray[0]);
         }
 
-        return visibleRowArray;
+        return modelRowArray;
     }
 
     /**
@@ -161,7 +161,7 @@ public class SortedTableModelSelectedRowStrategy implements SelectedRowStrategy 
      * Move from source row to destination row
      * not to be used with sorted models
      */
-    public void move(int i, int i1) {  }
+    public void move(int sourceRow, int destinationRow) {  }
     
 
     public void refreshTableModel() {  }
