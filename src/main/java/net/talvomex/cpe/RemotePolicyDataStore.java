@@ -366,7 +366,7 @@ public class RemotePolicyDataStore extends PolicyDataStore {
    * @return a formatted time stamp
    */
   protected String getTimeStamp() {
-    return (new SimpleDateFormat("yyyy.mm.dd|hh:mm:ss:S|z").format(new Date(System.currentTimeMillis())));
+    return (new SimpleDateFormat("yyyy.MM.dd|HH:mm:ss:S|z").format(new Date(System.currentTimeMillis())));
   }
 
   /**

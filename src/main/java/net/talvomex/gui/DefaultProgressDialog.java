@@ -40,6 +40,9 @@ public class DefaultProgressDialog
 	boolean isCanceled =
 		false;
 
+	//the visibility last asked for, read by a deferred show
+	boolean visibleRequested;
+
 	/**
 	 * Construct a DefaultProgressDialog.
 	 */
@@ -165,17 +168,19 @@ public class DefaultProgressDialog
 	
 	public void setVisible(final boolean b)
 	{
+		visibleRequested = b;
 		// Runs on every call, including hiding, on the calling thread.
 		setLocationRelativeTo(getParent());
 		// Showing is always deferred with invokeLater, even on the event dispatch thread, so the
 		// modal show does not hold the caller. Only hiding from the event dispatch thread happens
-		// at once.
+		// at once, and a deferred show that such a hide has overtaken does not run.
 		if (b && SwingUtilities.isEventDispatchThread())
 		{
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run()
 				{
-					DefaultProgressDialog.super.setVisible(b);
+					if (visibleRequested)
+						DefaultProgressDialog.super.setVisible(b);
 				}
 			});
 		}

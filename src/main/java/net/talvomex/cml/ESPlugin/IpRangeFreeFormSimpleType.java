@@ -33,9 +33,9 @@ public class IpRangeFreeFormSimpleType extends SimpleType {
 	 */
 	@Override
 	public void validate(Object value) throws ValidationException {
-		// A non-String value throws ClassCastException and null fails inside the check. The check
-		// also rewrites the shared IP count label as a side effect.
-		if (!IpRangeFreeFormTypeComponent.validate((String) value)) {
+		// A non-String value throws ClassCastException and null fails inside the check. No editor's
+		// count label is written here.
+		if (!IpRangeFreeFormTypeComponent.validate((String) value, null)) {
 			throw new ValidationException("Invalid");
 
 		}

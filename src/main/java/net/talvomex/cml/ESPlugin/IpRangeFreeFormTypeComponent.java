@@ -30,9 +30,9 @@ public class IpRangeFreeFormTypeComponent extends TypeComponent implements
 
 	private JTextArea inputTextArea;
 	/**
-	 * Static, so every instance and the static validate write to this one label.
+	 * This editor's own count label, written when its text is validated.
 	 */
-	private static JLabel ipCountText = new JLabel();
+	private JLabel ipCountText = new JLabel();
 
 	/**
 	 * Passed to JTextArea as rows, then columns.
@@ -118,15 +118,15 @@ public class IpRangeFreeFormTypeComponent extends TypeComponent implements
     }
     
 	/**
-	 * Silent until a component has resolved the prefix. A count of "256" shows as the prefix
-	 * followed by 256.
+	 * Silent until a component has resolved the prefix, and without a label. A count of "256"
+	 * shows as the prefix followed by 256.
 	 */
-	static void updateIpCountDisplay(String count)
+	static void updateIpCountDisplay(JLabel countLabel, String count)
 	{
-		if(IP_COUNT == null)
+		if(IP_COUNT == null || countLabel == null)
 			return;
 		
-		ipCountText.setText(IP_COUNT+count);
+		countLabel.setText(IP_COUNT+count);
 	}
 	
     public void keyTyped(KeyEvent e)
@@ -152,8 +152,9 @@ public class IpRangeFreeFormTypeComponent extends TypeComponent implements
 			inputTextArea.setText(text);
 		}
 
-		// We must call syncModelAndGui() to sync up
+		// We must call syncModelAndGui() to sync up; the count shows even when the text is refused
 		relatedInstance.getValidationListener().syncModelAndGui();
+		validate(inputTextArea.getText(), ipCountText);
 
 		// Clamped because removing characters shortens the text. Caret 10 in a 10-character text
 		// with two spaces removed ends at 8.
@@ -214,6 +215,7 @@ public class IpRangeFreeFormTypeComponent extends TypeComponent implements
 			inputTextArea.setText(text);
 			// We must call syncModelAndGui() to sync up
 			relatedInstance.getValidationListener().syncModelAndGui();
+			validate(inputTextArea.getText(), ipCountText);
 
 			inputTextArea.setCaretPosition(Math.min(caretPosition,
 					inputTextArea.getDocument().getLength()));
@@ -225,10 +227,12 @@ public class IpRangeFreeFormTypeComponent extends TypeComponent implements
 	 * 
 	 * @param value
 	 *            the textbox text value
+	 * @param countLabel
+	 *            the label that shows the count, or null
 	 * @return true if text is valid. false otherwise
 	 */
 
-	public static boolean validate(String value) {
+	public static boolean validate(String value, JLabel countLabel) {
 		// Empty text is valid with count 0. Unparseable text returns false and shows "Invalid
 		// Entry". A null value throws NullPointerException at the replace.
 		boolean valid = true;
@@ -249,7 +253,7 @@ public class IpRangeFreeFormTypeComponent extends TypeComponent implements
 			count = ipRange.getCount();
 		}
 		
-		updateIpCountDisplay(count);
+		updateIpCountDisplay(countLabel, count);
 		
 		return valid;
 	}
@@ -265,7 +269,7 @@ public class IpRangeFreeFormTypeComponent extends TypeComponent implements
 		inputTextArea.setText((String) value);
 		// Validates the area's text, not the argument, so null shows as empty with count 0. The
 		// result is used only for its label update.
-		validate(inputTextArea.getText());
+		validate(inputTextArea.getText(), ipCountText);
 	}
 
 	/**

@@ -8,13 +8,14 @@ import javax.swing.JOptionPane;
 
 import net.talvomex.cpe.api.dom.PolicyDomElement;
 import net.talvomex.cpe.api.dom.PolicyDomListenerAdapter;
+import net.talvomex.cpe.domadapter.CompositePolicyElementDomAdapter;
 import net.talvomex.cpe.model.TypeInstance;
 import net.talvomex.cpe.type.ValidationException;
 import net.talvomex.cpe.typecomponent.TypeComponent;
 
 /**
  * Keeps Perspective values unique among enabled ports, remembering each port's accepted value in a
- * static map keyed by its position among the parent's children.
+ * map keyed by the port's policy element.
  */
 public class PerspectiveValidatorListener extends PolicyDomListenerAdapter {
 
@@ -23,10 +24,10 @@ public class PerspectiveValidatorListener extends PolicyDomListenerAdapter {
 	private TypeInstance instance;
 	
 	/**
-	 * Static, so it is shared by every listener instance and outlives dispose. Entries follow
-	 * child positions, so reordering or removing ports shifts which entry belongs to which port.
+	 * One map for each listener, so each policy keeps its own ports' values. Entries follow the
+	 * ports themselves, whatever their positions.
 	 */
-	static Map<Integer, String> originalPerspectiveMap = new HashMap<Integer, String>();
+	Map<Object, String> originalPerspectiveMap = new HashMap<Object, String>();
 	
 	PerspectiveValidatorListener(TypeComponent typeComponent, TypeInstance typeInstance) {
 		this.instance = typeInstance;
@@ -42,6 +43,7 @@ public class PerspectiveValidatorListener extends PolicyDomListenerAdapter {
 
 		for (int inx = 0; inx < ipList.size(); inx++) {
 			PolicyDomElement element = (PolicyDomElement) ipList.get(inx);
+			Object port = ((CompositePolicyElementDomAdapter) element).getCompositePolicyElement();
 			
 			// get the enabled flag
 			String enabledPort = element
@@ -57,7 +59,7 @@ public class PerspectiveValidatorListener extends PolicyDomListenerAdapter {
 						.getAttribute("Perspective").getValue();
 				
 				// get this IP address's stored perspective value
-				String originalPerspective = originalPerspectiveMap.get(inx);
+				String originalPerspective = originalPerspectiveMap.get(port);
 				
 				// check for duplication of this perspective value among the
 				// other IP addresses
@@ -70,7 +72,7 @@ public class PerspectiveValidatorListener extends PolicyDomListenerAdapter {
 					// The entry is dropped so the cleared port no longer counts as holding that
 					// value when the other ports are checked.
 					try {
-						originalPerspectiveMap.remove(inx);
+						originalPerspectiveMap.remove(port);
 						element.getAttribute("Perspective").setValue("");
 					} catch (ValidationException ve) {
 						// ignored
@@ -86,12 +88,12 @@ public class PerspectiveValidatorListener extends PolicyDomListenerAdapter {
 						if (option == JOptionPane.OK_OPTION) {
 							// On confirmation the new value becomes the stored original for later
 							// comparisons.
-							originalPerspectiveMap.put(inx, perspective);
+							originalPerspectiveMap.put(port, perspective);
 						} else {
 							try {
 								// if user chose not to overwrite original perspective value
 								// we re-set the attribute to its original value
-								originalPerspectiveMap.put(inx, originalPerspective);
+								originalPerspectiveMap.put(port, originalPerspective);
 								element.getAttribute("Perspective").setValue(originalPerspective);
 							} catch (ValidationException e) {
 								JOptionPane.showMessageDialog(null, e.getMessage(),
@@ -104,13 +106,13 @@ public class PerspectiveValidatorListener extends PolicyDomListenerAdapter {
 					} else if (!perspective.equals("") ){
 						// A first non-empty value is recorded without asking, since no earlier
 						// value could be in use.
-						originalPerspectiveMap.put(inx, perspective);
+						originalPerspectiveMap.put(port, perspective);
 					}
 				}
 			} else {
 				// if enabled flag is false, then remove this IP address if it exists
 				// from the map
-				originalPerspectiveMap.remove(inx);
+				originalPerspectiveMap.remove(port);
 			}
 		}
 	}
@@ -137,7 +139,8 @@ public class PerspectiveValidatorListener extends PolicyDomListenerAdapter {
 			// The port's own entry is skipped so an unchanged value is not reported as its own
 			// duplicate.
 			if (inx != index) {
-				String itemFound = originalPerspectiveMap.get(inx);
+				String itemFound = originalPerspectiveMap.get(
+					((CompositePolicyElementDomAdapter) ipList.get(inx)).getCompositePolicyElement());
 				if (itemFound != null && itemFound.equals(item)) {
 					inMap = true;
 					break;

@@ -27,9 +27,9 @@ public class CheckParamUintSimpleType extends NonNegativeIntSimpleType
 	 
 	 	public TypeInstance createTypeInstance(PolicyElement aParent, ComplexTypeAttribute cta, String complexTypeName, String instancePrefix) throws InvalidSchemaException
 		{
-			// createTypeComponent casts the instance to CheckParamIntTypeInstance, so both places
+			// createTypeComponent casts the instance to CheckParamUintTypeInstance, so both places
 			// must keep the same instance type.
-			return new CheckParamIntTypeInstance(aParent, cta, complexTypeName);
+			return new CheckParamUintTypeInstance(aParent, cta, complexTypeName);
 		}
 	
 	// intentionally does nothing
@@ -39,7 +39,7 @@ public class CheckParamUintSimpleType extends NonNegativeIntSimpleType
 	
 	public TypeComponent createTypeComponent(TypeInstance instance, ErrorTracker errorTracker) 
 	{
-		return NumericTypeComponentFactory.createTypeComponent(instance, ((CheckParamIntTypeInstance) instance).getRange(), errorTracker, guiOverrideComponent);
+		return NumericTypeComponentFactory.createTypeComponent(instance, ((CheckParamUintTypeInstance) instance).getRange(), errorTracker, guiOverrideComponent);
 	}
 
 	

@@ -13,8 +13,8 @@ import net.talvomex.cpe.api.dom.PolicyDomVetoException;
 final class ListPolicyElementTest$1 extends PolicyDomListenerAdapter {
     private final ListPolicyElementTest outer;
     ListPolicyElementTest$1(ListPolicyElementTest outer) {
-        this.outer = outer;
         super();
+        this.outer = outer;
     }
     public void aboutToRemove (PolicyDomElement table)
             throws PolicyDomVetoException {

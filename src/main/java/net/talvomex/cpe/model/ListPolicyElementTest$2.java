@@ -15,8 +15,8 @@ import org.jdom.Element;
 final class ListPolicyElementTest$2 extends ComplexTypeElement {
     private final ListPolicyElementTest outer;
     ListPolicyElementTest$2(ListPolicyElementTest outer, Element element, SchemaHeader header, FactoryFactory factory, String name) {
-        this.outer = outer;
         super(element, header, factory, name);
+        this.outer = outer;
     }
     public Element loadListSupportData(
             net.talvomex.cpe.model.ListPolicyElement aLpe)

@@ -270,8 +270,9 @@ public abstract class PolicyElement extends StateTrackable implements Comparable
         // With both entries null there is no shared ancestor, so the search restarts at the policy
         // root.
         if ((segs[0] == null) && (segs[1] == null)) {
-            // search from the root if there is no common ancestor.
-            return ((Policy) getPolicyDomPolicy()).getRootPolicyElement().getElementByFullyQualifiedName(fullyQualifiedName);
+            // search from the root if there is no common ancestor; at the root nothing matches.
+            PolicyElement root = ((Policy) getPolicyDomPolicy()).getRootPolicyElement();
+            return (root == this) ? null : root.getElementByFullyQualifiedName(fullyQualifiedName);
         }
 
         // Only look for the target among the lineage of this particular
@@ -963,10 +964,13 @@ public abstract class PolicyElement extends StateTrackable implements Comparable
 
                 try {
                     // A ValidationException from the rename is ignored, and the retry below still
-                    // runs.
+                    // runs, unless the rename left the value as it was: then the veto stands.
                     e.getVetoAttribute().setValue(modifyAttributeValueForDuplicateCopy(attValue));
                 }
                 catch (ValidationException ex) {
+                    if (attValue.equals(e.getVetoAttribute().getValue())) {
+                        throw e;
+                    }
                 }
 
                 // retry with the renamed value

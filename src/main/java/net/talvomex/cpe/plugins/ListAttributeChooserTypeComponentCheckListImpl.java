@@ -255,10 +255,10 @@ public class ListAttributeChooserTypeComponentCheckListImpl extends TypeComponen
     
     public void setValue(Object obj)
     {
-        // Listeners are notified before the model changes. obj must be non-null because toString()
+        // Listeners are notified after the model changes. obj must be non-null because toString()
         // is called on it.
-        fireStateChanged();
         getModel().setSelected(StringUtil.split(obj.toString(), ","));
+        fireStateChanged();
     }
 
     public List getUISelectedValues()

@@ -182,10 +182,10 @@ public class ListAttributeChooserTypeComponentToFromListImpl extends TypeCompone
     
     public void setValue(Object obj)
     {
-        // Listeners are notified before the chooser reloads. obj must be non-null because
+        // Listeners are notified after the chooser reloads. obj must be non-null because
         // toString() is called on it.
-        fireStateChanged();
         chooser.reloadValues(StringUtil.split(obj.toString(), ","));
+        fireStateChanged();
     }
     
     private ListAttributeChooserTypeInstance getInstance()

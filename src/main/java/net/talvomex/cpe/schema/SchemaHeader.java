@@ -320,9 +320,8 @@ public class SchemaHeader
     String version = this.getVersion();
     if ( version == null ) return "";
     // Drops the last version part and turns the remaining dots into underscores: "1.2.3" becomes
-    // "1_2". A non-null version must contain at least one separator, otherwise substring gets -1
-    // and throws.
-    return version.substring(0, version.lastIndexOf(SchemaStringConstants.SCHEMA_VERSION_SEPERATOR) ).replace(SchemaStringConstants.SCHEMA_VERSION_SEPERATOR.charAt(0), CONFIG_DOCUMENT_KEY_SEPERATOR.charAt(0));
+    // "1_2", and a version without a separator, such as "1", becomes "".
+    return version.substring(0, Math.max(0, version.lastIndexOf(SchemaStringConstants.SCHEMA_VERSION_SEPERATOR)) ).replace(SchemaStringConstants.SCHEMA_VERSION_SEPERATOR.charAt(0), CONFIG_DOCUMENT_KEY_SEPERATOR.charAt(0));
   }
 
   protected String getConfigDocumentNamespace()

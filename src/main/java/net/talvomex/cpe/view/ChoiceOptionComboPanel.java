@@ -15,10 +15,11 @@ public class ChoiceOptionComboPanel extends ChoiceOptionPanel {
     }
 
     public JComponent getComponent() {
-        // Selection is pushed into the combo only on the first request; later changes arrive
-        // through refreshFromModel.
+        // Selection and any enabled state stored earlier are pushed only on the first request;
+        // later changes arrive through refreshFromModel and setEnabled.
         if (!initialized) {
             initialized = true;
+            internalSetEnabled(enabledState);
             synchronizeSelection();
         }
         return optionPeController.getComponent();

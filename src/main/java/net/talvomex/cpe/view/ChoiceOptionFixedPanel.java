@@ -9,6 +9,8 @@ public class ChoiceOptionFixedPanel extends ChoiceOptionPanel {
     public ChoiceOptionFixedPanel(PolicyElementController optionPeController,
             ChoicePolicyElement choiceModel) {
         super(optionPeController, choiceModel);
+        // Nothing is built here, so setEnabled reaches the option's controller at once.
+        initialized = true;
     }
 
     protected void internalSetEnabled(boolean enabledState) {

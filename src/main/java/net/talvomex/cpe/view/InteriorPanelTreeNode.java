@@ -78,11 +78,11 @@ public class InteriorPanelTreeNode extends InteriorTreeNode implements PolicyEle
             checkboxStrategy = new ActivationStateCheckboxStrategy(this);
         } else {
             trackableComponent.addTrackableComponentListener(this);
+            checkboxStrategy = new TrackableComponentCheckboxStrategy(this);
+
             // Reports the current state to the parent at once, so the parent's rollup counts this
             // node before any change event arrives.
             notifyParentOfCurrentState();
-
-            checkboxStrategy = new TrackableComponentCheckboxStrategy(this);
         }
     }
 

@@ -43,6 +43,8 @@ public class PolicyElementControllerViewport extends JPanel {
 
         if (view != null)
             add(view.getComponent(), getControllerConstraints(view));
+        revalidate();
+        repaint();
     }
 
     public void setWaitPanel(JPanel wait) {

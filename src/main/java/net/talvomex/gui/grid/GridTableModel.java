@@ -687,7 +687,7 @@ public class GridTableModel extends SortableTreeTableModel
         /**
          * Insert the node <i>newChild</i> into it's proper position among
          * this node's children, as determined by <i>comparator</i>. A child
-         * that compares equal to an existing one is appended at the end.
+         * that compares equal to existing ones is placed after them.
          *
          * @param newChild the new child to insert into this node.
          * @param comparator a comparator that has embedded some code to sort
@@ -703,8 +703,10 @@ public class GridTableModel extends SortableTreeTableModel
                 return 0;
             } else if (index != getChildCount() &&
                        comparator.compare(getChildAt(index), newChild) == 0) {
-                insert(newChild, getChildCount());
-                return getChildCount();
+                while (index < getChildCount() && comparator.compare(getChildAt(index), newChild) == 0)
+                    index++;
+                insert(newChild, index);
+                return index;
             } else {
                 insert(newChild, index);
                 return index;

@@ -51,10 +51,13 @@ public class NetworkObjectTreeModel extends DefaultTreeModel {
     }
     
     /**
-     * The lists collection prevents registering the listener a second time on a rebuild.
+     * The branches are built again under the root. The lists collection prevents registering the
+     * listener a second time on a rebuild.
      */
     public void refresh(String filterCriteria) {
+        ((DefaultMutableTreeNode)getRoot()).removeAllChildren();
         buildTree((TreeNode)getRoot(),filterCriteria);
+        reload();
     }
     
     private static final String ICONMAP_KEY_PREFIX = "Transferable.";
@@ -182,11 +185,13 @@ public class NetworkObjectTreeModel extends DefaultTreeModel {
     
     /**
      * Every list element is put in domMap, whatever the filter. If two elements have the same
-     * value, the later one replaces the earlier.
+     * value, the later one replaces the earlier. A list whose parent is not found gives none.
      */
     private List getFilteredAttributesFromList(NetworkObjectDragSourceDefinition.DefinitionList branch) {
         List attributes = new ArrayList();
         PolicyDomElement aParentElement = getPdeForList(branch);
+        if (aParentElement == null)
+            return attributes;
         List listElems = aParentElement.getChildren(branch.getListName());
         Iterator iter = listElems.iterator();
         while(iter.hasNext()){

@@ -77,9 +77,8 @@ public class SortedTableModelSelectedRowStrategy implements SelectedRowStrategy 
             // see if it is valid for future use
             // require refresh only for those column elements that depend
             // specifically on saved values.
-            if (sortedTableModel.getSortColumn() > 0) {
-                // A refresh happens only when the sort column index is above 0. Unsorted (-1) and
-                // a sort on column 0 both skip it.
+            if (sortedTableModel.getSortColumn() >= 0) {
+                // A refresh happens whenever a column is sorted; unsorted (-1) skips it.
                 model.elementMayHaveChanged(row);
             }
     }

@@ -40,7 +40,7 @@ public class PDFExporter extends AbstractExporter {
 		super(table);
 	}
 
-	protected void export(File file, int[] rowIndexes, int[] columnIndexes) {
+	protected void export(File file, int[] rowIndexes, int[] columnIndexes) throws Exception {
 		FileOutputStream out = null;
 		try {
 			Document document = new Document();
@@ -115,7 +115,7 @@ public class PDFExporter extends AbstractExporter {
 			document.add(pdfTable);
 			document.close();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		} finally {
 			if (out != null) {
 				try {

@@ -36,7 +36,9 @@ public class CategoryTreeModel extends DefaultTreeModel {
 	}
 	
 	public void refresh(String filterCriteria) {
+		((DefaultMutableTreeNode) getRoot()).removeAllChildren();
 		buildTree((TreeNode) getRoot(), filterCriteria);
+		reload();
 	}
 	
 	private void buildTree(TreeNode root, String filterCriteria) {
