@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -59,6 +61,9 @@ public class CpeAppletTest {
         assertTrue(saved, saved.indexOf("name='renamed'") > 0);
         assertFalse(applet.hasUnsavedChanges());
         assertTrue(applet.validatePolicies());
+        // the timestamp posted with a save: the date, then the hour of the day
+        String timestamp = ((RemotePolicyDataStore) applet.getDataStoreCoordinator().getMasterPolicyDataStore()).getTimeStamp();
+        assertEquals(new SimpleDateFormat("yyyy.MM.dd|HH").format(new Date()), timestamp.substring(0, 13));
     }
 
     @Test

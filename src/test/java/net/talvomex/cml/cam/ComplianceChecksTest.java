@@ -58,6 +58,12 @@ public class ComplianceChecksTest {
         assertEquals("words.txt", value(params, 2).getValue());
         value(params, 3).setValue("1000");
         assertRefused(value(params, 3), "1001");
+        // a count whose max is 0 has no upper bound, and still takes no negative number
+        ((PolicyDomElement) ((PolicyDomElement) params.get(3)).getChildren().get(0)).getAttribute("max").setValue("0");
+        CompositePolicyElement copy = checks.createNewElement(new int[] {0});
+        TypeInstance attempts = value(((PolicyDomElement) new CompositePolicyElementDomAdapter(copy).getChildren().get(0)).getChildren(), 3);
+        attempts.setValue("5000");
+        assertRefused(attempts, "-1");
 
         // a new row picks its check from the catalogue, which gives it the check's id
         CompositePolicyElement added = checks.createNewElement();

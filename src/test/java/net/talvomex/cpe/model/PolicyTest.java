@@ -53,6 +53,8 @@ public class PolicyTest {
             fail("an unknown name is not found");
         } catch (PolicyDomException expected) {
         }
+        // a name outside the root's own is not found either
+        assertNull(policy.getRootPolicyElement().getElementByFullyQualifiedName(".other.maxSessions"));
 
         PolicyDomAttribute maxSessions = policy.getPolicyDomAttribute(".policy.General.maxSessions");
         try {

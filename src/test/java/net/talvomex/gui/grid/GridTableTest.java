@@ -154,6 +154,12 @@ public class GridTableTest {
                 header("Name", MouseEvent.MOUSE_CLICKED, 0, false);
                 assertEquals("[Abby, Alex, Beth, Cara, Zoe]", names().toString());
                 assertEquals("Abby", table.getValueAt(table.getSelectedRow(), 0));
+                // rows of equal age stay before the older ones when the grouping is undone
+                header("Age", MouseEvent.MOUSE_CLICKED, 0, false);
+                header("City", MouseEvent.MOUSE_RELEASED, InputEvent.BUTTON3_DOWN_MASK, true);
+                button(table.gridPopupListener.headerMenu, "Group By This Column").doClick();
+                table.getActionMap().get(GridTable.RESET_GROUPS_ACTION).actionPerformed(null);
+                assertEquals("[Alex, Abby, Zoe, Cara, Beth]", names().toString());
             }
         });
     }

@@ -92,6 +92,8 @@ public class PasswordPluginsTest {
         List types = schema.getChildren();
         assertTrue(factory.create((Element) types.get(0), header) instanceof PasswordSimpleType);
         assertTrue(factory.create((Element) types.get(1), header) instanceof UserIDSimpleType);
+        // the key of the schema's settings, which the editor reads when it opens a policy
+        assertEquals("cml_Accounts_", header.getConfigDocumentKey());
     }
 
     @Test

@@ -2,6 +2,7 @@ package net.talvomex.gui.table.export;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
@@ -92,6 +93,13 @@ public class ExportTest {
             at = found + cells[i].length();
         }
         assertEquals(-1, text.indexOf("Beth"));
+
+        // a file that cannot be written is reported to the caller
+        try {
+            new PDFExporter(table).export(new File(folder.getRoot(), "missing/t.pdf"), new int[] {0}, new int[] {0});
+            fail("the export into a missing folder fails");
+        } catch (Exception expected) {
+        }
     }
 
     @Test
