@@ -44,7 +44,11 @@ public class FieldsTest {
         final SamplePolicy sample = SamplePolicy.open("ESPlugin.xml");
 
         // free-form ranges count their addresses (a /28 and 20 more); a port is required
+        TypeComponent ranges = sample.component(".policy.Targets.Ranges");
         assertEquals("Addresses: 36", lastLabel(sample, ".policy.Targets.Ranges"));
+        // each editor keeps its own count, whatever another editor or a value checked by the type shows
+        new IpRangeFreeFormSimpleType("Ranges").validate("192.0.2.1");
+        assertEquals("Addresses: 36", lastLabel(ranges.getComponent()));
         // and keep their lines through a save and a reload
         ((TypeInstance) sample.element(".policy.Targets.Ranges")).setValue("192.0.2.0/28\n198.51.100.7");
         File file = saved.newFile("ESPlugin.xml");
@@ -133,6 +137,67 @@ public class FieldsTest {
         assertPerspectiveRefused(ports, 2);
     }
 
+    @Test
+    public void eachPolicyKeepsThePerspectivesOfItsOwnPorts() throws Exception {
+        SamplePolicy first = SamplePolicy.open("ESPlugin.xml");
+        first.component(".policy.PortConfig.PerspectiveCheck");
+        ListPolicyElement ports = (ListPolicyElement) first.element(".policy.PortConfig.ScanPort");
+        ports.get(2).getTypeInstance("Enabled").setValue("true");
+        ports.get(2).getTypeInstance("Perspective").setValue("Remote");
+
+        // in the second policy the third port has had no perspective yet, so giving it one asks nothing
+        SamplePolicy second = SamplePolicy.open("ESPlugin.xml");
+        ports = (ListPolicyElement) second.element(".policy.PortConfig.ScanPort");
+        ports.get(2).getTypeInstance("Enabled").setValue("true");
+        second.component(".policy.PortConfig.PerspectiveCheck");
+        assertNull(dialogOnSetting(ports.get(2).getTypeInstance("Perspective"), "Lab"));
+        assertEquals("Lab", ports.get(2).getTypeInstance("Perspective").getValue());
+    }
+
+    @Test
+    public void perspectivesStayWithTheirPortsWhenAPortIsRemoved() throws Exception {
+        SamplePolicy sample = SamplePolicy.open("ESPlugin.xml");
+        sample.component(".policy.PortConfig.PerspectiveCheck");
+        ListPolicyElement ports = (ListPolicyElement) sample.element(".policy.PortConfig.ScanPort");
+        ports.get(2).getTypeInstance("Perspective").setValue("Spare");
+        ports.remove(new int[] {0});
+
+        // Port2 keeps Branch, and Port3 takes the Global of the removed port without a question
+        ports.get(1).getTypeInstance("Enabled").setValue("true");
+        assertNull(dialogOnSetting(ports.get(1).getTypeInstance("Perspective"), "Global"));
+        assertEquals("Branch Global", ports.get(0).getTypeInstance("Perspective").getValue() + " "
+            + ports.get(1).getTypeInstance("Perspective").getValue());
+    }
+
+    /** Sets a perspective and returns the title of the dialog that it shows, closed, or null. */
+    private static String dialogOnSetting(final TypeInstance perspective, final String value) throws Exception {
+        Thread setter = new Thread() {
+            public void run() {
+                try {
+                    perspective.setValue(value);
+                } catch (ValidationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        };
+        setter.start();
+        setter.join(3000);
+        Window[] windows = Window.getWindows();
+        for (int i = 0; i < windows.length; i++) {
+            if (windows[i] instanceof JDialog && windows[i].isShowing()) {
+                final JDialog dialog = (JDialog) windows[i];
+                DialogRunner.onEdt(new Runnable() {
+                    public void run() {
+                        dialog.dispose();
+                    }
+                });
+                setter.join(3000);
+                return dialog.getTitle();
+            }
+        }
+        return null;
+    }
+
     private static void assertPerspectiveRefused(ListPolicyElement ports, int row) throws Exception {
         DialogRunner.Answerer refusal = DialogRunner.answerNext("Invalid Perspective",
             new DialogRunner.Answer() {
@@ -156,7 +221,10 @@ public class FieldsTest {
 
     /** The text of the last label of the attribute's component: the one after its own label. */
     static String lastLabel(SamplePolicy sample, String name) throws Exception {
-        javax.swing.JComponent panel = sample.component(name).getComponent();
+        return lastLabel(sample.component(name).getComponent());
+    }
+
+    private static String lastLabel(javax.swing.JComponent panel) {
         int last = 0;
         while (DialogRunner.find(panel, javax.swing.JLabel.class, last + 1) != null) {
             last++;
