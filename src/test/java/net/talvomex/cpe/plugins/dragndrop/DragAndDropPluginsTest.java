@@ -8,6 +8,7 @@ import java.awt.Container;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.MouseEvent;
+import java.io.StringReader;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
@@ -20,16 +21,21 @@ import javax.swing.JTree;
 import javax.swing.MenuSelectionManager;
 import javax.swing.TransferHandler;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 import net.talvomex.cpe.api.dom.PolicyDomElement;
 import net.talvomex.cpe.domadapter.CompositePolicyElementDomAdapter;
 import net.talvomex.cpe.model.ListPolicyElement;
 import net.talvomex.cpe.plugins.SamplePolicy;
+import net.talvomex.cpe.plugins.dragndrop.contentfilter.CategoryTreeModel;
+import net.talvomex.cpe.schema.SchemaHeader;
 import net.talvomex.cpe.view.PolicyElementControllerViewport;
 import net.talvomex.cpe.view.copyandpaste.ListImportHandler;
 import net.talvomex.gui.DialogRunner;
 
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
 import org.junit.Test;
 
 /**
@@ -116,6 +122,21 @@ public class DragAndDropPluginsTest {
             ((CompositePolicyElementDomAdapter) rule).getCompositePolicyElement().getParent()).getComplexTypeElement().getListImportHandler();
         List uses = findable.findUsages(policy.dom(), "webServer", "AddressList");
         assertEquals(1, uses.size());
+
+        // a refresh shows each matching branch once; a list whose parent the document lacks shows none
+        NetworkObjectTreeModel objects = (NetworkObjectTreeModel) ((JTree) DialogRunner.find(
+            policy.component(".policy.Objects.Addresses").getComponent(), JTree.class, 0)).getModel();
+        objects.refresh("webServer");
+        assertEquals("[Addresses (1)]", Collections.list(((TreeNode) objects.getRoot()).children()).toString());
+        Element schema = new SAXBuilder().build(new StringReader(
+            "<schema xmlns='http://www.w3.org/2001/XMLSchema' xmlns:cpe='http://www.talvomex.net/cml/cpe'"
+            + " targetNamespace='http://www.talvomex.net/cml/Objects'><simpleType cpe:listParent0='.policy.Nowhere'"
+            + " cpe:listName0='AddressList' cpe:listAttributeName0='Name'/></schema>")).getRootElement();
+        NetworkObjectDragSourceDefinition nowhere = new NetworkObjectDragSourceDefinition(
+            (Element) schema.getChildren().get(0), new SchemaHeader(schema, null, null, null));
+        nowhere.setContext(objects.getDefinition().getContext());
+        NetworkObjectTreeModel none = new NetworkObjectTreeModel(nowhere, new DefaultMutableTreeNode("none"), policy.dom(), "", null);
+        assertEquals(0, none.getChildCount(none.getRoot()));
     }
 
     @Test
@@ -130,6 +151,12 @@ public class DragAndDropPluginsTest {
         assertEquals("22", ((PolicyDomElement) rule.getChildren("Category").get(1)).getAttribute("number").getValue());
         String xml = compact(rule);
         assertTrue(xml, xml.indexOf("<SourceAddress><AddressGroup value='servers'/></SourceAddress>") > 0);
+
+        // a refresh shows each matching group once
+        CategoryTreeModel categories = (CategoryTreeModel) ((JTree) DialogRunner.find(
+            policy.component(".policy.Sources.Categories").getComponent(), JTree.class, 0)).getModel();
+        categories.refresh("Travel");
+        assertEquals("[Leisure (1)]", Collections.list(((TreeNode) categories.getRoot()).children()).toString());
     }
 
     @Test
