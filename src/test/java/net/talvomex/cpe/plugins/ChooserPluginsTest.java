@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import net.talvomex.cpe.typecomponent.TypeComponent;
+import net.talvomex.cpe.view.TrackableComponentListener;
+import net.talvomex.cpe.view.TrackableStateChangedEvent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +43,24 @@ public class ChooserPluginsTest {
         TypeComponent toFrom = policy.component(".policy.Choosers.Bridged");
         assertEquals(ListAttributeChooserTypeComponentToFromListImpl.class, toFrom.getClass());
         assertEquals("eth2", toFrom.getValue());
+        // a value set on a chooser is the value its listeners read
+        assertEquals("[eth3]", valuesSeenOnSetting(checkList, "eth3").toString());
+        assertEquals("[eth3]", valuesSeenOnSetting(toFrom, "eth3").toString());
+    }
+
+    /** The values that the component's listeners read while the value is set, each once. */
+    private static Set valuesSeenOnSetting(final TypeComponent component, String value) {
+        final Set seen = new TreeSet();
+        TrackableComponentListener reader = new TrackableComponentListener() {
+            public void trackableStateChanged(TrackableStateChangedEvent event) {
+                seen.add(component.getValue());
+            }
+        };
+        component.addTrackableComponentListener(reader);
+        seen.clear();
+        component.setValue(value);
+        component.removeTrackableComponentListener(reader);
+        return seen;
     }
 
     @Test
