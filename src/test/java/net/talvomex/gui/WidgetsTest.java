@@ -152,7 +152,20 @@ public class WidgetsTest {
         pressButton(dialog, null);
         assertTrue(dialog.isCanceled());
         assertFalse(dialog.isVisible());
-        dialog.dispose();
+
+        // shown and hidden again at once on the event thread, as a task that ends quickly does
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                dialog.setVisible(true);
+                dialog.setVisible(false);
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                assertFalse(dialog.isVisible());
+                dialog.dispose();
+            }
+        });
     }
 
     @Test
