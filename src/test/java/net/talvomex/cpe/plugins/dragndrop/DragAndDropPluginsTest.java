@@ -28,6 +28,7 @@ import net.talvomex.cpe.api.dom.PolicyDomElement;
 import net.talvomex.cpe.domadapter.CompositePolicyElementDomAdapter;
 import net.talvomex.cpe.model.ListPolicyElement;
 import net.talvomex.cpe.plugins.SamplePolicy;
+import net.talvomex.cpe.plugins.dragndrop.contentfilter.CategoryTree;
 import net.talvomex.cpe.plugins.dragndrop.contentfilter.CategoryTreeModel;
 import net.talvomex.cpe.schema.SchemaHeader;
 import net.talvomex.cpe.view.PolicyElementControllerViewport;
@@ -144,7 +145,9 @@ public class DragAndDropPluginsTest {
         SamplePolicy policy = SamplePolicy.open("ContentFilter.xml");
         PolicyDomElement rule = (PolicyDomElement) policy.dom().getPolicyDomElement(".policy").getChildren("Rule").get(0);
 
-        drop(drag(select(policy, ".policy.Sources.Categories", "Leisure", "Travel")), rule, "Category");
+        CategoryTree travel = (CategoryTree) select(policy, ".policy.Sources.Categories", "Leisure", "Travel");
+        assertEquals("[2]", travel.getSelectionModelValue().toString());
+        drop(drag(travel), rule, "Category");
         drop(drag(select(policy, ".policy.Sources.Addresses", "Address Groups", "servers")), rule, "SourceAddress");
 
         assertEquals(2, rule.getChildren("Category").size());

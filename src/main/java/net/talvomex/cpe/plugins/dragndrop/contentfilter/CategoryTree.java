@@ -123,7 +123,7 @@ public class CategoryTree extends JTree {
 	}
 	
 	/**
-	 * Return the model names of the parents of the selected nodes.
+	 * Return the model names of the parents of the selected nodes, the ids of their groups.
 	 * 
 	 * @return the arraylist containing all the selected modelName objects
 	 */
@@ -138,7 +138,7 @@ public class CategoryTree extends JTree {
             // the selected node.
             parentDisplayName = selection[i].getParentPath().getLastPathComponent().toString();
             
-			myValue.add(resolveModelName(parentDisplayName));
+			myValue.add(((CategoryTreeModel)getModel()).getGroupModelName(parentDisplayName));
 			
 		}
 		

@@ -49,6 +49,13 @@ public class CategoryTreeModel extends DefaultTreeModel {
 		return (String)display2ModelCategoryMap.get(displayName);
 	}
 
+	/**
+	 * The id of the group whose branch shows the given label, with its count.
+	 */
+	public String getGroupModelName(String displayName) {
+		return (String)display2ModelGroupMap.get(displayName);
+	}
+
 	private void buildTreeNodes(String filterCriteria) {
 		Iterator branches = groupList.iterator();
 		while(branches.hasNext()) {
@@ -63,8 +70,11 @@ public class CategoryTreeModel extends DefaultTreeModel {
 		int leafCount = addLeafs(branchNode, branch, filterCriteria);
 		if(leafCount > 0) {
 			// Relabels the branch with its leaf count, e.g. a branch with 3 matching leaves shows
-			// "Name (3)". A branch with no matching leaves is never added to the root.
+			// "Name (3)", which names the group too. A branch with no matching leaves is never
+			// added to the root.
+			Object groupId = display2ModelGroupMap.get(branch);
 			branch = branchNode.getUserObject().toString() + " (" + leafCount + ")";
+			display2ModelGroupMap.put(branch, groupId);
 			branchNode.setUserObject(branch);
 			((DefaultMutableTreeNode)this.getRoot()).add(branchNode);
 		}
