@@ -9,9 +9,9 @@ class MockPolicy extends Policy
 {
   private boolean valid = true;
 
-  public MockPolicy()
+  public MockPolicy( TabblessPolicyPanelTest outer )
   {
-    TabblessPolicyPanelTest.this.getStateHandler().addStateHandler( this );
+    outer.getStateHandler().addStateHandler( this );
   }
 
   /**
